@@ -26,7 +26,7 @@ import com.qualelix.raltevia.DataBase.SQLiteHandler;
 import com.qualelix.raltevia.Redesign.UniversityDetails;
 import com.qualelix.raltevia.Utilities.Model;
 
-import org.jetbrains.annotations.NotNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -81,9 +81,9 @@ public class AnalyitcsActivity extends AppCompatActivity {
 
         ArrayAdapter<UniversityDetails> adapter = new ArrayAdapter<UniversityDetails>(this,
                 android.R.layout.simple_list_item_1, list) {
-            @NotNull
+            @NonNull
             @Override
-            public View getView(final int position, View convertView, @NotNull ViewGroup parent) {
+            public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
                 final UniversityDetails details = list.get(position);
                 @SuppressLint("ViewHolder") View view = getLayoutInflater().inflate(R.layout.list_item,
                         parent, false);

@@ -192,7 +192,7 @@ public class CourseContentActivity extends AppCompatActivity {
         String json = jsonObject.toString();
         String data = "";
         try {
-            byte[] key = EncryptDecrypt.generateKey("YOUR_ENCRYPTION_KEY");
+            javax.crypto.SecretKey key = EncryptDecrypt.generateKey("YOUR_ENCRYPTION_KEY");
             byte[] encrypt = EncryptDecrypt.encryptMsg(json, key);
             data = EncryptDecrypt.toHex(encrypt);
         } catch (Exception e) {

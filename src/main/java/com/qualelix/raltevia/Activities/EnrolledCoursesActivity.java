@@ -175,7 +175,7 @@ public class EnrolledCoursesActivity extends AppCompatActivity {
         // without it.
         showProgress(enrolledCoursesList.isEmpty());
         JsonObjectRequest jsObjrequest = new JsonObjectRequest(
-                Request.Method.GET, url, null,
+                Request.Method.GET, url, (JSONObject) null,
                 response -> {
                     ArrayList<EnrolledCourse> courses = new ArrayList<>();
                     try {

@@ -121,7 +121,7 @@ public class NSOU_Profile_Activity extends AppCompatActivity implements View.OnC
         tv_Lname.setText(Model.lastName);
         dashTextView.setText(name);
 
-        EditText editText = findViewById(R.id.tv_mobile_number);
+        TextView editText = findViewById(R.id.tv_mobile_number);
         editText.setText("+91-" + Values.getMobileNumber(this));
 
 

@@ -112,6 +112,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
         youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
         videoId = schedule.getVideoId();
+        youTubeView.initialize(getString(R.string.google_api_key), this);
     }
 
     private void hideComments() {

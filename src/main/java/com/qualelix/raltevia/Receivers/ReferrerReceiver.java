@@ -29,7 +29,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
                     String message = EncryptDecrypt.decryptMsg(encryptedMessageBytes,secretKey);
                     String[] data = message.split("&");
                         if (data!=null){
-                            if (data.length>=5){
+                            if (data.length>=6){
                                 String FirstName = data[0];
                                 String LastName = data[1];
                                 String Number = data[2];

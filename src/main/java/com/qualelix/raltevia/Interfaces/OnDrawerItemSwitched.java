@@ -1,0 +1,5 @@
+package com.qualelix.raltevia.Interfaces;
+
+public interface OnDrawerItemSwitched {
+    void onDrawerItemSwitched(int position);
+}

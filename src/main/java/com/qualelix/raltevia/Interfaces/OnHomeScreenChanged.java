@@ -1,0 +1,5 @@
+package com.qualelix.raltevia.Interfaces;
+
+public interface OnHomeScreenChanged {
+    void showELSPBanner(boolean show);
+}

@@ -1,0 +1,7 @@
+package com.qualelix.raltevia.Interfaces;
+
+public interface UploadInterface {
+    void onSuccessfullyUpdated();
+
+    void onSyncingFailed();
+}

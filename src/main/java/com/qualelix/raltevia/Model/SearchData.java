@@ -1,0 +1,4 @@
+package com.qualelix.raltevia.Model;
+
+public class SearchData {
+}

@@ -1,0 +1,87 @@
+package com.qualelix.raltevia.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.qualelix.raltevia.Utilities.PrefrenceServices;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Backend;
+import standin.EntryRoutes;
+
+/**
+ * Base of the Robolectric tests: the backend stand-in runs in-process on the proxy port that the build sets
+ * (https.proxyPort) with the build's key store (standin.keyStore); Firebase's static state is cleared after each test.
+ */
+public abstract class AppTest {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend(Integer.getInteger("https.proxyPort", 0), System.getProperty("standin.keyStore"), "changeit");
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        if (backend != null) {
+            backend.close();
+        }
+        try {
+            FirebaseInstanceId.clearInstancesForTest();
+        } catch (Throwable ignored) {
+            // not started in this test
+        }
+        try {
+            FirebaseApp.clearInstancesForTest();
+        } catch (Throwable ignored) {
+            // not started in this test
+        }
+    }
+
+    /** Runs the main looper (Volley delivers there) until done holds; fails after ~10 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** What Android does at process start for the manifest's FirebaseInitProvider. */
+    protected static void startFirebase() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.raltevia.android.firebaseinitprovider");
+    }
+
+    /** The prefs as LoginActivity leaves them after a good log-in of the stand-in's user with this mobile (or user id). */
+    protected JSONObject loggedIn(String mobile) {
+        JSONObject u = EntryRoutes.user(backend, mobile);
+        assertNotNull("no such user " + mobile, u);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("user_data", Context.MODE_PRIVATE).edit()
+                .putString("first_name", u.optString("FirstName"))
+                .putString("last_name", u.optString("LastName"))
+                .putString("email", u.optString("Email"))
+                .putLong("userid", u.optLong("UserId"))
+                .putString("number", u.optString("MobileNo"))
+                .putBoolean("authorized", true)
+                .commit();
+        PrefrenceServices.init(app);
+        PrefrenceServices.getInstance().setIsFirstTimeLogin(true);
+        return u;
+    }
+}
