@@ -126,7 +126,8 @@ public final class Backend implements Closeable {
     }
 
     private static final String ISO = "ISO-8859-1";
-    private static final String[] AREAS = {"EntryRoutes", "CoursesRoutes", "LiveRoutes", "JobsRoutes", "UnivRoutes"};
+    private static final String[] AREAS = {"EntryRoutes", "HomeRoutes", "MessagesRoutes", "CoursesRoutes", "QuizRoutes",
+            "LiveRoutes", "JobsRoutes", "ResumeRoutes", "UnivRoutes"};
 
     /** Every request, in order, with what was answered. */
     public final List<Exchange> requests = new CopyOnWriteArrayList<>();

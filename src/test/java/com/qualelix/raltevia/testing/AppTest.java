@@ -11,6 +11,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.qualelix.raltevia.Utilities.PrefrenceServices;
+import com.qualelix.raltevia.Utilities.Values;
+import com.qualelix.raltevia.Utilities.VolleyHandler;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -34,6 +37,11 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = new Backend(Integer.getInteger("https.proxyPort", 0), System.getProperty("standin.keyStore"), "changeit");
+        // the app's singletons outlive a test in Robolectric's sandbox: start each test as a new process would
+        Field queue = VolleyHandler.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        Values.invalidateValues();
     }
 
     @After
