@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,9 @@ import com.qualelix.raltevia.Activities.MyWebViewScrome;
 import com.qualelix.raltevia.CustomUI.CustomTextView;
 import com.qualelix.raltevia.DataBase.SQLiteHandler;
 import com.qualelix.raltevia.Interfaces.OnDownloadingCompleted;
+import com.qualelix.raltevia.Quiz.ContentHandler;
+import com.qualelix.raltevia.Quiz.ContentType;
+import com.qualelix.raltevia.Quiz.Model.ContentNew;
 import com.qualelix.raltevia.Receivers.Download_Receiver;
 import com.qualelix.raltevia.Redesign.CourseContent;
 import com.qualelix.raltevia.Utilities.Model;
@@ -302,6 +306,14 @@ public class CourseContentAdapter extends RecyclerView.Adapter<CourseContentAdap
                 // it.
                 switch (option) {
                     case 0:
+                        // a quiz without a web page runs in the app's own quiz screens
+                        if (TextUtils.isEmpty(content.getAutoLoginURL()) && TextUtils.isEmpty(content.getUrl())) {
+                            ContentNew quiz = new ContentNew();
+                            quiz.setContentId(content.getContentId());
+                            quiz.setContentType(ContentType.QUIZ);
+                            new ContentHandler(mContext).onContentClicked(quiz);
+                            break;
+                        }
                         goToWebViewQuiz(content.getAutoLoginURL(), content.getUrl());
                         break;
                     case 1:

@@ -227,7 +227,7 @@ public class ChapterQuizReviewActivity extends AppCompatActivity implements View
                     Option option = new Option();
                     option.setOptionId(optionObj.getInt("OptionId"));
                     option.setOption(stripHtml(optionObj.getString("OptionText")));
-                    option.setCorrect(optionObj.getBoolean("ChosenByUser"));
+                    option.setCorrect(optionObj.getBoolean("IsCorrect"));
                     option.setChosenByUser(optionObj.getBoolean("ChosenByUser"));
 
                     optionsList.add(option);

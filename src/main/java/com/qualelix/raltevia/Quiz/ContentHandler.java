@@ -61,9 +61,9 @@ public class ContentHandler {
 
     private void onQuizClicked(ContentNew cn) {
 
-        // Only the content id is passed, under the "QuizId" key.
+        // Only the content id is passed, under the "contentId" key that the overview reads.
         Intent intent = new Intent(mContext, ChapterQuizOverviewActivity.class);
-        intent.putExtra("QuizId", cn.getContentId());
+        intent.putExtra("contentId", cn.getContentId());
         mContext.startActivity(intent);
     }
 }
