@@ -62,7 +62,7 @@ public class QuizTest extends AppTest {
         course.setUniversityUserId(5001);
         db.addEnrolledCourse(course);
         CourseModule module = new CourseModule();
-        module.setModuleId(9101);
+        module.setModuleId(9901);
         module.setCourseId(301);
         module.setName("Unit 1");
         db.addCourseModule(module);
@@ -73,7 +73,7 @@ public class QuizTest extends AppTest {
 
     private static void content(SQLiteHandler db, int fileId, String name, String url) {
         CourseContent c = new CourseContent();
-        c.setModuleId(9101);
+        c.setModuleId(9901);
         c.setFileId(fileId);
         c.setName(name);
         c.setFileType("quiz");
@@ -139,7 +139,7 @@ public class QuizTest extends AppTest {
     }
 
     private Intent tapContent(String name) {
-        Intent intent = new Intent(app, CourseContentActivity.class).putExtra("ModuleId", 9101);
+        Intent intent = new Intent(app, CourseContentActivity.class).putExtra("ModuleId", 9901);
         CourseContentActivity list = Robolectric.buildActivity(CourseContentActivity.class, intent).setup().get();
         row(list.findViewById(R.id.content_recycleview), R.id.content_title, name).findViewById(R.id.content_layout)
                 .performClick();
