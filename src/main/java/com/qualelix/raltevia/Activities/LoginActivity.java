@@ -313,6 +313,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put("Data", encrypted);
 
+        PrefrenceServices.getInstance().setIsFirstTimeLogin(true);
         pd.show();
         JsonObjectRequest jsonActivity = new JsonObjectRequest(Request.Method.POST,
                 "https://api2.edu-portal.example/api/university/TLAutoLogin", new JSONObject(params),
