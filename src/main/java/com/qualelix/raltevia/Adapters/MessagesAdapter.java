@@ -70,8 +70,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
     public void onBindViewHolder(MessageHolder holder, int position) {
         Message message = list.get(holder.getAdapterPosition());
         holder.tv_view_name.setText(message.getMessageType());
-        holder.tv_description.setText(message.getTitle());
-        holder.tv_title.setText(message.getDescription());
+        holder.tv_title.setText(message.getTitle());
+        holder.tv_description.setText(message.getDescription());
 
         // Course and university are joined with ", ", so "Maths" and "Physics" give "Maths,
         // Physics". Either one alone is shown alone, and with neither the view is hidden. Null,

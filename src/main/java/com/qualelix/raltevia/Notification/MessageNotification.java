@@ -120,7 +120,7 @@ public class MessageNotification {
                 R.mipmap.ic_launcher);
         NotificationCompat.Style style;
         PendingIntent contentIntent;
-        Intent intent = null;
+        Intent intent = new Intent(mContext, HomeActivity.class);
         // GoTo values in fragmentActivity open HomeActivity and pass GoTo along so it can pick the
         // screen. Values 7 and 12 are not in that list and are handled by the switch below.
         if (isFromDrawerActivity(notificationContent.getGoTo())) {
