@@ -45,7 +45,7 @@ public class MessagesTest extends AppTest {
         return next;
     }
 
-    /** Home's message shortcut, then MessagesActivity once its list has loaded (rows rows shown). */
+    /** Home's message shortcut, then MessagesActivity once the list shows this many rows. */
     private MessagesActivity openList(int rows) throws Exception {
         startFirebase();
         loggedIn("9876543210");
@@ -92,6 +92,15 @@ public class MessagesTest extends AppTest {
         idleUntil(() -> ((RecyclerView) messages.findViewById(R.id.messages_recycle_view)).getChildCount() == 1);
         assertEquals("Holiday notice", text(((RecyclerView) messages.findViewById(R.id.messages_recycle_view))
                 .getChildAt(0), R.id.tv_academic_title));
+    }
+
+    @Test
+    public void drawerHomeCardOpensMessages() {
+        startFirebase();
+        loggedIn("9876543210");
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.home_messages).performClick();
+        next(drawer, MessagesActivity.class);
     }
 
     @Test
