@@ -151,14 +151,14 @@ public final class LiveRoutes {
             JSONObject s = session(b, str(in, "SessionId"));
             JSONArray given = in.optJSONArray("FeedbackList");
             if (s == null || given == null) return obj("IsSuccess", false);
-            Map<Integer, Double> ratings = new TreeMap<>();
+            Map<String, Double> ratings = new TreeMap<>();
             for (int i = 0; i < given.length(); i++) {
                 double r = given.getJSONObject(i).getDouble("Rating");
                 if (r <= 0 || r > 5) return obj("IsSuccess", false);
-                ratings.put(given.getJSONObject(i).getInt("MasterId"), r);
+                ratings.put(given.getJSONObject(i).getString("MasterId"), r);
             }
             for (JSONObject t : list(b, "feedbackTopics")) {
-                if (!ratings.containsKey(t.getInt("MasterId"))) return obj("IsSuccess", false);
+                if (!ratings.containsKey(t.getString("MasterId"))) return obj("IsSuccess", false);
             }
             add(b, "feedback", str(in, "UserId"), s).put("Ratings", new JSONObject(ratings)).put("Feedback", str(in, "Feedback"));
             return obj("IsSuccess", true);

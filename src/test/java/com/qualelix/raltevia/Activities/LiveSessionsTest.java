@@ -99,7 +99,7 @@ public class LiveSessionsTest extends AppTest {
     @Test
     public void watchingCountsTheViewAndTakesLikesAndQuestions() throws Exception {
         YoutubePlayerActivity player = player("Resume Writing Live");
-        idleUntil(() -> backend.seed("live").getJSONArray("views").length() == 1);
+        idleUntil(() -> backend.seed("live").optJSONArray("views").length() == 1);
         assertEquals("L", backend.seed("live").getJSONArray("views").getJSONObject(0).getString("Type"));
 
         player.findViewById(R.id.iv_like_stream).performClick();
@@ -225,7 +225,7 @@ public class LiveSessionsTest extends AppTest {
         assertEquals(rows, list.getAdapter().getItemCount());
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T next = Robolectric.buildActivity(type, intent).setup().get();
@@ -233,14 +233,14 @@ public class LiveSessionsTest extends AppTest {
         return next;
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

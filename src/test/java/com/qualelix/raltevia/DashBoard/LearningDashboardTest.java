@@ -1,0 +1,159 @@
+package com.qualelix.raltevia.DashBoard;
+
+import static com.qualelix.raltevia.Activities.LiveSessionsTest.next;
+import static com.qualelix.raltevia.Activities.LiveSessionsTest.row;
+import static com.qualelix.raltevia.Activities.LiveSessionsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.qualelix.raltevia.Activities.AnalyitcsActivity;
+import com.qualelix.raltevia.Activities.HomeActivity;
+import com.qualelix.raltevia.Activities.LoginActivity;
+import com.qualelix.raltevia.DataBase.SQLiteHandler;
+import com.qualelix.raltevia.Redesign.EnrolledCourse;
+import com.qualelix.raltevia.Redesign.UniversityDetails;
+import com.qualelix.raltevia.analyitcs.ProgressBarActivity;
+import com.qualelix.raltevia.testing.AppTest;
+import com.raltevia.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The learning dashboard, from Home's Analytics shortcut: course picker, progress, chart, champions, performance, quizzes. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningDashboardTest extends AppTest {
+
+    @Test
+    public void pickedUniversityCourseOpensItsDashboardWithOverallProgress() throws Exception {
+        View dashboard = dashboard(meera(), "Bachelor of Arts").getView();
+        assertEquals("SOU", text(dashboard, R.id.tv_db_course_name));
+        assertEquals("Bachelor of Arts", text(dashboard, R.id.tv_db_uni_name));
+        idleUntil(() -> "30%".equals(text(dashboard, R.id.tv_percentage)));          // 4 of 13 contents read
+    }
+
+    @Test
+    public void ralteviaCourseProgressAndTheProgressScreen() throws Exception {
+        startFirebase();
+        loggedIn("9876543210");
+        EnrolledCourse course = new EnrolledCourse();       // as the enrolled courses list stores it
+        course.setCourseId(201);
+        course.setType("C");
+        course.setName("Spoken English");
+        course.setLmsCourseId(88);
+        course.setIsActivate(1);
+        course.setProgress(44);
+        new SQLiteHandler(RuntimeEnvironment.getApplication()).addEnrolledCourse(course);
+        Fragment dashboard = dashboard(next(Robolectric.buildActivity(LoginActivity.class).setup().get(), HomeActivity.class),
+                "Spoken English");
+        idleUntil(() -> "44%".equals(text(dashboard.getView(), R.id.tv_percentage)));    // 4 of 9 contents read
+        dashboard.getView().findViewById(R.id.dash_Progress).performClick();
+        ProgressBarActivity progress = next(dashboard.getActivity(), ProgressBarActivity.class);
+        assertEquals("201", progress.getIntent().getStringExtra("courseId"));
+        View row = ((android.view.ViewGroup) progress.findViewById(R.id.progress_list)).getChildAt(0);
+        assertEquals("Spoken English", text(row, R.id.tv_progress_name));
+        assertEquals("44%", text(row, R.id.tv_progress_percent));
+    }
+
+    @Test
+    public void learningChartHasABarPerSubjectOfTheSyllabus() throws Exception {
+        Fragment chart = open(syllabusLoaded(dashboard(meera(), "Bachelor of Arts")), R.id.dash_learning);
+        assertEquals(Fragment_Learning_Analytics.class, chart.getClass());
+        assertEquals(List.of(75f, 20f, 0f), values(chart.getView().findViewById(R.id.learning_chart)));
+    }
+
+    @Test
+    public void championsAreTheBestScorersOfEachSubject() throws Exception {
+        Fragment champions = open(dashboard(meera(), "Bachelor of Arts"), R.id.dash_champions);
+        RecyclerView list = champions.getView().findViewById(R.id.statistics_recycle_view);
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Meera Das", text(row(list, 0), R.id.tv_champ_name));
+        assertEquals("9/10", text(row(list, 0), R.id.tv_champ_score));
+        assertEquals("Kabir Sen", text(row(list, 1), R.id.tv_champ_name));
+        assertEquals("Indian History", text(row(list, 1), R.id.tv_champ_subject));
+    }
+
+    @Test
+    public void performanceChartsTheMinutesReadPerMonth() throws Exception {
+        Fragment performance = open(dashboard(meera(), "Bachelor of Arts"), R.id.dash_performance);
+        Chart<?> chart = performance.getView().findViewById(R.id.cubic_chart);
+        idleUntil(() -> chart.getData() != null);
+        assertEquals(List.of(0f, 60f, 50f, 45f), values(chart));
+    }
+
+    @Test
+    public void quizStatisticsShowTheBestAttemptOfEachQuiz() throws Exception {
+        Fragment statistics = open(dashboard(meera(), "Bachelor of Arts"), R.id.dash_statistics);
+        RecyclerView list = statistics.getView().findViewById(R.id.statistics_recycle_view);
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Poetry Quiz", text(row(list, 0), R.id.statistics_header));
+        assertEquals("9/10", text(row(list, 0), R.id.statistics_ratio));
+        assertEquals("English Literature", text(row(list, 0), R.id.statistics_text));
+        assertEquals("12/20", text(row(list, 1), R.id.statistics_ratio));
+    }
+
+    /** Meera logs in; her university account comes with the log-in answer. */
+    private HomeActivity meera() throws Exception {
+        startFirebase();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.number)).setText("9988776655");
+        ((TextView) login.findViewById(R.id.password)).setText("meera@123");
+        login.findViewById(R.id.login).performClick();
+        idleUntil(login::isFinishing);
+        return next(login, HomeActivity.class);
+    }
+
+    /** Home's Analytics shortcut, then the course picked in the picker. */
+    private Fragment dashboard(HomeActivity home, String course) {
+        home.findViewById(R.id.home_Analytics_shortcut).performClick();
+        AnalyitcsActivity analytics = next(home, AnalyitcsActivity.class);
+        ListView courses = ShadowDialog.getLatestDialog().findViewById(R.id.lv_help_home);
+        for (int i = 0; i < courses.getAdapter().getCount(); i++) {
+            if (course.equals(((UniversityDetails) courses.getAdapter().getItem(i)).getUniversityCourseName())) {
+                courses.getAdapter().getView(i, null, courses).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dashboard = analytics.getFragmentManager().findFragmentById(R.id.container);
+        assertEquals(Fragment_Learning_DashBoard.class, dashboard.getClass());
+        return dashboard;
+    }
+
+    private Fragment syllabusLoaded(Fragment dashboard) throws Exception {
+        idleUntil(() -> dashboard.getActivity().getSharedPreferences("dashboard_data", Context.MODE_PRIVATE)
+                .contains("learning_data"));
+        return dashboard;
+    }
+
+    private Fragment open(Fragment dashboard, int tile) {
+        dashboard.getView().findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.getActivity().getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static List<Float> values(Chart<?> chart) {
+        List<Float> y = new ArrayList<>();
+        for (Object e : ((DataSet<?>) ((ChartData<?>) chart.getData()).getDataSetByIndex(0)).getValues()) {
+            y.add(((com.github.mikephil.charting.data.Entry) e).getY());
+        }
+        return y;
+    }
+}
