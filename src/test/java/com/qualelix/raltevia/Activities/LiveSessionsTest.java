@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -47,6 +48,12 @@ public class LiveSessionsTest extends AppTest {
         assertEquals("Interview English", text(row(list, 2), R.id.tv_sch_title));    // in 3 days; Vocabulary Drill ended
         filter(live, R.id.txt_today_tomorrow, list, 2);
         assertEquals("Pronunciation Workshop", text(row(list, 1), R.id.tv_sch_title));
+
+        ActivityController<DrawerActivity> drawer = Robolectric.buildActivity(DrawerActivity.class).setup();
+        ((ListView) drawer.get().findViewById(R.id.drawer_list)).performItemClick(null, 5, 5);     // "Live Sessions"
+        assertEquals(LiveSessionActivity.class.getName(),
+                shadowOf(drawer.get()).getNextStartedActivity().getComponent().getClassName());
+        drawer.pause().stop().destroy();
     }
 
     @Test

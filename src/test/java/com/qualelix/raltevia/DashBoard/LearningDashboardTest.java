@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,23 +53,12 @@ public class LearningDashboardTest extends AppTest {
 
     @Test
     public void ralteviaCourseProgressAndTheProgressScreen() throws Exception {
-        startFirebase();
-        loggedIn("9876543210");
-        EnrolledCourse course = new EnrolledCourse();       // as the enrolled courses list stores it
-        course.setCourseId(201);
-        course.setType("C");
-        course.setName("Spoken English");
-        course.setLmsCourseId(88);
-        course.setIsActivate(1);
-        course.setProgress(44);
-        new SQLiteHandler(RuntimeEnvironment.getApplication()).addEnrolledCourse(course);
-        Fragment dashboard = dashboard(next(Robolectric.buildActivity(LoginActivity.class).setup().get(), HomeActivity.class),
-                "Spoken English");
+        Fragment dashboard = dashboard(asha(), "Spoken English");
         idleUntil(() -> "44%".equals(text(dashboard.getView(), R.id.tv_percentage)));    // 4 of 9 contents read
         dashboard.getView().findViewById(R.id.dash_Progress).performClick();
         ProgressBarActivity progress = next(dashboard.getActivity(), ProgressBarActivity.class);
         assertEquals("201", progress.getIntent().getStringExtra("courseId"));
-        View row = ((android.view.ViewGroup) progress.findViewById(R.id.progress_list)).getChildAt(0);
+        View row = ((ViewGroup) progress.findViewById(R.id.progress_list)).getChildAt(0);
         assertEquals("Spoken English", text(row, R.id.tv_progress_name));
         assertEquals("44%", text(row, R.id.tv_progress_percent));
     }
@@ -78,6 +68,13 @@ public class LearningDashboardTest extends AppTest {
         Fragment chart = open(syllabusLoaded(dashboard(meera(), "Bachelor of Arts")), R.id.dash_learning);
         assertEquals(Fragment_Learning_Analytics.class, chart.getClass());
         assertEquals(List.of(75f, 20f, 0f), values(chart.getView().findViewById(R.id.learning_chart)));
+    }
+
+    @Test
+    public void ralteviaCourseChartsItsStoredProgress() throws Exception {
+        Fragment chart = open(dashboard(asha(), "Spoken English"), R.id.pb_syllabus);
+        assertEquals(Fragment_Learning_AnalyticsForRaltevia.class, chart.getClass());
+        assertEquals(List.of(44f), values(chart.getView().findViewById(R.id.learning_chart)));
     }
 
     @Test
@@ -119,6 +116,21 @@ public class LearningDashboardTest extends AppTest {
         login.findViewById(R.id.login).performClick();
         idleUntil(login::isFinishing);
         return next(login, HomeActivity.class);
+    }
+
+    /** Asha, logged in, with a course of the platform as the enrolled courses list stores it. */
+    private HomeActivity asha() {
+        startFirebase();
+        loggedIn("9876543210");
+        EnrolledCourse course = new EnrolledCourse();
+        course.setCourseId(201);
+        course.setType("C");
+        course.setName("Spoken English");
+        course.setLmsCourseId(88);
+        course.setIsActivate(1);
+        course.setProgress(44);
+        new SQLiteHandler(RuntimeEnvironment.getApplication()).addEnrolledCourse(course);
+        return next(Robolectric.buildActivity(LoginActivity.class).setup().get(), HomeActivity.class);
     }
 
     /** Home's Analytics shortcut, then the course picked in the picker. */
