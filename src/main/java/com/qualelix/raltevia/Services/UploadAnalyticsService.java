@@ -70,12 +70,13 @@ public class UploadAnalyticsService extends Service implements UploadInterface {
 
     /**
      * On API 26+ this leaves foreground state and removes the notification that onCreate posted;
-     * on older versions it calls stopSelf.
+     * in every case it calls stopSelf.
      */
     private void stopService(){
 
         if (Build.VERSION.SDK_INT >= 26) {
             stopForeground(true);
+            stopSelf();
         } else {
             stopSelf();
         }
