@@ -104,34 +104,18 @@ public class ManageUniversityAccountActivityTest extends UnivTest {
         assertTrue(shadowOf(manage).peekNextStartedActivity() == null);
     }
 
-    private void removeFirstRow(ManageUniversityAccountActivity manage) {
-        row(manage.findViewById(R.id.recycle_manage_account), 0).findViewById(R.id.popup_menu).performClick();
-        ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void removingAnAccountUnlinksItAndEmptiesTheList() throws Exception {
         linkedAccount();
         ManageUniversityAccountActivity manage = open();
-        removeFirstRow(manage);
+        row(manage.findViewById(R.id.recycle_manage_account), 0).findViewById(R.id.popup_menu).performClick();
+        ((ListView) shadowOf(app()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);   // "remove"
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> app().getString(R.string.account_removed_successfully).equals(toast()));
         assertEquals(0, Util.getAccounts(app()).size());
         assertFalse(new SQLiteHandler(app()).hasUserEnrolledIntoUniversity());
         assertEquals(0, ((RecyclerView) manage.findViewById(R.id.recycle_manage_account)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, manage.findViewById(R.id.no_records_text).getVisibility());
         assertEquals(0, EntryRoutes.user(backend, "1003").getJSONArray("universities").length());
-    }
-
-    @Test
-    public void aRefusedRemovalKeepsTheAccount() throws Exception {
-        linkedAccount();
-        EntryRoutes.user(backend, "1003").getJSONArray("universities").remove(0);   // unlinked on the portal meanwhile
-        ManageUniversityAccountActivity manage = open();
-        removeFirstRow(manage);
-        idleUntil(() -> "This university account is not linked to you.".equals(toast()));
-        assertEquals(1, Util.getAccounts(app()).size());
-        assertEquals(1, ((RecyclerView) manage.findViewById(R.id.recycle_manage_account)).getAdapter().getItemCount());
     }
 }

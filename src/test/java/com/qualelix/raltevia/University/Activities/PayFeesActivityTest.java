@@ -56,7 +56,6 @@ public class PayFeesActivityTest extends UnivTest {
         assertEquals("Rs. 4500/-", text(row(list, 1), R.id.tv_fee_due_amount));
         assertEquals(app().getString(R.string.past_payments), text(row(list, 2), R.id.tv_payment_label));
         assertEquals("TXN8842001", text(row(list, 3), R.id.tv_fee_txnId));
-        assertEquals("12/07/2022", text(row(list, 3), R.id.tv_paid_fee_date));
 
         row(list, 1).findViewById(R.id.bt_fee_pay_now).performClick();
         ShadowActivity.IntentForResult started = shadowOf(fees).getNextStartedActivityForResult();

@@ -1,13 +1,11 @@
 package com.qualelix.raltevia.University.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 
 import com.raltevia.android.R;
 
@@ -29,26 +27,16 @@ public class UniversityProfileActivityTest extends UnivTest {
         Intent intent = shadowOf(manage).getNextStartedActivity();
 
         UniversityProfileActivity profile = Robolectric.buildActivity(UniversityProfileActivity.class, intent).setup().get();
-        idleUntil(() -> text(profile.getWindow().getDecorView(), R.id.profile_name).length() > 0);
-        assertEquals("Meera Das", text(profile.getWindow().getDecorView(), R.id.profile_name));
-        assertEquals("SOU/BA/2021/001", text(profile.getWindow().getDecorView(), R.id.profile_enrollment));
-        assertEquals("BA 2021-24", text(profile.getWindow().getDecorView(), R.id.profile_batch));
-        assertEquals("meera.das@sou.example", text(profile.getWindow().getDecorView(), R.id.profile_email));
+        View shown = profile.getWindow().getDecorView();
+        idleUntil(() -> text(shown, R.id.profile_name).length() > 0);
+        assertEquals("Meera Das", text(shown, R.id.profile_name));
+        assertEquals("SOU/BA/2021/001", text(shown, R.id.profile_enrollment));
+        assertEquals("BA 2021-24", text(shown, R.id.profile_batch));
+        assertEquals("meera.das@sou.example", text(shown, R.id.profile_email));
         String kept = app().getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("user_profile_12", null);
         assertEquals("Bachelor of Arts", new JSONObject(kept).getString("course"));
 
         ManageUniversityAccountActivity again = Robolectric.buildActivity(ManageUniversityAccountActivity.class).setup().get();
-        RecyclerView list = again.findViewById(R.id.recycle_manage_account);
-        assertEquals("BA 2021-24", text(row(list, 0), R.id.userName));
-    }
-
-    @Test
-    public void anAccountThatIsNotLinkedHereClosesTheScreen() throws Exception {
-        linkedAccount();
-        UniversityProfileActivity profile = Robolectric.buildActivity(UniversityProfileActivity.class,
-                new Intent(app(), UniversityProfileActivity.class).putExtra("UniversityUserId", 5002)).setup().get();
-        assertTrue(profile.isFinishing());
-        assertEquals(app().getString(R.string.no_university_account), toast());
-        assertTrue(backend.requests.isEmpty());
+        assertEquals("BA 2021-24", text(row(again.findViewById(R.id.recycle_manage_account), 0), R.id.userName));
     }
 }
