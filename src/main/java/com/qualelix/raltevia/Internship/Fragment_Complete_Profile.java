@@ -459,15 +459,15 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     credential = response.getString("gender");
                     if (credential != null) {
                         switch (credential) {
-                            case "M":
+                            case "Male":
                                 setGenderSelection(tv_male);
                                 genderType = "Male";
                                 break;
-                            case "F":
+                            case "Female":
                                 setGenderSelection(tv_female);
                                 genderType = "Female";
                                 break;
-                            case "Ot":
+                            case "Other":
                                 setGenderSelection(tv_other);
                                 genderType = "Other";
                                 break;

@@ -212,8 +212,6 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
                         // A full page gets an empty placeholder item at the end, used as the load-more row
                         if (!templist.isEmpty() && templist.size()>=20) {
                             templist.add(new Job());
-                        } else if (list != null && list.size() > 20) {
-                            list.remove(list.size() - 1);
                         }
                         Model.jobList.clear();
                         Model.jobList.addAll(templist);

@@ -209,7 +209,7 @@ public class Fragment_Job_Details extends Fragment implements View.OnClickListen
                         if(job != null && Model.jobList != null) {
                             int index = Model.jobList.indexOf(job);
                             job.setApplyType(2);
-                            Model.jobList.set(index, job);
+                            if (index >= 0) Model.jobList.set(index, job);
                         }
                     }else {
                         Toast.makeText(getActivity(), response.getString("Message"),Toast.LENGTH_SHORT).show();

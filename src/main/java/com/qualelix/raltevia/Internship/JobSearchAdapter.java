@@ -240,17 +240,13 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         return list.size();
     }
-    // With a full page of results the last row is shown as the "load more" row
+    // The empty placeholder job (no id) that a full page of results ends with is the "load more" row
     @Override
     public int getItemViewType(int position) {
-        // Below 20 entries every row is a job. At 20 or more, the last index becomes the load-more
-        // row; for example, with 20 entries, indexes 0 to 18 are jobs and 19 is load more.
-        if(list.size()<20){
+        if (list.get(position).getId() != null) {
             return 1;
-        }else if (position == list.size() - 1) {
-            return 2;
         } else {
-            return 1;
+            return 2;
         }
     }
 
@@ -280,7 +276,7 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // this adapter's list when that list exists.
                                         int posi = Model.jobList.indexOf(job);
                                         job.setApplyType(2);
-                                        Model.jobList.set(posi, job);
+                                        if (posi >= 0) Model.jobList.set(posi, job);
                                         list.set(pos, job);
                                     }
                                 }

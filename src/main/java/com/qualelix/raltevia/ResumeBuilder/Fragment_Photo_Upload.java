@@ -73,7 +73,7 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
         bt_select.setTransformationMethod(null);
 
         cb_use_pic = (AppCompatCheckBox) view.findViewById(R.id.cb_use_profile_pic);
-        File imgFile = new File(Environment.getExternalStorageDirectory() + "/.LProfile/profile.jpg");
+        File imgFile = new File(Environment.getExternalStorageDirectory() + "/.LProfile/Profile_" + Model.USER_ID + ".jpg");
         if (imgFile.exists()) {
             cb_use_pic.setVisibility(View.VISIBLE);
         }
@@ -113,7 +113,7 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     try {
-                        File imgFile = new File(Environment.getExternalStorageDirectory() + "/.LProfile/profile.jpg");
+                        File imgFile = new File(Environment.getExternalStorageDirectory() + "/.LProfile/Profile_" + Model.USER_ID + ".jpg");
                         if (imgFile.exists()) {
                             finalBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                             iv_photo.setImageBitmap(finalBitmap);

@@ -105,23 +105,22 @@ public class Fragment_Resume_Certificates extends Fragment implements View.OnCli
             }
             if (add) {
                 resumeData.setCertificatesList(certi_list);
-                // This save strips the trailing blank row from every list and does not restore it.
-                // Nothing is saved when the academics list is empty. Projects and experiences may
-                // have been skipped and left empty, hence their size checks.
+                // This save strips the trailing blank row of each padded list (each step pads its
+                // list again when shown), so going back and on keeps every real entry. Projects and
+                // experiences may have been skipped and left empty, hence their size checks.
                 try {
-                    // Remove the trailing entry of each list before saving
-                    if (resumeData.getAcademicsList().size() > 0) {
-                        certi_list.remove(certi_list.size() - 1);
-                        resumeData.getAcademicsList().remove(resumeData.getAcademicsList().size() - 1);
-                        if (resumeData.getProjectsList().size() > 0)
-                            resumeData.getProjectsList().remove(resumeData.getProjectsList().size() - 1);
-                        // Skills is trimmed without a size check, so an empty skills list throws
-                        // here. The save is then skipped, but navigation below still runs.
-                        resumeData.getSkillsList().remove(resumeData.getSkillsList().size() - 1);
-                        if (resumeData.getExperiencesList().size() > 0)
-                            resumeData.getExperiencesList().remove(resumeData.getExperiencesList().size() - 1);
-                        onResumeDataChanged.saveResumeData(resumeData);
-                    }
+                    // Remove the trailing blank entry of each list before saving
+                    certi_list.remove(certi_list.size() - 1);
+                    int last = resumeData.getProjectsList().size() - 1;
+                    if (last >= 0 && resumeData.getProjectsList().get(last).getProjectTitle().isEmpty())
+                        resumeData.getProjectsList().remove(last);
+                    last = resumeData.getSkillsList().size() - 1;
+                    if (last >= 0 && resumeData.getSkillsList().get(last).getSkill().isEmpty())
+                        resumeData.getSkillsList().remove(last);
+                    last = resumeData.getExperiencesList().size() - 1;
+                    if (last >= 0 && resumeData.getExperiencesList().get(last).getCompanyName().isEmpty())
+                        resumeData.getExperiencesList().remove(last);
+                    onResumeDataChanged.saveResumeData(resumeData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
