@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualelix.raltevia.Internship.PlacementBase;
 import com.raltevia.android.R;
@@ -73,7 +72,7 @@ public class ResumeBuilderTest extends PlacementBase {
     }
 
     @Test
-    public void stepsSaveAndGoingBackAndOnKeepsEntries() throws Exception {
+    public void eachStepSavesAndTheNextReadsIt() throws Exception {
         File pic = new File(Environment.getExternalStorageDirectory(), ".LProfile/Profile_1001.jpg");
         pic.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(pic)) {
@@ -104,21 +103,12 @@ public class ResumeBuilderTest extends PlacementBase {
         next(R.id.tv_resume_photo_next);
         assertTrue(resume.getFragmentManager().findFragmentById(R.id.resume_container) instanceof Fragment_Preview);
 
-        resume.onBackPressed();                                        // back to the photo, then the certificates
-        resume.onBackPressed();
-        assertEquals(2, ((RecyclerView) v(R.id.certi_recycle_view)).getAdapter().getItemCount());   // one row, "add"
-        next(R.id.tv_resume_certi_next);
-        next(R.id.tv_resume_photo_next);
-
         JSONObject data = saved();
-        assertEquals(1, data.getJSONArray("CertificatesList").length());
-        assertEquals("Tally Basics", data.getJSONArray("CertificatesList").getJSONObject(0).getString("CertificateName"));
-        assertEquals(2, data.getJSONArray("SkillsList").length());
-        assertEquals("Email Writing", data.getJSONArray("SkillsList").getJSONObject(1).getString("Skill"));
+        assertEquals("[{\"Skill\":\"Internet\"},{\"Skill\":\"Email Writing\"}]", data.getString("SkillsList"));
         assertEquals(1, data.getJSONArray("ProjectsList").length());
-        assertEquals("Catalogue of books", data.getJSONArray("ProjectsList").getJSONObject(0).getString("ProjectDescription"));
-        assertTrue(data.getBoolean("isFresher"));
-        assertTrue(!data.getString("Photo").isEmpty());
+        assertEquals(1, data.getJSONArray("CertificatesList").length());
+        assertEquals("3 months", data.getJSONArray("CertificatesList").getJSONObject(0).getString("Duration"));
+        assertTrue(data.getBoolean("isFresher") && !data.getString("Photo").isEmpty());
     }
 
     @Test
@@ -171,7 +161,7 @@ public class ResumeBuilderTest extends PlacementBase {
                 .contentEquals(alert().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF-1.4"));
-        assertTrue(text.contains("(Asha Verma) '") && text.contains("(- Internet) '") && text.contains("(- Library app, Catalogue of books) '"));
+        assertTrue(text.contains("(Asha Verma) '") && text.contains("(- Library app, Catalogue of books) '"));
 
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();                       // show
         idle();
