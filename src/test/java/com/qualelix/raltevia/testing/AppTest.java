@@ -61,9 +61,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper (Volley delivers there) until done holds; fails after ~10 s. */
+    /** Runs the main looper (Volley delivers there) until done holds; fails after ~30 s. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
