@@ -738,6 +738,13 @@ public class HomeActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (go_to == RedirectionManager.COURSE_FRAGMENT || go_to == RedirectionManager.SETTINGS_FRAGMENT
+                    || go_to == RedirectionManager.MANAGE_ACCOUNT_FRAGMENT || go_to == RedirectionManager.CERTIFICATES_FRAGMENT
+                    || go_to == RedirectionManager.LIVE_STEAM_FRAGMENT) {
+                redirectionManager.replaceFragment(this, go_to);
+            } else {
+                startActivity(new Intent(this, DrawerActivity.class).putExtra("GoTo", go_to));
+            }
         }
     }
 

@@ -191,7 +191,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 break;
 
-            case R.id.saf_layout:
+            case R.id.setting_saf_layout:
                 safSwitch.setChecked(!isSAFEnabled);
                 break;
 
