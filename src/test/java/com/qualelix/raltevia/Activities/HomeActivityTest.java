@@ -24,6 +24,10 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.qualelix.raltevia.CustomUI.CustomAlertDialog;
+import com.qualelix.raltevia.DataBase.SQLiteHandler;
+import com.qualelix.raltevia.Model.CourseModule;
+import com.qualelix.raltevia.Redesign.CourseContent;
+import com.qualelix.raltevia.University.Activities.UniversitySupportActivity;
 import com.qualelix.raltevia.Utilities.PrefrenceServices;
 import com.qualelix.raltevia.Utilities.Values;
 import com.qualelix.raltevia.cropImage.CropImageActivity;
@@ -105,6 +109,44 @@ public class HomeActivityTest extends AppTest {
                 .contains("\"ZoomStatus\":\"2\"");
         assertEquals(liveNow ? View.VISIBLE : View.GONE, home.findViewById(R.id.layout_live).getVisibility());
         if (home.live_thread != null) home.live_thread.interrupt();
+    }
+
+    @Test
+    public void continueLearningNextContentAndShortcutsOpenTheirScreens() {
+        loggedIn("9876543210");
+        SQLiteHandler db = new SQLiteHandler(app);
+        CourseModule module = new CourseModule();
+        module.setModuleId(9001);
+        module.setName("Unit 1: Poetry");
+        db.addCourseModule(module);
+        for (String name : new String[]{"Sonnets", "Odes"}) {
+            CourseContent content = new CourseContent();
+            content.setModuleId(9001);
+            content.setFileId(name.length());
+            content.setName(name);
+            content.setFileType("url");
+            content.setUrl("http://api.example/videos/" + name + ".mp4");
+            db.addModuleContent(content);
+        }
+        db.markContentAsRead(db.getModuleContents(9001).get(0));
+        HomeActivity home = home("9876543210");
+
+        assertEquals("Unit 1: Poetry", ((TextView) home.findViewById(R.id.tv_home_last_section_name)).getText().toString());
+        home.findViewById(R.id.bt_home_last_section_continue).performClick();
+        assertEquals(9001, shadowOf(home).getNextStartedActivity().getIntExtra("ModuleId", 0));
+        assertEquals("Odes", ((TextView) home.findViewById(R.id.tv_home_next_content_name)).getText().toString());
+        assertEquals("Watch", ((TextView) home.findViewById(R.id.bt_home_next_content_watch)).getText().toString());
+        home.findViewById(R.id.bt_home_next_content_watch).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(db.getModuleContents(9001).get(1).getContentId(), next.getIntExtra("ContentId", 0));
+
+        int[] shortcuts = {R.id.home_Analytics_shortcut, R.id.home_help_shortcut, R.id.home_message_shortcut};
+        Class<?>[] screens = {AnalyitcsActivity.class, UniversitySupportActivity.class, MessagesActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            home.findViewById(shortcuts[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
