@@ -1,60 +1,55 @@
 package com.qualelix.raltevia.Services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 
 import com.qualelix.raltevia.DataBase.SQLiteHandler;
 import com.qualelix.raltevia.testing.AppTest;
-import com.raltevia.android.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The UPLOAD_SERVICE intent: a foreground sync that sends the stored analytics through UploadDataRequest. On this
- * branch UploadDataRequest.uploadAnalytics() is still empty (issue 'Home' fills it): the upload and the stop on its
- * answer are not checked here.
- */
+/** The background upload of learning analytics (action UPLOAD_SERVICE) through UploadDataRequest to LmsSync. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAnalyticsServiceTest extends AppTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private UploadAnalyticsService start() {
-        app.getSharedPreferences("dashboard_data", Context.MODE_PRIVATE).edit().putString("dashboard", "{}").commit();
-        Intent intent = new Intent(app, UploadAnalyticsService.class).setAction("UPLOAD_SERVICE");
-        return Robolectric.buildService(UploadAnalyticsService.class, intent).create().startCommand(0, 1).get();
+    private UploadAnalyticsService upload() {
+        return Robolectric.buildService(UploadAnalyticsService.class, new Intent("UPLOAD_SERVICE")).create().startCommand(0, 1).get();
     }
 
     @Test
-    public void storedAnalyticsAreSyncedInTheForeground() {
+    public void storedAnalyticsAreSentAndTheServiceStops() throws Exception {
         loggedIn("9876543210");
-        new SQLiteHandler(app).insertIntoAnalytics("1001", "HOME", 1, 1, "", 0);
-        UploadAnalyticsService service = start();
-        Notification shown = shadowOf(service).getLastForegroundNotification();
-        assertNotNull(shown);
-        assertEquals(app.getString(R.string.synchronizing_with_server), shadowOf(shown).getContentText().toString());
-        assertTrue(app.getSharedPreferences("dashboard_data", Context.MODE_PRIVATE).getAll().isEmpty());
-        assertFalse(shadowOf(service).isStoppedBySelf());
-    }
-
-    @Test
-    public void withNothingToSendItStopsItself() {
-        loggedIn("9876543210");
-        UploadAnalyticsService service = start();
+        new SQLiteHandler(RuntimeEnvironment.getApplication()).insertIntoAnalytics("1001", "HOME SCREEN", 36, 3, "", 0);
+        UploadAnalyticsService service = upload();
+        idleUntil(() -> shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertTrue(shadowOf(service).isForegroundStopped());
-        assertTrue(backend.requests.isEmpty());
+        JSONObject sent = backend.seed("home").getJSONArray("lmsSync").getJSONObject(0);
+        assertEquals(1001, sent.getLong("userid"));
+        assertEquals("HOME SCREEN", sent.getJSONArray("Analytics").getJSONObject(0).getString("activity_name"));
+        assertEquals(3, sent.getJSONArray("Analytics").getJSONObject(0).getInt("hit_count"));
+    }
+
+    @Test
+    public void refusedOrUnsentUploadsStopTheServiceToo() throws Exception {
+        loggedIn("9876543210");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_data", 0).edit().putLong("userid", 4242).commit();
+        new SQLiteHandler(RuntimeEnvironment.getApplication()).insertIntoAnalytics("4242", "HOME SCREEN", 36, 1, "", 0);
+        UploadAnalyticsService refused = upload();
+        idleUntil(() -> shadowOf(refused).isForegroundStopped());
+        assertEquals(0, backend.seed("home").getJSONArray("lmsSync").length());
+        backend.close();
+        UploadAnalyticsService unsent = upload();
+        idleUntil(() -> shadowOf(unsent).isForegroundStopped());
+        assertEquals(1, backend.requests("/api/university/LmsSync").size());
+        new SQLiteHandler(RuntimeEnvironment.getApplication()).setUploadedSuccessful();
+        assertTrue(shadowOf(upload()).isStoppedBySelf());                // nothing left to send
     }
 }
