@@ -83,17 +83,15 @@ public class EnrolledCoursesActivity extends AppCompatActivity {
         RatingHandler ratingHandler = new RatingHandler(this);
         ratingHandler.showRatingDialogIfSuitable();
 
-        // SwipeRefreshLayout keeps only one refresh listener, so the listener set further down
-        // replaces this one. A swipe runs uploadAnalytics, not getEnrolledCourses.
-        swipeContainer.setOnRefreshListener(this::getEnrolledCourses);
         swipeContainer.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_blue_bright,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        // This is the listener that stays in effect. uploadAnalytics stops the spinner at once and
-        // does not wait for the upload to finish.
+        // A swipe refreshes the courses and uploads analytics. uploadAnalytics stops the spinner at
+        // once and does not wait for the upload to finish.
         swipeContainer.setOnRefreshListener(() -> {
+            getEnrolledCourses();
             try {
                 uploadAnalytics();
             } catch (JSONException e) {

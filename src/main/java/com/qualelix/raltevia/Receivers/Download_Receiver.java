@@ -46,18 +46,19 @@ public class Download_Receiver extends BroadcastReceiver {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = cursor.getInt(columnIndex);
+                    int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
                     Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
                     DocumentFile documentFile = DocumentFile.fromSingleUri(mContext, uri);
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         showFile(Objects.requireNonNull(documentFile));
-                    } else if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.ERROR_HTTP_DATA_ERROR) {
-                        Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
-                    } else if (status == DownloadManager.ERROR_FILE_ERROR || status == DownloadManager.ERROR_UNHANDLED_HTTP_CODE) {
+                    } else if (reason == DownloadManager.ERROR_FILE_ERROR || reason == DownloadManager.ERROR_UNHANDLED_HTTP_CODE) {
                         Toast.makeText(context, R.string.download_failed_File, Toast.LENGTH_SHORT).show();
-                    } else if (status == DownloadManager.ERROR_UNKNOWN) {
+                    } else if (reason == DownloadManager.ERROR_UNKNOWN) {
                         Toast.makeText(context, R.string.download_failed_UNKNOWN, Toast.LENGTH_SHORT).show();
-                    } else if (status == DownloadManager.ERROR_INSUFFICIENT_SPACE) {
-                        Toast.makeText(context, "2131820867 " + path, Toast.LENGTH_LONG).show();
+                    } else if (reason == DownloadManager.ERROR_INSUFFICIENT_SPACE) {
+                        Toast.makeText(context, context.getString(R.string.download_failed_space, path), Toast.LENGTH_LONG).show();
+                    } else if (status == DownloadManager.STATUS_FAILED) {
+                        Toast.makeText(context, R.string.download_failed, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
