@@ -265,7 +265,7 @@ public final class CoursesRoutes {
         return false;
     }
 
-    static String md5(String s) throws Exception {
+    public static String md5(String s) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte d : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", d));

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +28,7 @@ public abstract class CourseScreens extends AppTest {
     /** This device's ANDROID_ID (merchandise activations are bound to it). */
     protected static final String DEVICE = "a1b2c3d4e5f60718";
 
-    protected static Context app() {
+    protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -51,7 +51,7 @@ public abstract class CourseScreens extends AppTest {
 
     /** Home's learning shortcut (storage granted) opens My Courses; returns it once the stand-in's list is shown. */
     protected EnrolledCoursesActivity myCourses(HomeActivity home, int courses) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         home.findViewById(R.id.home_learning_shortcut).performClick();
         EnrolledCoursesActivity list = next(EnrolledCoursesActivity.class);
@@ -60,10 +60,15 @@ public abstract class CourseScreens extends AppTest {
         return list;
     }
 
+    /** The intent of the activity that the app started last. */
+    protected static Intent started() throws InterruptedException {
+        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
     /** Builds the activity that the app started last (it must be of this type). */
     protected static <T extends Activity> T next(Class<T> type) throws InterruptedException {
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = started();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
