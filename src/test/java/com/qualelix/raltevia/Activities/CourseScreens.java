@@ -60,6 +60,18 @@ public abstract class CourseScreens extends AppTest {
         return list;
     }
 
+    /** Asha's "Spoken English", section "Getting started", opened from My Courses with its 13 items loaded. */
+    protected CourseContentActivity gettingStarted() throws InterruptedException {
+        row(myCourses(logIn("9876543210", "asha@123"), 5).findViewById(R.id.course_recycleview), "Spoken English").performClick();
+        RecyclerView sections = next(CourseSectionActivity.class).findViewById(R.id.module_recycleview);
+        idleUntil(() -> sections.getAdapter().getItemCount() == 2);
+        row(sections, "Getting started").performClick();
+        CourseContentActivity content = next(CourseContentActivity.class);
+        RecyclerView items = content.findViewById(R.id.content_recycleview);
+        idleUntil(() -> items.getAdapter().getItemCount() == 13);
+        return content;
+    }
+
     /** The intent of the activity that the app started last. */
     protected static Intent started() throws InterruptedException {
         idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);

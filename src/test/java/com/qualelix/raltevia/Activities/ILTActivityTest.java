@@ -1,0 +1,32 @@
+package com.qualelix.raltevia.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raltevia.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A face-to-face item opens its sessions (GetILTCourses); registering takes a seat (RegisterorCancelILT). */
+@RunWith(RobolectricTestRunner.class)
+public class ILTActivityTest extends CourseScreens {
+
+    @Test
+    public void registersForTheItemsSession() throws Exception {
+        RecyclerView items = gettingStarted().findViewById(R.id.content_recycleview);
+        row(items, "Speaking workshop").findViewById(R.id.content_layout).performClick();
+        RecyclerView sessions = next(ILTActivity.class).findViewById(R.id.ilt_recycle_view);
+        idleUntil(() -> sessions.getAdapter().getItemCount() == 1);
+        assertTrue(shows(row(sessions, "Speaking workshop"), "Seats left: 1 of 2"));
+        row(sessions, "Speaking workshop").findViewById(R.id.bt_ilt_register).performClick();
+        idleUntil(() -> shows(row(sessions, "Speaking workshop"), "Registered"));
+        assertEquals("You are registered for Speaking workshop.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(row(sessions, "Speaking workshop"), "Seats left: 0 of 2"));
+        assertTrue(shows(row(sessions, "Speaking workshop"), "Cancel registration"));
+    }
+}
