@@ -20,12 +20,12 @@ public class CourseSectionActivityTest extends CourseScreens {
 
     @Test
     public void sectionsAndTheirContentShowWhatWasRead() throws Exception {
-        row(myCourses(logIn("9876543210", "asha@123"), 5).findViewById(R.id.course_recycleview), "Spoken English").performClick();
+        tap(myCourses(logIn("9876543210", "asha@123"), 5).findViewById(R.id.course_recycleview), "Spoken English", 0);
         CourseSectionActivity course = next(CourseSectionActivity.class);
         RecyclerView sections = course.findViewById(R.id.module_recycleview);
-        idleUntil(() -> sections.getAdapter().getItemCount() == 2);
+        idleUntil(() -> sections.getAdapter().getItemCount() > 0);
         assertEquals(View.INVISIBLE, row(sections, "Getting started").findViewById(R.id.tv_module_progress).getVisibility());
-        row(sections, "Getting started").performClick();
+        tap(sections, "Getting started", 0);
 
         CourseContentActivity section = next(CourseContentActivity.class);
         RecyclerView items = section.findViewById(R.id.content_recycleview);

@@ -17,14 +17,14 @@ public class CourseSemestersActivityTest extends CourseScreens {
 
     @Test
     public void semestersExpandToSubjectsThatOpenTheirSections() throws Exception {
-        row(myCourses(logIn("9988776655", "meera@123"), 3).findViewById(R.id.course_recycleview), "Bachelor of Arts").performClick();
+        tap(myCourses(logIn("9988776655", "meera@123"), 3).findViewById(R.id.course_recycleview), "Bachelor of Arts", 0);
         RecyclerView semesters = next(CourseSemestersActivity.class).findViewById(R.id.semester_recycle_view);
         idleUntil(() -> semesters.getAdapter() != null && semesters.getAdapter().getItemCount() == 2);
         assertTrue(shows(row(semesters, "Semester 1"), "Total Subject : 2"));
         assertTrue(shows(row(semesters, "Semester 1"), "Duration : 6 months"));
-        row(semesters, "Semester 1").performClick();                          // expands
+        tap(semesters, "Semester 1", 0);                                     // expands
         assertEquals(4, semesters.getAdapter().getItemCount());
-        row(semesters, "English Literature I").findViewById(R.id.subject_layout).performClick();
+        tap(semesters, "English Literature I", R.id.subject_layout);
 
         CourseSectionActivity subject = next(CourseSectionActivity.class);
         assertEquals(1101, subject.getIntent().getIntExtra("SubjectId", 0));

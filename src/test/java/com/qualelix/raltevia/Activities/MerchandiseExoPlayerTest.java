@@ -32,10 +32,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MerchandiseExoPlayerTest extends CourseScreens {
 
-    private static final String TREE = "[{\"title\":\"Module 1\",\"isFolder\":true,\"children\":["
-            + "{\"title\":\"Intro.mp4\",\"folderpath\":\"Module 1/Intro.mp4\",\"FileId\":\"f1\",\"children\":[]},"
-            + "{\"title\":\"Notes.pdf\",\"folderpath\":\"Module 1/Notes.pdf\",\"FileId\":\"f2\",\"children\":[]},"
-            + "{\"title\":\"readme.txt\",\"folderpath\":\"Module 1/readme.txt\",\"FileId\":\"f3\",\"children\":[]}]}]";
+    private static final String TREE = ("[{'title':'Module 1','isFolder':true,'children':["
+            + "{'title':'Intro.mp4','folderpath':'Module 1/Intro.mp4','FileId':'f1','children':[]},"
+            + "{'title':'Notes.pdf','folderpath':'Module 1/Notes.pdf','FileId':'f2','children':[]},"
+            + "{'title':'readme.txt','folderpath':'Module 1/readme.txt','FileId':'f3','children':[]}]}]").replace('\'', '"');
 
     private static int counted() {
         try (Cursor c = new SQLiteHandler(app()).getReadableDatabase()
@@ -58,13 +58,13 @@ public class MerchandiseExoPlayerTest extends CourseScreens {
 
         RecyclerView courses = myCourses(home, 3).findViewById(R.id.course_recycleview);
         idleUntil(() -> counted() == 2);                                        // ContentCountAsync: leaves but .txt
-        row(courses, "Office Skills SD Card").performClick();
+        tap(courses, "Office Skills SD Card", 0);
         next(MerchandiseCourseActivity.class);
         RecyclerView top = next(MerchandiseContentActivity.class).findViewById(R.id.merchandise_content_recycle_view);
-        row(top, "Module 1").performClick();
+        tap(top, "Module 1", 0);
         MerchandiseContentActivity folder = next(MerchandiseContentActivity.class);
         RecyclerView files = folder.findViewById(R.id.merchandise_content_recycle_view);
-        row(files, "Intro.mp4").performClick();
+        tap(files, "Intro.mp4", 0);
 
         ShadowActivity.IntentForResult play = shadowOf(folder).getNextStartedActivityForResult();
         assertEquals(200, play.requestCode);

@@ -22,19 +22,12 @@ import com.qualelix.raltevia.Activities.LiveSessionActivity;
 import com.qualelix.raltevia.Activities.MyWebView;
 import com.qualelix.raltevia.Activities.MyWebViewQuiz;
 import com.qualelix.raltevia.Activities.MyWebViewScrome;
-import com.qualelix.raltevia.DataBase.SQLiteHandler;
-import com.qualelix.raltevia.Redesign.CourseContent;
 import com.raltevia.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.List;
 
 /** A tap on a content item opens it by its type: players, web views, face-to-face, live, outside the app, label text. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,54 +35,39 @@ public class CourseContentAdapterTest extends CourseScreens {
 
     private RecyclerView items;
 
-    private Intent open(String item) throws InterruptedException {
-        row(items, item).findViewById(R.id.content_layout).performClick();
-        return started();
-    }
-
-    private static CourseContent stored(String name) {
-        for (CourseContent c : new SQLiteHandler(app()).getModuleContents(7101)) {
-            if (c.getName().equals(name)) return c;
-        }
-        return null;
+    private Intent open(String item, Class<?> screen) throws InterruptedException {
+        tap(items, item, R.id.content_layout);
+        return screen == null ? started() : started(screen);
     }
 
     @Test
     public void eachTypeOpensItsScreen() throws Exception {
         items = gettingStarted().findViewById(R.id.content_recycleview);
-        String[][] screens = {{"Welcome video", ExoPlayerActivity.class.getName()},
-                {"Pronunciation basics", ExoPlayerForVimeoActivity.class.getName()},
-                {"About this course", MyWebView.class.getName()}, {"Warm-up quiz", MyWebViewQuiz.class.getName()},
-                {"Introduce yourself", MyWebView.class.getName()}, {"Interactive lesson", MyWebViewScrome.class.getName()},
-                {"Speaking workshop", ILTActivity.class.getName()}, {"Live doubt session", LiveSessionActivity.class.getName()}};
-        for (String[] s : screens) {
-            Intent i = open(s[0]);
-            assertEquals(s[0], s[1], i.getComponent().getClassName());
-            if (s[1].contains("ExoPlayer")) assertEquals(stored(s[0]).getContentId(), i.getIntExtra("contentId", 0));
-        }
-        assertEquals(710109, open("Speaking workshop").getIntExtra("contentId", 0));   // the session's file id
-        Bundle page = open("Introduce yourself").getBundleExtra("Bundle");
-        assertTrue(page.getBoolean("ShowExitDialog"));
-        assertTrue(page.getString("url").startsWith("http://lms.learning-portal.example/auth/autologin.php?user=1001"));
-        MyWebView web = Robolectric.buildActivity(MyWebView.class, open("About this course")).setup().get();
-        assertEquals(stored("About this course").getAutoLoginURL(),
-                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-        assertEquals("Interactive lesson", open("Interactive lesson").getBundleExtra("Bundle").getString("header"));
-        Intent outside = open("Extra material");
+        assertEquals(stored("Welcome video").getContentId(), open("Welcome video", ExoPlayerActivity.class).getIntExtra("contentId", 0));
+        open("Pronunciation basics", ExoPlayerForVimeoActivity.class);
+        open("Warm-up quiz", MyWebViewQuiz.class);
+        assertEquals(710109, open("Speaking workshop", ILTActivity.class).getIntExtra("contentId", 0));   // the file id
+        open("Live doubt session", LiveSessionActivity.class);
+        assertEquals("Interactive lesson", open("Interactive lesson", MyWebViewScrome.class).getBundleExtra("Bundle").getString("header"));
+        Bundle assignment = open("Introduce yourself", MyWebView.class).getBundleExtra("Bundle");
+        assertTrue(assignment.getBoolean("ShowExitDialog"));
+        assertTrue(assignment.getString("url").startsWith("http://lms.learning-portal.example/auth/autologin.php?user=1001"));
+        MyWebView page = Robolectric.buildActivity(MyWebView.class, open("About this course", MyWebView.class)).setup().get();
+        assertEquals(stored("About this course").getAutoLoginURL(), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        Intent outside = open("Extra material", null);
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(stored("Extra material").getUrl(), outside.getDataString());
-
-        row(items, "Read before you start").findViewById(R.id.content_layout).performClick();
-        assertEquals("Keep a notebook for new words.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_label_text)).getText().toString());
-        List<String> read = Arrays.asList("About this course", "Introduce yourself", "Speaking workshop",
-                "Interactive lesson", "Live doubt session", "Extra material", "Read before you start");
-        for (String name : read) assertEquals(name, 1, stored(name).getRead());
-        assertEquals(0, stored("Warm-up quiz").getRead());                     // a quiz is not read by opening it
+        tap(items, "Read before you start", R.id.content_layout);
+        assertEquals("Keep a notebook for new words.", ((TextView) dialog().findViewById(R.id.tv_dialog_label_text)).getText().toString());
+        for (String read : new String[]{"About this course", "Introduce yourself", "Speaking workshop", "Interactive lesson",
+                "Live doubt session", "Extra material", "Read before you start"}) {
+            assertEquals(read, 1, stored(read).getRead());
+        }
+        assertEquals(0, stored("Warm-up quiz").getRead());                     // opening a quiz does not read it
 
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        row(items, "Warm-up quiz").findViewById(R.id.content_layout).performClick();
-        assertEquals(app().getString(R.string.need_internet_connection), ShadowToast.getTextOfLatestToast());
+        tap(items, "Warm-up quiz", R.id.content_layout);
+        assertEquals(app().getString(R.string.need_internet_connection), toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

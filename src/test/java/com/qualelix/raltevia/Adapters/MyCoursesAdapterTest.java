@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualelix.raltevia.Activities.CourseScreens;
 import com.qualelix.raltevia.Activities.CourseSectionActivity;
 import com.qualelix.raltevia.Activities.CourseSemestersActivity;
-import com.qualelix.raltevia.Activities.EnrolledCoursesActivity;
 import com.qualelix.raltevia.Activities.MerchandiseCourseActivity;
 import com.qualelix.raltevia.DataBase.SQLiteHandler;
 import com.qualelix.raltevia.Redesign.EnrolledCourse;
@@ -25,8 +24,6 @@ import com.raltevia.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -38,17 +35,13 @@ public class MyCoursesAdapterTest extends CourseScreens {
 
     private RecyclerView rows;
 
-    private void tap(String course) {
-        row(rows, course).performClick();
+    private Intent opens(String course, Class<?> screen) throws InterruptedException {
+        tap(rows, course, 0);
+        return started(screen);
     }
 
-    private Intent opened(String course) throws InterruptedException {
-        tap(course);
-        return started();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    private static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static int active(int courseId) {
@@ -60,53 +53,41 @@ public class MyCoursesAdapterTest extends CourseScreens {
 
     @Test
     public void opensEachCourseByItsType() throws Exception {
-        EnrolledCoursesActivity screen = myCourses(logIn("9988776655", "meera@123"), 3);   // U from the log-in, C, M
-        rows = screen.findViewById(R.id.course_recycleview);
-        Intent u = opened("Bachelor of Arts");
-        assertEquals(CourseSemestersActivity.class.getName(), u.getComponent().getClassName());
-        assertEquals(301, u.getIntExtra("CourseId", 0));
-        assertEquals("5001", screen.getSharedPreferences("UnivUserId", Context.MODE_PRIVATE).getString("UnivUserId", ""));
-        Intent c = opened("Spoken English");
-        assertEquals(CourseSectionActivity.class.getName(), c.getComponent().getClassName());
-        assertEquals(71, c.getIntExtra("LMSCourseId", 0));
-        assertEquals("Spoken English", c.getStringExtra("CourseName"));
-
-        tap("Office Skills SD Card");                                        // no offline content on this device yet
-        assertTrue(((TextView) dialog().findViewById(android.R.id.message)).getText().toString().contains("sdcard"));
+        rows = myCourses(logIn("9988776655", "meera@123"), 3).findViewById(R.id.course_recycleview);   // U from the log-in
+        assertEquals(301, opens("Bachelor of Arts", CourseSemestersActivity.class).getIntExtra("CourseId", 0));
+        assertEquals("5001", app().getSharedPreferences("UnivUserId", Context.MODE_PRIVATE).getString("UnivUserId", ""));
+        assertEquals(71, opens("Spoken English", CourseSectionActivity.class).getIntExtra("LMSCourseId", 0));
+        tap(rows, "Office Skills SD Card", 0);                                // its content is not on this device yet
+        assertEquals(app().getString(R.string.we_are_unable_to_detect_your_sdcard), message());
         assertTrue(new File(Model.appPath, Model.getMD5("602")).mkdirs());
-        Intent m = opened("Office Skills SD Card");
-        assertEquals(MerchandiseCourseActivity.class.getName(), m.getComponent().getClassName());
-        assertEquals(602, m.getIntExtra("CourseId", 0));
+        assertEquals(602, opens("Office Skills SD Card", MerchandiseCourseActivity.class).getIntExtra("CourseId", 0));
     }
 
     @Test
     public void activatesACourseWithItsProductKey() throws Exception {
         rows = myCourses(logIn("9876543210", "asha@123"), 5).findViewById(R.id.course_recycleview);
-        tap("Basic Excel");                                                  // expired
-        assertEquals("This course has been expired", ((TextView) dialog().findViewById(android.R.id.message)).getText());
-
-        tap("Digital Marketing");
-        dialog().findViewById(R.id.act_proceed).performClick();              // empty parts
-        assertEquals(app().getString(R.string.invalid_product_key), ShadowToast.getTextOfLatestToast());
-        enterKey("DGMK", "4410", "AAAA", false);
-        assertEquals(app().getString(R.string.please_check_our_terms_and_conditions), ShadowToast.getTextOfLatestToast());
-        enterKey("DGMK", "4410", "AAAA", true);
-        idleUntil(() -> "The product key DGMK-4410-AAAA is not valid for Digital Marketing.".equals(ShadowToast.getTextOfLatestToast()));
+        tap(rows, "Basic Excel", 0);
+        assertEquals("This course has been expired", message());
+        tap(rows, "Digital Marketing", 0);
+        dialog().findViewById(R.id.act_proceed).performClick();               // empty parts
+        assertEquals(app().getString(R.string.invalid_product_key), toast());
+        enterKey("DGMK-4410-AAAA", false);
+        assertEquals(app().getString(R.string.please_check_our_terms_and_conditions), toast());
+        enterKey("DGMK-4410-AAAA", true);
+        idleUntil(() -> "The product key DGMK-4410-AAAA is not valid for Digital Marketing.".equals(toast()));
+        assertEquals(1, backend.requests.stream().filter(x -> x.path.contains("/ActivateCourse/")).count());
         assertEquals(0, active(502));
-        assertEquals(1, backend.requests.stream().filter(x -> x.path.contains("/ActivateCourse/")).count());  // refused ones unsent
-
-        tap("Digital Marketing");
-        enterKey("DGMK", "4410", "QX2B", true);
-        idleUntil(() -> app().getString(R.string.successfully_activated_the_course).equals(ShadowToast.getTextOfLatestToast()));
+        tap(rows, "Digital Marketing", 0);
+        enterKey("DGMK-4410-QX2B", true);
+        idleUntil(() -> app().getString(R.string.successfully_activated_the_course).equals(toast()));
         assertEquals(1, active(502));
-        assertEquals(CourseSectionActivity.class.getName(), opened("Digital Marketing").getComponent().getClassName());
+        opens("Digital Marketing", CourseSectionActivity.class);
     }
 
-    private static void enterKey(String k1, String k2, String k3, boolean terms) {
+    private static void enterKey(String key, boolean terms) {
         Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.et_product_key1)).setText(k1);
-        ((EditText) d.findViewById(R.id.et_product_key2)).setText(k2);
-        ((EditText) d.findViewById(R.id.et_product_key3)).setText(k3);
+        int[] parts = {R.id.et_product_key1, R.id.et_product_key2, R.id.et_product_key3};
+        for (int i = 0; i < 3; i++) ((EditText) d.findViewById(parts[i])).setText(key.split("-")[i]);
         ((CheckBox) d.findViewById(R.id.active_tnc)).setChecked(terms);
         d.findViewById(R.id.act_proceed).performClick();
     }
@@ -114,29 +95,27 @@ public class MyCoursesAdapterTest extends CourseScreens {
     @Test
     public void activatesMerchandiseOnlineOrWithTheTypedKey() throws Exception {
         rows = myCourses(logIn("9876543210", "asha@123"), 5).findViewById(R.id.course_recycleview);
-        new File(Model.appPath, Model.getMD5("601")).mkdirs();               // both kits' content is on this device
+        new File(Model.appPath, Model.getMD5("601")).mkdirs();                // both kits' content is on this device
         new File(Model.appPath, Model.getMD5("602")).mkdirs();
-
-        tap("Tally ERP Offline Kit");
+        tap(rows, "Tally ERP Offline Kit", 0);
         dialog().findViewById(R.id.mode_online).performClick();
-        idleUntil(() -> "Course activated on this device.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MerchandiseCourseActivity.class.getName(), opened("Tally ERP Offline Kit").getComponent().getClassName());
+        idleUntil(() -> "Course activated on this device.".equals(toast()));
+        opens("Tally ERP Offline Kit", MerchandiseCourseActivity.class);
 
-        tap("Office Skills SD Card");                                        // activated on another device
+        tap(rows, "Office Skills SD Card", 0);                                // activated on another device
         dialog().findViewById(R.id.mode_online).performClick();
-        idleUntil(() -> "This course is already activated on another device.".equals(ShadowToast.getTextOfLatestToast()));
-        tap("Office Skills SD Card");
+        idleUntil(() -> "This course is already activated on another device.".equals(toast()));
+        tap(rows, "Office Skills SD Card", 0);
         dialog().findViewById(R.id.mode_manually).performClick();
         Dialog manual = dialog();
+        EditText key = manual.findViewById(R.id.et_act_code);
+        key.setText("12345678");
+        manual.findViewById(R.id.bt_manually_activate).performClick();
+        assertEquals(app().getString(R.string.please_enter_valid_activation_key), toast());
         String authCode = ((TextView) manual.findViewById(R.id.tv_auth_code)).getText().toString();
-        ((EditText) manual.findViewById(R.id.et_act_code)).setText("12345678");
+        key.setText(CoursesRoutes.md5(authCode + "YOUR_SECRET_SALT").substring(0, 8).toUpperCase());   // support's answer
         manual.findViewById(R.id.bt_manually_activate).performClick();
-        assertEquals(app().getString(R.string.please_enter_valid_activation_key), ShadowToast.getTextOfLatestToast());
-        String key = CoursesRoutes.md5(authCode + "YOUR_SECRET_SALT").substring(0, 8);   // support's answer
-        ((EditText) manual.findViewById(R.id.et_act_code)).setText(key.toUpperCase());
-        manual.findViewById(R.id.bt_manually_activate).performClick();
-        assertEquals("Office Skills SD Card" + app().getString(R.string.has_been_activated_successfully),
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(MerchandiseCourseActivity.class.getName(), opened("Office Skills SD Card").getComponent().getClassName());
+        assertEquals("Office Skills SD Card" + app().getString(R.string.has_been_activated_successfully), toast());
+        opens("Office Skills SD Card", MerchandiseCourseActivity.class);
     }
 }

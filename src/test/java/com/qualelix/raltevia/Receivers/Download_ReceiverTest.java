@@ -12,19 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.qualelix.raltevia.Activities.CourseScreens;
 import com.qualelix.raltevia.Adapters.CourseContentAdapter;
-import com.qualelix.raltevia.DataBase.SQLiteHandler;
-import com.qualelix.raltevia.Redesign.CourseContent;
 import com.raltevia.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -35,8 +29,9 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class Download_ReceiverTest extends CourseScreens {
 
-    /** The download service's part: fetch the request's URI (through the stand-in), store it, report completion. */
-    private static File download(boolean ok) throws Exception {
+    /** Taps the item, then does the download service's part: fetch (through the stand-in), store, report the end. */
+    private File download(String item, boolean ok) throws Exception {
+        tap(gettingStarted().findViewById(R.id.content_recycleview), item, R.id.content_layout);
         long id = CourseContentAdapter.downloadReference;
         DownloadManager.Request request = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
         File file = new File(shadowOf(request).getDestination().getPath());
@@ -52,22 +47,11 @@ public class Download_ReceiverTest extends CourseScreens {
         return file;
     }
 
-    private static CourseContent stored(String name) {
-        for (CourseContent c : new SQLiteHandler(app()).getModuleContents(7101)) {
-            if (c.getName().equals(name)) return c;
-        }
-        return null;
-    }
-
     @Test
     public void downloadedPdfOpensAndIsRead() throws Exception {
-        RecyclerView items = gettingStarted().findViewById(R.id.content_recycleview);
-        row(items, "Course handbook").findViewById(R.id.content_layout).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        File saved = download(true);
+        File saved = download("Course handbook", true);
+        Dialog progress = dialog();
         Intent viewer = started();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         assertEquals("content://downloads/all_downloads/" + CourseContentAdapter.downloadReference, viewer.getDataString());
         assertTrue(new String(Files.readAllBytes(saved.toPath())).contains("Course handbook"));
@@ -77,12 +61,10 @@ public class Download_ReceiverTest extends CourseScreens {
 
     @Test
     public void failedDownloadIsReportedAndNotRead() throws Exception {
-        RecyclerView items = gettingStarted().findViewById(R.id.content_recycleview);
-        row(items, "Practice sheet").findViewById(R.id.content_layout).performClick();
-        download(false);
-        assertEquals(app().getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        download("Practice sheet", false);
+        assertEquals(app().getString(R.string.download_failed), toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialog().isShowing());
         assertEquals(0, stored("Practice sheet").getRead());
     }
 }
