@@ -125,7 +125,7 @@ public final class CoursesRoutes {
         b.prefix("/video/", x -> {
             String[] p = x.rest.split("/");
             JSONObject v = find(b, "vimeo", "VideoId", p[0]);
-            if (v == null || p.length < 2 || !"config".equals(p[1])) return null;
+            if (v == null || p.length < 2 || !"config".equals(p[1]) || !"player.vimeo.com".equals(x.host)) return null;
             return obj("video", obj("id", v.get("VideoId"), "title", v.get("title")),
                     "request", obj("files", obj("progressive", v.getJSONArray("progressive"))));
         });

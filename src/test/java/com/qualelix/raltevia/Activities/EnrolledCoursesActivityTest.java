@@ -53,8 +53,10 @@ public class EnrolledCoursesActivityTest extends CourseScreens {
         RecyclerView rows = screen.findViewById(R.id.course_recycleview);
         idleUntil(() -> shows(row(rows, "Spoken English"), "75%"));
         assertEquals(2, backend.requests("/api/university/GetUserMerchandiseCourse").size());
-        Backend.Exchange sync = backend.requests("/api/university/LmsSync").get(0);
-        assertEquals(1001, sync.json().getLong("userid"));
+        Backend.Exchange[] sync = new Backend.Exchange[1];                      // Home syncs to another host
+        idleUntil(() -> (sync[0] = backend.requests("/api/university/LmsSync").stream()
+                .filter(x -> x.host.equals("api.coursehub.example")).findFirst().orElse(null)) != null);
+        assertEquals(1001, sync[0].json().getLong("userid"));
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipe_live_schedule)).isRefreshing());
     }
 
