@@ -9,6 +9,8 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Courses: the enrolled list (GetUserMerchandiseCourse), activation (ActivateCourse, OnlineActivation), the
@@ -253,7 +255,7 @@ public final class CoursesRoutes {
 
     static Iterable<JSONObject> each(Backend b, String list) {
         JSONArray a = b.seed("courses").optJSONArray(list);
-        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        List<JSONObject> out = new ArrayList<>();
         for (int i = 0; a != null && i < a.length(); i++) out.add(a.optJSONObject(i));
         return out;
     }
