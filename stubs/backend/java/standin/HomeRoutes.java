@@ -7,16 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.Base64;
-import java.util.Locale;
 
 /**
- * Home, profile, settings and partner endpoints: HomeActivity (GetProgressAllStag, GetSyllabusByCourseIdWithSemId for
- * the course chart, GetLiveSessionByFilter for the 'live' badge, UpdateFCMCheckNETAP, GetUserDetailsByUserId,
- * UpdateMobileNo, SaveImage, LmsSync), SettingsActivity (UpdateFCMCheckNETAP), the profile screens (SaveImage),
+ * Home, profile, settings and partner endpoints (the course chart and 'live' badge calls are LiveRoutes'): HomeActivity
+ * (UpdateFCMCheckNETAP, GetUserDetailsByUserId, UpdateMobileNo, SaveImage, LmsSync), SettingsActivity (UpdateFCMCheckNETAP), the profile screens (SaveImage),
  * RatingHandler (GetAppRating), OptaraRedirectActivity (OptaraAutoLogin) and UploadDataRequest (LmsSync).
  * State: data/home.json; users and university accounts are EntryRoutes'.
  */
@@ -24,7 +19,6 @@ public final class HomeRoutes {
 
     static final String KEY = "ENCRYPTION_KEY_PLACEHOLDER", SALT = "SALT_PLACEHOLDER";
     static final String PICTURES = "/uploads/profile/";
-    static final DateTimeFormatter START = DateTimeFormatter.ofPattern("EEEE, dd MMMM yyyy, hh:mm:ss a", Locale.ENGLISH);
 
     private HomeRoutes() {
     }
@@ -97,55 +91,6 @@ public final class HomeRoutes {
             if (ok) b.seed("home").getJSONArray("lmsSync").put(in);
             return obj("iserror", !ok, "result", ok ? 1 : 0);
         });
-        b.route(base + "GetProgressAllStag", x -> {
-            JSONObject in = x.data(KEY);
-            JSONArray semesters = syllabus(b, str(in, "CourseId"), str(in, "UserId"));
-            int sum = 0, n = 0;
-            for (int i = 0; semesters != null && i < semesters.length(); i++) {
-                JSONArray subjects = semesters.getJSONObject(i).getJSONArray("subjects");
-                for (int j = 0; j < subjects.length(); j++, n++) sum += subjects.getJSONObject(j).getInt("progress_percent");
-            }
-            return obj("Progress", n == 0 ? null : String.valueOf(Math.round((float) sum / n)));
-        });
-        b.route(base + "GetSyllabusByCourseIdWithSemId", x -> {
-            JSONObject in = x.data(KEY);
-            JSONArray semesters = syllabus(b, str(in, "CourseId"), str(in, "UserId")), out = new JSONArray();
-            for (int i = 0; semesters != null && i < semesters.length(); i++) {
-                JSONObject s = semesters.getJSONObject(i);
-                out.put(new JSONObject(s.toString()).put("subjects", s.getJSONArray("subjects").toString()));
-            }
-            return obj("Semesters", out.toString());
-        });
-        b.route(base + "GetLiveSessionByFilter", x -> {
-            JSONObject in = x.data(KEY, "YOUR_SECRET_KEY");
-            JSONArray all = b.seed("home").getJSONArray("liveSessions"), out = new JSONArray();
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject s = all.getJSONObject(i);
-                long days = LocalDate.now().until(LocalDate.parse(s.getString("StartTime"), START), ChronoUnit.DAYS);
-                boolean soon = "2".equals(s.optString("ZoomStatus")) || days == 0 || days == 1;
-                if ((soon || !"1".equals(str(in, "applyFilter"))) && s.optString("UnivUserId").equals(str(in, "UnivUserId"))) {
-                    out.put(s);
-                }
-            }
-            return out;
-        });
-    }
-
-    /** The course's semesters with the user's progress_percent in each subject; null for an unknown user or course. */
-    private static JSONArray syllabus(Backend b, String courseId, String userId) throws Exception {
-        JSONObject state = b.seed("home"), u = EntryRoutes.user(b, userId);
-        JSONArray semesters = state.getJSONObject("syllabus").optJSONArray(String.valueOf(courseId));
-        if (u == null || semesters == null) return null;
-        JSONObject progress = state.getJSONObject("progress").optJSONObject(u.getString("UserId"));
-        JSONArray out = new JSONArray(semesters.toString());
-        for (int i = 0; i < out.length(); i++) {
-            JSONArray subjects = out.getJSONObject(i).getJSONArray("subjects");
-            for (int j = 0; j < subjects.length(); j++) {
-                JSONObject s = subjects.getJSONObject(j);
-                s.put("progress_percent", progress == null ? 0 : progress.optInt(s.getString("SubjectId")));
-            }
-        }
-        return out;
     }
 
     /** p[0] = user id, p[last] = MD5(user id + salt), as HomeActivity signs its user paths. */

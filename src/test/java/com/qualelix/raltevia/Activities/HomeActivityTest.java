@@ -95,13 +95,13 @@ public class HomeActivityTest extends AppTest {
         assertEquals("Meera Das", ((TextView) home.findViewById(R.id.tv_home_name)).getText().toString());
         TextView progress = home.findViewById(R.id.tv_home_lurn_points_count);
         idleUntil(() -> progress.getText().toString().endsWith("%"));
-        assertEquals("45%", progress.getText().toString());                           // (80 + 45 + 10) / 3
+        assertEquals("30%", progress.getText().toString());                           // 4 of 13 contents read
         assertEquals("Bachelor of Arts", ((TextView) home.findViewById(R.id.txt_course_name)).getText().toString());
         idleUntil(() -> home.findViewById(R.id.learning_chart) != null);
         BarChart chart = home.findViewById(R.id.learning_chart);
-        assertEquals(10f, chart.getData().getDataSetByIndex(0).getEntryForIndex(2).getY(), 0f);
+        assertEquals(75f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
         LinearLayout legend = home.findViewById(R.id.home_course_summary_legend);
-        assertEquals("History of India (Semester 1) ",
+        assertEquals("Indian History (Semester 1) ",
                 ((TextView) legend.getChildAt(1).findViewById(R.id.course_legend_name)).getText().toString());
 
         idleUntil(() -> !PrefrenceServices.getInstance().getZoomResponse().isEmpty());
