@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +44,7 @@ public class HistoryScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = LayoutInflater.from(mContext);
         switch (viewType) {
             case 1:
-                final ScheduleHolder scheduleHolder = new ScheduleHolder(inflater.inflate(R.layout.inflate_live_schedule, parent, false));
+                final ScheduleAdapter.ScheduleHolder scheduleHolder = new ScheduleAdapter.ScheduleHolder(inflater.inflate(R.layout.inflate_live_schedule, parent, false));
                 scheduleHolder.itemView.setOnClickListener(view -> {
                     Intent intent = new Intent(mContext, LiveSessionDetailsActivity.class);
                     intent.putExtra("Schedule", (Schedule) list.get(scheduleHolder.getAdapterPosition()));
@@ -70,8 +69,8 @@ public class HistoryScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HistoryCategory item = list.get(position);
-        if (holder instanceof ScheduleHolder) {
-            ScheduleHolder h = (ScheduleHolder) holder;
+        if (holder instanceof ScheduleAdapter.ScheduleHolder) {
+            ScheduleAdapter.ScheduleHolder h = (ScheduleAdapter.ScheduleHolder) holder;
             Schedule s = (Schedule) item;
             h.tv_title.setText(s.getTitle());
             h.tv_time.setText("By " + s.getFaculty() + " at " + s.getSTime());
@@ -100,21 +99,6 @@ public class HistoryScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemCount() {
         return list.size();
-    }
-
-    static class ScheduleHolder extends RecyclerView.ViewHolder {
-        CustomTextView tv_duration, tv_title, tv_time, tv_day, tv_month;
-        LinearLayout dateLayout;
-
-        ScheduleHolder(View itemView) {
-            super(itemView);
-            tv_duration = itemView.findViewById(R.id.tv_sch_duration);
-            tv_title = itemView.findViewById(R.id.tv_sch_title);
-            tv_time = itemView.findViewById(R.id.tv_sch_time);
-            tv_day = itemView.findViewById(R.id.tv_sch_day);
-            tv_month = itemView.findViewById(R.id.tv_sch_month);
-            dateLayout = itemView.findViewById(R.id.date_time_layout);
-        }
     }
 
     static class CategoryHolder extends RecyclerView.ViewHolder {
