@@ -145,8 +145,9 @@ public final class EntryRoutes {
     static JSONObject linkedUser(Backend b, String uniUserName) {
         JSONArray users = b.seed("entry").optJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
-            if (users.optJSONObject(i).optJSONArray("universities").toString().contains("\"" + uniUserName + "\"")) {
-                return users.optJSONObject(i);
+            JSONArray linked = users.optJSONObject(i).optJSONArray("universities");
+            for (int j = 0; j < linked.length(); j++) {
+                if (linked.optString(j).equals(uniUserName)) return users.optJSONObject(i);
             }
         }
         return null;

@@ -53,7 +53,7 @@ public final class ResumeRoutes {
         List<String> l = new ArrayList<>();
         JSONObject p = d.optJSONObject("PersonalDetails") == null ? new JSONObject() : d.optJSONObject("PersonalDetails");
         l.add((p.optString("FirstName") + " " + p.optString("LastName")).trim());
-        l.add(p.optString("EmailId") + "  " + p.optString("Number") + "  " + p.optString("DOB"));
+        l.add(value(p, "EmailId") + "  " + value(p, "Number") + "  " + value(p, "DOB"));
         section(l, d, "Academics", "AcademicsList", "CourseName", "CollegeName", "PassingYear", "Percentage");
         section(l, d, "Skills", "SkillsList", "Skill");
         section(l, d, "Experience", "ExperiencesList", "CompanyName", "Designation", "From", "To", "Description");
@@ -62,13 +62,18 @@ public final class ResumeRoutes {
         return l;
     }
 
+    /** A field's text; nothing for a missing or null one. */
+    private static String value(JSONObject o, String field) {
+        return o.isNull(field) ? "" : o.optString(field);
+    }
+
     private static void section(List<String> l, JSONObject d, String title, String list, String... fields) {
         JSONArray items = d.optJSONArray(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; items != null && i < items.length(); i++) {
             StringBuilder row = new StringBuilder();
             for (String f : fields) {
-                String v = items.optJSONObject(i).optString(f);
+                String v = value(items.optJSONObject(i), f);
                 if (!v.isEmpty()) row.append(row.length() == 0 ? "- " : ", ").append(v);
             }
             if (row.length() > 0) rows.add(row.toString());

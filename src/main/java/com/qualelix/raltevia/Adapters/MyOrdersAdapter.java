@@ -38,12 +38,10 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // No parent is passed, so the layout_* attributes on the layout root are not applied to
-        // the inflated view.
         View v
                 = LayoutInflater.from(parent.getContext())
                   .inflate(R.layout.inflate_my_orders,
-                          null);
+                          parent, false);
        
         ViewHolder viewHolder = new ViewHolder(v);
         return viewHolder;

@@ -514,6 +514,7 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
                         Log.e("Progress", Progress + "");
 
                         pb_syllabus.setProgress(Integer.parseInt(Progress));
+                        dbHandler.updateCourseProgress(course.getProduct_id(), Integer.parseInt(Progress));
                     }
 
                 } catch (Exception e) {

@@ -152,6 +152,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         cv.put("university_name", course.getUniversityName());
         SQLiteDatabase db = getWritableDatabase();
         String mobile = mobile();
+        if (exists("select 1 from enrolled_courses where prod_id = ? and mobile = ? and hasApproved = 1", course.getCourseId(), mobile)) {
+            cv.remove("active");    // activated on this device (typed key): the server's values do not undo it
+            cv.remove("deviceId");
+        }
         if (db.update("enrolled_courses", cv, "prod_id = ? and mobile = ?", args(course.getCourseId(), mobile)) == 0) {
             cv.put("mobile", mobile);
             cv.put("prod_id", course.getCourseId());
@@ -211,6 +215,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         cv.put("active", 1);
         cv.put("deviceId", String.valueOf(deviceId));
         cv.put("hasApproved", 1);
+        getWritableDatabase().update("enrolled_courses", cv, "prod_id = ? and mobile = ?", args(productId, mobile()));
+    }
+
+    public void updateCourseProgress(int productId, int progress) {
+        ContentValues cv = new ContentValues();
+        cv.put("progress", progress);
         getWritableDatabase().update("enrolled_courses", cv, "prod_id = ? and mobile = ?", args(productId, mobile()));
     }
 

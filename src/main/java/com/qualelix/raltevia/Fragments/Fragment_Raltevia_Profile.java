@@ -360,11 +360,9 @@ public class Fragment_Raltevia_Profile extends Fragment implements View.OnClickL
                     height1 = 0;
                 }
                 if (height1 != 0) {
-                    int rh = height / height1;
-                    width1 = width / rh;
+                    width1 = width * height1 / height;
                 } else {
-                    int rw = width / width1;
-                    height1 = height / rw;
+                    height1 = height * width1 / width;
                 }
                 bitmap = Bitmap.createScaledBitmap(bit, width1, height1, false);
                 savedProfilePicture(bitmap);

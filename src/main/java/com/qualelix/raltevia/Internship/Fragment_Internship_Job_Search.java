@@ -154,6 +154,9 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
         showProgressDialog(Color.TRANSPARENT, getString(R.string.loading_Jobs));
         list.clear();
         adapter.notifyDataSetChanged();
+        if (json == null) {
+            json = getDefaultJSON();
+        }
         setUpJobList(json);
     }
 

@@ -82,6 +82,7 @@ public class Fragment_Experience extends Fragment implements View.OnClickListene
 
     private void bind(View row, int id, String value, final Setter setter) {
         CustomEditText editText = row.findViewById(id);
+        editText.setSaveEnabled(false);     // the rows share ids: each takes its text from its own entry
         editText.setText(value);
         editText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -152,32 +152,32 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
         pd.show();
 
         for (int i = 0; i < resumeData.getAcademicsList().size(); i++) {
-            if (resumeData.getAcademicsList().get(i).getCourseName() == null)
+            if (resumeData.getAcademicsList().get(i).getCourseName().isEmpty())
                 resumeData.getAcademicsList().remove(i--);
         }
 
         for (int i = 0; i < resumeData.getSkillsList().size(); i++) {
-            if (resumeData.getSkillsList().get(i).getSkill() == null)
+            if (resumeData.getSkillsList().get(i).getSkill().isEmpty())
                 resumeData.getSkillsList().remove(i--);
         }
 
         if(resumeData.isFresher() && resumeData.getExperiencesList().size() > 0)
             resumeData.getExperiencesList().clear();
 
-        if(resumeData.getExperiencesList().size() == 0 || (resumeData.getExperiencesList().size() == 1 && resumeData.getExperiencesList().get(0).getCompanyName() == null)) {
+        if(resumeData.getExperiencesList().size() == 0 || (resumeData.getExperiencesList().size() == 1 && resumeData.getExperiencesList().get(0).getCompanyName().isEmpty())) {
             resumeData.setFresher(true);
         }
 
         if (resumeData.getExperiencesList().size() > 0) {
             for (int i = 0; i < resumeData.getExperiencesList().size(); i++) {
-                if (resumeData.getExperiencesList().get(i).getCompanyName() == null)
+                if (resumeData.getExperiencesList().get(i).getCompanyName().isEmpty())
                     resumeData.getExperiencesList().remove(i--);
             }
         }
 
         if (resumeData.getProjectsList().size() > 0) {
             for (int i = 0; i < resumeData.getProjectsList().size(); i++) {
-                if (resumeData.getProjectsList().get(i).getProjectTitle() == null)
+                if (resumeData.getProjectsList().get(i).getProjectTitle().isEmpty())
                     resumeData.getProjectsList().remove(i--);
             }
         }
@@ -185,7 +185,7 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
 
         if (resumeData.getCertificatesList().size() > 0) {
             for (int i = 0; i < resumeData.getCertificatesList().size(); i++) {
-                if (resumeData.getCertificatesList().get(i).getCertificateName() == null)
+                if (resumeData.getCertificatesList().get(i).getCertificateName().isEmpty())
                     resumeData.getCertificatesList().remove(i--);
             }
         }

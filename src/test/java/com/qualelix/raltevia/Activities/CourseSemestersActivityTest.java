@@ -22,6 +22,7 @@ public class CourseSemestersActivityTest extends CourseScreens {
         idleUntil(() -> semesters.getAdapter() != null && semesters.getAdapter().getItemCount() == 2);
         assertTrue(shows(row(semesters, "Semester 1"), "Total Subject : 2"));
         assertTrue(shows(row(semesters, "Semester 1"), "Duration : 6 months"));
+        assertTrue(semesters.getLayoutManager().getBottomDecorationHeight(row(semesters, "Semester 1")) <= 2);   // a thin divider
         tap(semesters, "Semester 1", 0);                                     // expands
         assertEquals(4, semesters.getAdapter().getItemCount());
         tap(semesters, "English Literature I", R.id.subject_layout);

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** A push's GoTo reaches HomeActivity (as MessageNotification builds it) and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +82,26 @@ public class DrawerActivityTest extends AppTest {
         assertEquals("+91-9876543210", ((TextView) profile.getView().findViewById(R.id.tv_mobile_number)).getText().toString());
         assertEquals("asha.verma@mail.example",
                 ((TextView) profile.getView().findViewById(R.id.tv_profile_email)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profilePhotoKeepsItsProportionsWhenScaled() throws Exception {
+        startFirebase();
+        loggedIn("9876543210");
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        ((ListView) drawer.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
+        shown(drawer).getView().findViewById(R.id.iv_home_user_profile).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(drawer).getNextStartedActivityForResult();
+        File photo = new File(drawer.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleUntil(() -> backend.seed("home").optJSONObject("pictures").has("1001"));
+        byte[] jpeg = Base64.decode(backend.seed("home").getJSONObject("pictures").getString("1001"), Base64.DEFAULT);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(480, uploaded.getWidth());
+        assertEquals(411, uploaded.getHeight());
     }
 }

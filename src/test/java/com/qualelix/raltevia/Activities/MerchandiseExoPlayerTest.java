@@ -52,6 +52,7 @@ public class MerchandiseExoPlayerTest extends CourseScreens {
         Files.write(new File(kit, Model.getMD5("602")).toPath(), TREE.getBytes());
         File video = new File(kit, "Module 1/Intro.mp4");
         Files.write(video.toPath(), "video frames of the intro".getBytes());
+        Files.write(new File(kit, "Module 1/Notes.pdf").toPath(), "%PDF-1.4 notes".getBytes());
         byte[] plain = Files.readAllBytes(video.toPath());
         Model.replaceHeader(app(), video.getPath());                           // stored protected
         byte[] stored = Files.readAllBytes(video.toPath());
@@ -82,5 +83,12 @@ public class MerchandiseExoPlayerTest extends CourseScreens {
         shadowOf(folder).receiveResult(play.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, row(files, "Intro.mp4").findViewById(R.id.merchandise_content_read).getVisibility());
         assertEquals(View.INVISIBLE, row(files, "Notes.pdf").findViewById(R.id.merchandise_content_read).getVisibility());
+
+        tap(files, "Notes.pdf", 0);                                             // a document opens in a viewer
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(new SQLiteHandler(app()).hasUserReadSDCardContent("f2", 602));
+        assertEquals(View.VISIBLE, row(files, "Notes.pdf").findViewById(R.id.merchandise_content_read).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.qualelix.raltevia.Activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class MessagesTest extends AppTest {
                 text(first, R.id.tv_messages_date));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_messages_download).getVisibility());
         assertEquals("Holiday notice", text(second, R.id.tv_academic_title));
+        assertNotEquals(first.findViewById(R.id.tv_messages_view_name).getBackground().getColorFilter(),   // each type its colour
+                second.findViewById(R.id.tv_messages_view_name).getBackground().getColorFilter());
         assertEquals(View.GONE, second.findViewById(R.id.tv_messages_university).getVisibility());  // "" and "null"
         assertEquals(View.GONE, second.findViewById(R.id.tv_messages_download).getVisibility());
 

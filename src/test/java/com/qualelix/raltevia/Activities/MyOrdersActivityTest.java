@@ -1,5 +1,6 @@
 package com.qualelix.raltevia.Activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ public class MyOrdersActivityTest extends CourseScreens {
                 .setup().get().findViewById(R.id.my_orders_recycle_view);
         idleUntil(() -> orders.getAdapter().getItemCount() == 2);
         View first = row(orders, "RL-2021-0001");
+        assertEquals(orders.getWidth(), first.getWidth());                     // the card fills the list's width
         assertTrue(shows(first, "Spoken English") && shows(first, "Tally ERP Offline Kit"));
         assertTrue(shows(first, "₹ 2499.50") && shows(first, "₹ 3998.5"));
         assertTrue(shows(row(orders, "RL-2021-0002"), "₹ 999.0"));

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualelix.raltevia.Activities.CourseScreens;
 import com.qualelix.raltevia.Activities.CourseSectionActivity;
 import com.qualelix.raltevia.Activities.CourseSemestersActivity;
+import com.qualelix.raltevia.Activities.EnrolledCoursesActivity;
+import com.qualelix.raltevia.Activities.HomeActivity;
 import com.qualelix.raltevia.Activities.MerchandiseCourseActivity;
 import com.qualelix.raltevia.DataBase.SQLiteHandler;
 import com.qualelix.raltevia.Redesign.EnrolledCourse;
@@ -94,7 +96,8 @@ public class MyCoursesAdapterTest extends CourseScreens {
 
     @Test
     public void activatesMerchandiseOnlineOrWithTheTypedKey() throws Exception {
-        rows = myCourses(logIn("9876543210", "asha@123"), 5).findViewById(R.id.course_recycleview);
+        HomeActivity home = logIn("9876543210", "asha@123");
+        rows = myCourses(home, 5).findViewById(R.id.course_recycleview);
         new File(Model.appPath, Model.getMD5("601")).mkdirs();                // both kits' content is on this device
         new File(Model.appPath, Model.getMD5("602")).mkdirs();
         tap(rows, "Tally ERP Offline Kit", 0);
@@ -108,6 +111,7 @@ public class MyCoursesAdapterTest extends CourseScreens {
         tap(rows, "Office Skills SD Card", 0);
         dialog().findViewById(R.id.mode_manually).performClick();
         Dialog manual = dialog();
+        assertEquals("Request code for Office Skills SD Card", ((TextView) manual.findViewById(R.id.manual_activation_head)).getText().toString());
         EditText key = manual.findViewById(R.id.et_act_code);
         key.setText("12345678");
         manual.findViewById(R.id.bt_manually_activate).performClick();
@@ -115,7 +119,10 @@ public class MyCoursesAdapterTest extends CourseScreens {
         String authCode = ((TextView) manual.findViewById(R.id.tv_auth_code)).getText().toString();
         key.setText(CoursesRoutes.md5(authCode + "YOUR_SECRET_SALT").substring(0, 8).toUpperCase());   // support's answer
         manual.findViewById(R.id.bt_manually_activate).performClick();
-        assertEquals("Office Skills SD Card" + app().getString(R.string.has_been_activated_successfully), toast());
+        assertEquals("Office Skills SD Card has been activated successfully", toast());
+        EnrolledCoursesActivity.checkedEnrolledCourses = false;                // My Courses loads the server's list again
+        rows = myCourses(home, 5).findViewById(R.id.course_recycleview);
+        idleUntil(() -> EnrolledCoursesActivity.checkedEnrolledCourses);
         opens("Office Skills SD Card", MerchandiseCourseActivity.class);
     }
 }

@@ -6,6 +6,7 @@ import static com.qualelix.raltevia.Activities.LiveSessionsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Looper;
@@ -20,10 +21,9 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.qualelix.raltevia.Activities.AnalyitcsActivity;
+import com.qualelix.raltevia.Activities.EnrolledCoursesActivity;
 import com.qualelix.raltevia.Activities.HomeActivity;
 import com.qualelix.raltevia.Activities.LoginActivity;
-import com.qualelix.raltevia.DataBase.SQLiteHandler;
-import com.qualelix.raltevia.Redesign.EnrolledCourse;
 import com.qualelix.raltevia.Redesign.UniversityDetails;
 import com.qualelix.raltevia.analyitcs.ProgressBarActivity;
 import com.qualelix.raltevia.testing.AppTest;
@@ -45,10 +45,14 @@ public class LearningDashboardTest extends AppTest {
 
     @Test
     public void pickedUniversityCourseOpensItsDashboardWithOverallProgress() throws Exception {
-        View dashboard = dashboard(meera(), "Bachelor of Arts").getView();
+        Fragment fragment = dashboard(meera(), "Bachelor of Arts");
+        View dashboard = fragment.getView();
         assertEquals("SOU", text(dashboard, R.id.tv_db_course_name));
         assertEquals("Bachelor of Arts", text(dashboard, R.id.tv_db_uni_name));
         idleUntil(() -> "30%".equals(text(dashboard, R.id.tv_percentage)));          // 4 of 13 contents read
+        dashboard.findViewById(R.id.dash_Progress).performClick();
+        ProgressBarActivity progress = next(fragment.getActivity(), ProgressBarActivity.class);
+        assertEquals("30%", text(progress.findViewById(R.id.progress_list), R.id.tv_progress_percent));
     }
 
     @Test
@@ -57,7 +61,7 @@ public class LearningDashboardTest extends AppTest {
         idleUntil(() -> "44%".equals(text(dashboard.getView(), R.id.tv_percentage)));    // 4 of 9 contents read
         dashboard.getView().findViewById(R.id.dash_Progress).performClick();
         ProgressBarActivity progress = next(dashboard.getActivity(), ProgressBarActivity.class);
-        assertEquals("201", progress.getIntent().getStringExtra("courseId"));
+        assertEquals("501", progress.getIntent().getStringExtra("courseId"));
         View row = ((ViewGroup) progress.findViewById(R.id.progress_list)).getChildAt(0);
         assertEquals("Spoken English", text(row, R.id.tv_progress_name));
         assertEquals("44%", text(row, R.id.tv_progress_percent));
@@ -72,7 +76,9 @@ public class LearningDashboardTest extends AppTest {
 
     @Test
     public void ralteviaCourseChartsItsStoredProgress() throws Exception {
-        Fragment chart = open(dashboard(asha(), "Spoken English"), R.id.pb_syllabus);
+        Fragment dashboard = dashboard(asha(), "Spoken English");
+        idleUntil(() -> "44%".equals(text(dashboard.getView(), R.id.tv_percentage)));    // the fetched progress, stored
+        Fragment chart = open(dashboard, R.id.pb_syllabus);
         assertEquals(Fragment_Learning_AnalyticsForRaltevia.class, chart.getClass());
         assertEquals(List.of(44f), values(chart.getView().findViewById(R.id.learning_chart)));
     }
@@ -109,28 +115,28 @@ public class LearningDashboardTest extends AppTest {
 
     /** Meera logs in; her university account comes with the log-in answer. */
     private HomeActivity meera() throws Exception {
+        return logIn("9988776655", "meera@123");
+    }
+
+    /** Asha logs in and opens My Courses, which stores her platform course; then back to Home. */
+    private HomeActivity asha() throws Exception {
+        HomeActivity home = logIn("9876543210", "asha@123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        home.findViewById(R.id.home_learning_shortcut).performClick();
+        RecyclerView courses = next(home, EnrolledCoursesActivity.class).findViewById(R.id.course_recycleview);
+        idleUntil(() -> courses.getAdapter().getItemCount() == 5);
+        return home;
+    }
+
+    private HomeActivity logIn(String mobile, String password) throws Exception {
         startFirebase();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.number)).setText("9988776655");
-        ((TextView) login.findViewById(R.id.password)).setText("meera@123");
+        ((TextView) login.findViewById(R.id.number)).setText(mobile);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
         idleUntil(login::isFinishing);
         return next(login, HomeActivity.class);
-    }
-
-    /** Asha, logged in, with a course of the platform as the enrolled courses list stores it. */
-    private HomeActivity asha() {
-        startFirebase();
-        loggedIn("9876543210");
-        EnrolledCourse course = new EnrolledCourse();
-        course.setCourseId(201);
-        course.setType("C");
-        course.setName("Spoken English");
-        course.setLmsCourseId(88);
-        course.setIsActivate(1);
-        course.setProgress(44);
-        new SQLiteHandler(RuntimeEnvironment.getApplication()).addEnrolledCourse(course);
-        return next(Robolectric.buildActivity(LoginActivity.class).setup().get(), HomeActivity.class);
     }
 
     /** Home's Analytics shortcut, then the course picked in the picker. */

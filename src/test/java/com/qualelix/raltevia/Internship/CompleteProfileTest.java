@@ -67,7 +67,7 @@ public class CompleteProfileTest extends PlacementBase {
         hub("9123456780", false);
         openProfile();
         String[][] wrong = {{"ravi@", "9123456780", "", drawer.getString(R.string.enter_valid_email_id)},
-                {"ravi@mail.example", "91234", "", drawer.getString(R.string.please_enter_valid) + drawer.getString(R.string.mobile_number)},
+                {"ravi@mail.example", "91234", "", "Please enter valid Mobile number"},
                 {"ravi@mail.example", "9123456780", "1234", drawer.getString(R.string.please_enter_valid) + drawer.getString(R.string.aadhaar_card)}};
         for (String[] w : wrong) {
             ((CustomEditText) view(R.id.edt_complete_profile_email)).setText(w[0]);

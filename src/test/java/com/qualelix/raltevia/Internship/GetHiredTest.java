@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Window;
@@ -56,6 +58,8 @@ public class GetHiredTest extends PlacementBase {
         hub("9876543210", false);
         idleUntil(() -> text(R.id.tv_get_hired_user_name).equals("Asha Verma"));
         assertEquals("Looking for a job", text(R.id.tv_get_hired_job_status_name));
+        int banner = ((ColorDrawable) view(R.id.linear_layout_get_hired_job_status).getBackground()).getColor();
+        assertTrue(Color.red(banner) > Color.green(banner) && Color.green(banner) > Color.blue(banner));   // orange
         assertEquals("94%", text(R.id.tv_get_hired_complete_profile_percentage));   // 18 of the 19 fields
         GetHiredJobsAdapter jobs = (GetHiredJobsAdapter) ((RecyclerView) view(R.id.jobs_list_recyclerView)).getAdapter();
         assertEquals(6, jobs.getItemCount());                                          // 5 jobs and "view more"

@@ -2,7 +2,9 @@ package com.qualelix.raltevia.Internship;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job search with its load-more row, the advanced search, and the applied jobs' status. */
@@ -54,6 +57,11 @@ public class JobSearchTest extends PlacementBase {
         loadMore(search, 25);
         assertJobs(search, 101, 25);                                                 // none dropped, none drawn as "load more"
         assertEquals("20", backend.requests("/JobsAPI/Jobs.svc/AllJobs").get(1).json().getString("paging"));
+
+        shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        click(R.id.tv_view_get_hired_view_all_jobs);                                // again: the kept jobs, then Refresh
+        drawer.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem().setTitle("Refresh"));
+        assertJobs(search(21), 101, 20);                                             // the default search's first page
     }
 
     @Test
@@ -93,7 +101,7 @@ public class JobSearchTest extends PlacementBase {
         Fragment_Internship_Job_Search search = search(2);
         assertEquals("J110", search.list.get(0).getId());                             // 1-3 years
         assertEquals("J122", search.list.get(1).getId());                             // 0-1 years
-        assertEquals("2" + drawer.getString(R.string.Jobs_found), ShadowToast.getTextOfLatestToast());
+        assertEquals("2 Jobs found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualelix.raltevia.Activities.DrawerActivity;
@@ -23,27 +22,16 @@ import com.qualelix.raltevia.testing.AppTest;
 import com.raltevia.android.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 /** The placement screens as the app reaches them: the drawer's home screen, then its Get-hired tile. */
 public abstract class PlacementBase extends AppTest {
 
     protected DrawerActivity drawer;
-
-    @Before
-    public void forgetFileRoots() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache; each test has its own external storage
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** The drawer on the home screen for a logged-in user; eligible = enrolled in a placement-eligible course. */
     protected DrawerActivity home(String mobile, boolean eligible) {

@@ -1,6 +1,7 @@
 package com.qualelix.raltevia.ResumeBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -117,8 +119,15 @@ public class ResumeBuilderTest extends PlacementBase {
                 + "\"StudyType\":\"Completed\",\"PassingYear\":\"2016\",\"Percentage\":\"71\"}]," + SAVED.substring(1));
         openBuilder();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();       // edit, not the preview
+        ((CompoundButton) v(R.id.rb_resume_experienced)).setChecked(true);
         next(R.id.tv_resume_exp_type_next);
         next(R.id.tv_resume_skills_next);
+        experience(0, "Lakeview Traders");
+        next(R.id.bt_resume_exp_add);
+        experience(1, "Eastern Foods");
+        next(R.id.tv_resume_exp_next);
+        resume.onBackPressed();                                        // from the projects back to the experiences, and on
+        next(R.id.tv_resume_exp_next);
         next(R.id.tv_resume_proj_next);
         certificate("Tally Basics", "City Institute", "3 months", "A");
         next(R.id.tv_resume_certi_next);
@@ -128,9 +137,19 @@ public class ResumeBuilderTest extends PlacementBase {
         JSONObject data = saved();
         assertEquals("City School", data.getJSONArray("AcademicsList").getJSONObject(0).getString("CollegeName"));
         assertEquals("Internet", data.getJSONArray("SkillsList").getJSONObject(0).getString("Skill"));
+        assertEquals("Lakeview Traders", data.getJSONArray("ExperiencesList").getJSONObject(0).getString("CompanyName"));
+        assertEquals("Eastern Foods", data.getJSONArray("ExperiencesList").getJSONObject(1).getString("CompanyName"));
         assertEquals(1, data.getJSONArray("SkillsList").length());
         assertEquals(1, data.getJSONArray("ProjectsList").length());
         assertEquals(1, data.getJSONArray("CertificatesList").length());
+    }
+
+    /** Types a company, designation, from and to into this row of the experience step. */
+    private void experience(int row, String company) {
+        View entry = ((ViewGroup) v(R.id.resume_exp_rows)).getChildAt(row);
+        int[] ids = {R.id.et_exp_company, R.id.et_exp_designation, R.id.et_exp_from, R.id.et_exp_to};
+        String[] values = {company, "Clerk", "2019", "2021"};
+        for (int i = 0; i < ids.length; i++) ((EditText) entry.findViewById(ids[i])).setText(values[i]);
     }
 
     /** Types the certificate's name, institute, duration and grade (as many as given) into the first row. */
@@ -151,7 +170,8 @@ public class ResumeBuilderTest extends PlacementBase {
 
     @Test
     public void previewGeneratesThePdfDownloadsAndOpensIt() throws Exception {
-        resume(SAVED);
+        resume(SAVED.replace("{\"Skill\":\"Internet\"}", "{\"Skill\":null}")                  // skills skipped, no e-mail
+                .replace("\"asha.verma@mail.example\"", "null"));
         openBuilder();
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();       // "already exists": preview
         next(R.id.iv_resume_p2);
@@ -162,6 +182,9 @@ public class ResumeBuilderTest extends PlacementBase {
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF-1.4"));
         assertTrue(text.contains("(Asha Verma) '") && text.contains("(- Library app, Catalogue of books) '"));
+        assertFalse(text.contains("null"));
+        assertEquals(0, new JSONObject(backend.requests("/ResumeBuilder/ResumeBuilderService.svc/GenerateResume").get(0)
+                .json().getString("data")).getJSONArray("SkillsList").length());
 
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();                       // show
         idle();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +35,7 @@ public class RatingHandlerTest extends AppTest {
     private void rate(SettingsActivity settings, float stars) {
         settings.findViewById(R.id.tv_rate_us).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.bt_dialog_rate).getVisibility());     // no stars: nothing to send
         ((AppCompatRatingBar) dialog.findViewById(R.id.rb_dialog_rating)).setRating(stars);
         dialog.findViewById(R.id.bt_dialog_rate).performClick();
     }

@@ -88,7 +88,7 @@ public class ManageUniversityAccountActivityTest extends UnivTest {
     public void linkNeedsBothFieldsValidCredentialsAndANewAccount() throws Exception {
         linkedAccount();
         ManageUniversityAccountActivity manage = open();
-        Dialog dialog = linkDialog(manage, "SOU2021001", "   ");
+        Dialog dialog = linkDialog(manage, "SOU/BA/2021/001", "   ");
         assertEquals(app().getString(R.string.enter_username_and_password), toast());
 
         ((EditText) dialog.findViewById(R.id.txtPassword)).setText("wrong");

@@ -126,7 +126,8 @@ public class PayFeesActivityTest extends UnivTest {
         row(list, 5).findViewById(R.id.tv_fee_invoice_download).performClick();     // no slip
         assertEquals(app().getString(R.string.invoice_is_not_available_right_now), toast());
         row(list, 4).findViewById(R.id.tv_fee_invoice_download).performClick();     // no receipt number
-        downloaded();
+        assertEquals("Payment slip downloaded successfully: Receipt_9002.pdf",
+                shadowOf(downloaded()).getMessage().toString());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Raltevia Downloads/Receipt_9002.pdf").exists());
         assertTrue(backend.requests("/FeePayment/Receipt/9001").isEmpty());
     }

@@ -32,7 +32,7 @@ public class TicketDetailsActivityTest extends UnivTest {
         TicketDetailsActivity details = Robolectric.buildActivity(TicketDetailsActivity.class, intent).setup().get();
         RecyclerView thread = details.findViewById(R.id.recycler_discussion);
         idleUntil(() -> thread.getAdapter().getItemCount() == 2);
-        assertEquals(app().getString(R.string.status) + "Open", text(details.getWindow().getDecorView(), R.id.tv_ticket_status));
+        assertEquals("Status: Open", text(details.getWindow().getDecorView(), R.id.tv_ticket_status));
         assertEquals("Help desk", text(row(thread, 1), R.id.added_by_tv));
 
         details.findViewById(R.id.bt_add_comment).performClick();

@@ -21,11 +21,11 @@ import standin.EntryRoutes;
 /** Tests of the university portal: a logged-in user whose linked account is stored as LoginActivity stores it. */
 public abstract class UnivTest extends AppTest {
 
-    /** Meera (user 1003, linked to SOU2021001 at the stand-in) with that account in the local DB. */
+    /** Meera (user 1003, linked to SOU/BA/2021/001 at the stand-in) with that account in the local DB. */
     protected UniversityDetails linkedAccount() throws Exception {
         JSONObject u = loggedIn("9988776655");
         Model.USER_ID = u.getLong("UserId");            // as HomeActivity sets it at start
-        JSONObject jo = EntryRoutes.universityAccount(backend, "SOU2021001");
+        JSONObject jo = EntryRoutes.universityAccount(backend, "SOU/BA/2021/001");
         SQLiteHandler db = new SQLiteHandler(RuntimeEnvironment.getApplication());
         EnrolledCourse c = new EnrolledCourse();
         c.setCourseId(jo.getInt("CourseId"));

@@ -48,8 +48,8 @@ public class UniversitySupportActivityTest extends UnivTest {
         idleUntil(() -> tickets.getAdapter().getItemCount() == 2);
         assertEquals(app().getString(R.string.request_submitted), toast());
         assertEquals("Examination", text(row(tickets, 0), R.id.card_category));
-        assertEquals(app().getString(R.string.Title) + "Hall ticket not issued", text(row(tickets, 0), R.id.card_title));
-        assertEquals(app().getString(R.string.status) + "Open", text(row(tickets, 0), R.id.status));
+        assertEquals("Title: Hall ticket not issued", text(row(tickets, 0), R.id.card_title));
+        assertEquals("Status: Open", text(row(tickets, 0), R.id.status));
         assertEquals("", ((EditText) support.findViewById(R.id.et_ticket_title)).getText().toString());
     }
 
