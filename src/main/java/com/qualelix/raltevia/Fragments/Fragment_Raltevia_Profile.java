@@ -90,7 +90,8 @@ public class Fragment_Raltevia_Profile extends Fragment implements View.OnClickL
         CustomTextView tvProfileName = (CustomTextView) view.findViewById(R.id.tv_profile_name);
         CustomTextView dashboardName = (CustomTextView) view.findViewById(R.id.dashboard_name);
         String name = Model.firstName+" "+Model.lastName;
-        tvProfileName.setText(name);
+        tvProfileName.setText(Model.firstName);
+        ((CustomTextView) view.findViewById(R.id.tv_Lname)).setText(Model.lastName);
         dashboardName.setText(name);
         CustomTextView tvProfileMobile = (CustomTextView) view.findViewById(R.id.tv_mobile_number);
         tvProfileMobile.setText("+91-"+Values.getMobileNumber(getActivity()));

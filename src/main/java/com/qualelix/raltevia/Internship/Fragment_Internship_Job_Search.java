@@ -216,9 +216,9 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
                         if (!templist.isEmpty() && templist.size()>=20) {
                             templist.add(new Job());
                         }
-                        Model.jobList.clear();
-                        Model.jobList.addAll(templist);
                         list.addAll(templist);
+                        Model.jobList.clear();
+                        Model.jobList.addAll(list);
                         adapter.notifyDataSetChanged();
                     }
                     if (list.size() > 0) {
@@ -281,7 +281,7 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
                     list = Model.jobList;
                 }
                 list.remove(list.size() -1);
-                index = index + 20;
+                index = list.size();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     jsonObject.put("paging", index + "");

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +72,7 @@ public class DrawerActivityTest extends AppTest {
     public void drawerRowsSwapTheFragmentsThatMarkTheirRow() {
         startFirebase();
         loggedIn("9876543210");
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, pushed(0)).setup().get();
         ListView rows = drawer.findViewById(R.id.drawer_list);
         assertTrue(shown(drawer) instanceof Fragment_HomeScreen);
         assertEquals(0, rows.getCheckedItemPosition());
@@ -79,9 +80,17 @@ public class DrawerActivityTest extends AppTest {
         rows.performItemClick(null, 3, 3);
         Fragment profile = shown(drawer);
         assertTrue(profile instanceof Fragment_Raltevia_Profile);
+        assertEquals("First name: Asha", labelled(profile.getView().findViewById(R.id.tv_profile_name)));
+        assertEquals("Last name: Verma", labelled(profile.getView().findViewById(R.id.tv_Lname)));
         assertEquals("+91-9876543210", ((TextView) profile.getView().findViewById(R.id.tv_mobile_number)).getText().toString());
         assertEquals("asha.verma@mail.example",
                 ((TextView) profile.getView().findViewById(R.id.tv_profile_email)).getText().toString());
+    }
+
+    /** The label above a value, as the screen shows it, and the value. */
+    private static String labelled(TextView value) {
+        ViewGroup rows = (ViewGroup) value.getParent();
+        return ((TextView) rows.getChildAt(rows.indexOfChild(value) - 1)).getText() + ": " + value.getText();
     }
 
     @Test
@@ -89,8 +98,7 @@ public class DrawerActivityTest extends AppTest {
     public void profilePhotoKeepsItsProportionsWhenScaled() throws Exception {
         startFirebase();
         loggedIn("9876543210");
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        ((ListView) drawer.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, pushed(9)).setup().get();
         shown(drawer).getView().findViewById(R.id.iv_home_user_profile).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(drawer).getNextStartedActivityForResult();
         File photo = new File(drawer.getCacheDir(), "photo.png");

@@ -57,11 +57,24 @@ public class JobSearchTest extends PlacementBase {
         loadMore(search, 25);
         assertJobs(search, 101, 25);                                                 // none dropped, none drawn as "load more"
         assertEquals("20", backend.requests("/JobsAPI/Jobs.svc/AllJobs").get(1).json().getString("paging"));
+        row(search.recyclerView, 22).findViewById(R.id.jobs_card).performClick();   // J123's details, then back
+        back();
+        assertJobs(search(25), 101, 25);                                             // the jobs as they were
 
-        shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back();
         click(R.id.tv_view_get_hired_view_all_jobs);                                // again: the kept jobs, then Refresh
+        refresh();
+        loadMore(search(21), 25);                                                    // the default search's first page, then more
+        refresh();
+        assertJobs(loadMore(search(21), 25), 101, 25);                               // again after the jobs that are shown
+    }
+
+    private void back() {
+        shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private void refresh() {
         drawer.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem().setTitle("Refresh"));
-        assertJobs(search(21), 101, 20);                                             // the default search's first page
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.qualelix.raltevia.Receivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +15,7 @@ import com.qualelix.raltevia.Activities.LoginActivity;
 import com.qualelix.raltevia.testing.AppTest;
 import com.raltevia.android.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +45,11 @@ public class ReferrerReceiverTest extends AppTest {
     public void aReferrerIsStoredAndFillsTheLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         install("Ravi&Kumar&9123456780&ravi.kumar@mail.example&TL77&TeamLease");
-        assertTrue(referral().getBoolean("has_referrer", false));
-        assertEquals("Ravi", referral().getString("firstName", null));
-        assertEquals("TL77", referral().getString("TLID", null));
-        assertEquals("TeamLease", referral().getString("from", null));
         assertEquals("9123456780", ((EditText) login.findViewById(R.id.number)).getText().toString());
-        idleUntil(() -> !backend.requests("/api/university/TLAutoLogin").isEmpty());
+        idleUntil(() -> !referral().contains("has_referrer"));                       // the auto-login's answer clears it
+        JSONObject sent = backend.requests("/api/university/TLAutoLogin").get(0).data("AUTOLOGIN_KEY_PLACEHOLDER");
+        assertEquals("Ravi", sent.getString("FirstName"));
+        assertEquals("TL77", sent.getString("TLConnectId"));
     }
 
     @Test
