@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Get-hired hub: terms, recommended jobs, job-seeking status, call back and the videos. */
@@ -68,7 +66,7 @@ public class GetHiredTest extends PlacementBase {
         assertEquals(2, jobs.getItemViewType(5));
 
         backend.seed("jobs").getJSONObject("profiles").getJSONObject("1001").put("preferredjobs", "21");
-        drawer.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem().setTitle("Refresh"));
+        refresh();
         idleUntil(() -> "Sales Executive".equals(jobs.jobsList.get(0).getReqDesignation()));
         assertEquals("J102", jobs.jobsList.get(0).getId());
         assertTrue(drawer.getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("LoadedJobs", "").contains("J102"));

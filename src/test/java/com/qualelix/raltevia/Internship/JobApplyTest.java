@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -69,7 +68,7 @@ public class JobApplyTest extends PlacementBase {
     public void anAcceptedApplicationFromTheHubShowsApplied() throws Exception {
         hub("9876543210", true);
         allJobs();                                                    // the search keeps its page in Model.jobList
-        shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back();
         TextView apply = recommendedJobDetails();
         idleUntil(() -> drawer.getString(R.string.applied_job_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(drawer.getString(R.string.applied), apply.getText().toString());

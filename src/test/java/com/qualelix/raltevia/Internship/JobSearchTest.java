@@ -2,9 +2,7 @@ package com.qualelix.raltevia.Internship;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job search with its load-more row, the advanced search, and the applied jobs' status. */
@@ -67,14 +64,6 @@ public class JobSearchTest extends PlacementBase {
         loadMore(search(21), 25);                                                    // the default search's first page, then more
         refresh();
         assertJobs(loadMore(search(21), 25), 101, 25);                               // again after the jobs that are shown
-    }
-
-    private void back() {
-        shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    private void refresh() {
-        drawer.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem().setTitle("Refresh"));
     }
 
     @Test

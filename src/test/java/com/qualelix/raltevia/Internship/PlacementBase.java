@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -24,6 +26,7 @@ import com.raltevia.android.R;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,6 +69,16 @@ public abstract class PlacementBase extends AppTest {
         RecyclerView jobs = view(R.id.jobs_list_recyclerView);
         idleUntil(() -> jobs.getAdapter().getItemCount() > 1);
         return (Fragment_GetHired) shown();
+    }
+
+    /** The back key on the screen shown; its fragment handles it. */
+    protected void back() {
+        shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The screen's "Refresh" menu item. */
+    protected void refresh() {
+        drawer.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem().setTitle("Refresh"));
     }
 
     protected Fragment shown() {
