@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -57,6 +58,15 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() throws Exception {
+        // an answer still on its way would be delivered in a later test's start: Volley drops cancelled ones
+        Field queue = VolleyHandler.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        Object volley = queue.get(null);
+        if (volley != null) {
+            Field requests = VolleyHandler.class.getDeclaredField("requestQueue");
+            requests.setAccessible(true);
+            ((RequestQueue) requests.get(volley)).cancelAll(request -> true);
+        }
         if (backend != null) {
             backend.close();
         }
