@@ -44,7 +44,7 @@ public class CustomTextView extends AppCompatTextView {
         setTypeface(customFont);
     }
 
-    private Typeface selectTypeface(Context context, int textStyle) {
+    static Typeface selectTypeface(Context context, int textStyle) {
         switch (textStyle) {
             case Typeface.NORMAL:
                 return FontCache.getTypeface("Muli-Regular.ttf", context);
