@@ -103,7 +103,7 @@ public class CertificateActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String url = "http://api.learning-portal.example/api/university/Certificate?data=" + data;
+        String url = "https://api.learning-portal.example/api/university/Certificate?data=" + data;
         Log.e("url", url);
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, response -> {

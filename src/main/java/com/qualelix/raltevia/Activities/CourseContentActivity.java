@@ -200,7 +200,7 @@ public class CourseContentActivity extends AppCompatActivity {
         }
 
 
-        String url = "http://api.learning-portal.example/api/university/GetModuleDetails?data=" + data;
+        String url = "https://api.learning-portal.example/api/university/GetModuleDetails?data=" + data;
         Log.e("Tester", "Content : " + url);
 
         showLoader(true);

@@ -142,7 +142,7 @@ public class CourseSectionActivity extends AppCompatActivity {
         }
 
         /*communication with server*/
-        String path = "http://api2.coursehub.example/api/university/GetSection?data=" + encrypteddata;
+        String path = "https://api2.coursehub.example/api/university/GetSection?data=" + encrypteddata;
         Log.e("Module", path);
         showLoader(moduleList.isEmpty());
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, path,

@@ -117,7 +117,7 @@ public class CourseSemestersActivity extends AppCompatActivity {
         showLoader(semesterList.isEmpty());
         int batchId = dbHandler.getBatchIdFromCourseId(courseId);
         // last path segment is an MD5 signature of the course id and a salt
-        String path = "http://api2.coursehub.example/api/university/GetSyllabusByCourseIdWithSemId/" + courseId + "/" + batchId
+        String path = "https://api2.coursehub.example/api/university/GetSyllabusByCourseIdWithSemId/" + courseId + "/" + batchId
                 + "/" + Model.getMD5(courseId + "SALT_PLACEHOLDER");
         Log.e("path", path);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, path,

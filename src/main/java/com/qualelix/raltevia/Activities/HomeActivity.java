@@ -400,7 +400,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void uploadProfile(String jsonObject) {
-        String url = "http://api2.app-host.example/api/university/SaveImage";
+        String url = "https://api2.app-host.example/api/university/SaveImage";
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
          try {
             boolean isSuccess = response.getBoolean("Success");
@@ -474,7 +474,7 @@ public class HomeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String url = "http://api2.app-host.example/api/university/UpdateFCMCheckNETAP?data=" + encodedData;
+        String url = "https://api2.app-host.example/api/university/UpdateFCMCheckNETAP?data=" + encodedData;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, response -> {
             try {
@@ -636,7 +636,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void getUserDetails() {
         String hashKey = Model.getMD5(Model.USER_ID + "SALT_PLACEHOLDER");
-        String url = "http://api2.app-host.example/api/university/GetUserDetailsByUserId/" + Model.USER_ID + "/" + hashKey;
+        String url = "https://api2.app-host.example/api/university/GetUserDetailsByUserId/" + Model.USER_ID + "/" + hashKey;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject jsonResult = new JSONObject(response);
@@ -669,7 +669,7 @@ public class HomeActivity extends AppCompatActivity {
                             String fName = firstName.getText().toString();
                             String lName = lastName.getText().toString();
                             // Names are typed by the user and sent as URL path segments
-                            String userDetailsURL = "http://services.app-host.example/Users/UserService.svc/UpdateMobileNo/" + Model.USER_ID + "/" + Uri.encode(fName) + "/" + Uri.encode(lName) + "/" + Model.MOBILE_NUMBER + "/" + Model.getMD5(Model.USER_ID + "SALT_PLACEHOLDER");
+                            String userDetailsURL = "https://services.app-host.example/Users/UserService.svc/UpdateMobileNo/" + Model.USER_ID + "/" + Uri.encode(fName) + "/" + Uri.encode(lName) + "/" + Model.MOBILE_NUMBER + "/" + Model.getMD5(Model.USER_ID + "SALT_PLACEHOLDER");
                             updateDetails(userDetailsURL);
                             adb.dismiss();
                         } else {
@@ -1115,7 +1115,7 @@ public class HomeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String url = "http://api2.app-host.example/api/university/GetLiveSessionByFilter?data=" + encodedData;
+        String url = "https://api2.app-host.example/api/university/GetLiveSessionByFilter?data=" + encodedData;
         Log.e("URl", url);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url,
                 response -> {
@@ -1217,7 +1217,7 @@ public class HomeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String url = "http://api2.app-host.example/api/university/GetProgressAllStag?data=" + encodedData;
+        String url = "https://api2.app-host.example/api/university/GetProgressAllStag?data=" + encodedData;
         Log.e("University Url", "" + url);
 
         StringRequest statusRequest = new StringRequest(url,
@@ -1263,7 +1263,7 @@ public class HomeActivity extends AppCompatActivity {
         String json = gson.toJson(root);
 
 
-        String url = "http://api2.app-host.example/api/university/LmsSync";
+        String url = "https://api2.app-host.example/api/university/LmsSync";
         HashMap<String, String> content = new HashMap<>();
         content.put("data", json);
 
@@ -1409,7 +1409,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
 
-        String url = "http://api2.app-host.example/api/university/GetSyllabusByCourseIdWithSemId?data=" + encodedData;
+        String url = "https://api2.app-host.example/api/university/GetSyllabusByCourseIdWithSemId?data=" + encodedData;
         Log.e("URl", url);
         StringRequest statusRequest = new StringRequest(Request.Method.GET, url,
                 response -> {

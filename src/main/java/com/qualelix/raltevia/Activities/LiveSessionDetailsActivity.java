@@ -208,7 +208,7 @@ public class LiveSessionDetailsActivity extends AppCompatActivity implements Vie
             default:
                 switch (type) {
                     case NOT_SHOWN_INTEREST:
-                        String interest_url = "http://sessions.example/api/OnlineSessionAPI/InterestedInSession?UserId=" + Model.USER_ID + "&SessionId=" + schedule.getSessionId() + "&Type=" + "I";
+                        String interest_url = "https://sessions.example/api/OnlineSessionAPI/InterestedInSession?UserId=" + Model.USER_ID + "&SessionId=" + schedule.getSessionId() + "&Type=" + "I";
                         showInterestInSession(interest_url);
                         // The listener is removed while the request runs, so repeated taps cannot
                         // send duplicate interest requests.
@@ -233,7 +233,7 @@ public class LiveSessionDetailsActivity extends AppCompatActivity implements Vie
     }
 
     private void refreshSessionDetails() {
-        String url = "http://sessions.example/api/OnlineSessionAPI/GetSessionDetail?SessionId=" + schedule.getSessionId() + "&UserId=" + Model.USER_ID;
+        String url = "https://sessions.example/api/OnlineSessionAPI/GetSessionDetail?SessionId=" + schedule.getSessionId() + "&UserId=" + Model.USER_ID;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -139,7 +139,7 @@ public class LiveStreamFeedbackActivity extends AppCompatActivity implements Vie
         // The dialog is not cancelable. It blocks the screen until the response or error handler
         // dismisses it.
         pd.show();
-        String url = "http://sessions.example/api/OnlineSessionAPI/GetFeedbackList?SessionId=" + sessionId;
+        String url = "https://sessions.example/api/OnlineSessionAPI/GetFeedbackList?SessionId=" + sessionId;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -196,7 +196,7 @@ public class LiveStreamFeedbackActivity extends AppCompatActivity implements Vie
     private void sendFeedback() throws Exception {
         pd.setMessage(getString(R.string.sending_feedback_to_server));
         pd.show();
-        String url = "http://sessions.example/api/OnlineSessionAPI/PostUserFeedback";
+        String url = "https://sessions.example/api/OnlineSessionAPI/PostUserFeedback";
         JSONObject root = new JSONObject();
         root.put("UserId", Model.USER_ID);
         root.put("SessionId", sessionId);

@@ -263,7 +263,7 @@ public class NSOU_Profile_Activity extends AppCompatActivity implements View.OnC
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://api.coursehub.example/api/university/SaveImage",
+                "https://api.coursehub.example/api/university/SaveImage",
                 body,
                 new Response.Listener<JSONObject>() {
                     @Override

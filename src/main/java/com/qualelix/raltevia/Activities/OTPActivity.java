@@ -173,7 +173,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     str = "";
                 }
 
-                str = "http://api2.learnhub.example/api/university/VerifyOtp?data=" + str;
+                str = "https://api2.learnhub.example/api/university/VerifyOtp?data=" + str;
 
                 pd.setMessage(getString(R.string.varifying_otp_please_wait));
                 pd.show();
@@ -198,7 +198,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 e.printStackTrace();
                 str = "";
             }
-            str = "http://api2.learnhub.example/api/university/ReSendOtp?data=" + str;
+            str = "https://api2.learnhub.example/api/university/ReSendOtp?data=" + str;
 
             if (!from.equals(CHANGE)) {
                 pd.setMessage(getString(R.string.sending_otp_please_wait));

@@ -88,7 +88,7 @@ public class Payment_Activity extends AppCompatActivity {
 
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webview.setScrollbarFadingEnabled(true);
-        webview.loadUrl("http://www.learnhub.example/AtomPay/" + orderId + "/" +userid + "/"+num+"/" + Model.getMD5(num+"TOKEN_SALT_PLACEHOLDER"));
+        webview.loadUrl("https://www.learnhub.example/AtomPay/" + orderId + "/" +userid + "/"+num+"/" + Model.getMD5(num+"TOKEN_SALT_PLACEHOLDER"));
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

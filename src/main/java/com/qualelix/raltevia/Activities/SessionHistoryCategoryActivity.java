@@ -130,12 +130,12 @@ public class SessionHistoryCategoryActivity extends AppCompatActivity {
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("UserId", Values.getUserId(SessionHistoryCategoryActivity.this) + "");
         stringHashMap.put("Status", "H");
-        String url = "http://ums.lessonhub.example/api/OnlineSessionAPI/GetCategoryandSession";
+        String url = "https://ums.lessonhub.example/api/OnlineSessionAPI/GetCategoryandSession";
         if (categoryId != -1) {
             stringHashMap.put("CategoryId", categoryId + "");
             stringHashMap.put("Index", index + "");
             showLiveButton(false);
-            url = "http://ums.lessonhub.example/api/OnlineSessionAPI/GetSessionFromCategory";
+            url = "https://ums.lessonhub.example/api/OnlineSessionAPI/GetSessionFromCategory";
         }
         Log.d("SessionHistory", "JSON : " + new JSONObject(stringHashMap));
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(stringHashMap), new Response.Listener<JSONObject>() {

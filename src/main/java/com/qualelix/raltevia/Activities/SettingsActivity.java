@@ -528,7 +528,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }catch (Exception e){
             e.printStackTrace();
         }
-        String url = "http://api2.edu-portal.example"+"/api/university/UpdateFCMCheckNETAP"+"?data="+encData;
+        String url = "https://api2.edu-portal.example"+"/api/university/UpdateFCMCheckNETAP"+"?data="+encData;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                 response -> {
                     try {

@@ -219,7 +219,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://api.sample-campus.example/api/OnlineSessionAPI/PostCommentOnSession",
+                "https://api.sample-campus.example/api/OnlineSessionAPI/PostCommentOnSession",
                 new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -262,7 +262,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://api.sample-campus.example/api/OnlineSessionAPI/LikeSession",
+                "https://api.sample-campus.example/api/OnlineSessionAPI/LikeSession",
                 new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -377,7 +377,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
     private void sendLiveCount(String type) {
 
-        String url = "http://api.sample-campus.example/api/OnlineSessionAPI/InterestedInSession" + "?UserId=" + Model.USER_ID + "&SessionId=" + schedule.getSessionId() + "&Type=" + type;
+        String url = "https://api.sample-campus.example/api/OnlineSessionAPI/InterestedInSession" + "?UserId=" + Model.USER_ID + "&SessionId=" + schedule.getSessionId() + "&Type=" + type;
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
@@ -445,7 +445,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
 
     final void checkScheduleStatus() {
 
-        String url = "http://api.sample-campus.example/api/OnlineSessionAPI/GetSessionDetail" + "?SessionId=" + schedule.getSessionId() + "&UserId=" + Model.USER_ID;
+        String url = "https://api.sample-campus.example/api/OnlineSessionAPI/GetSessionDetail" + "?SessionId=" + schedule.getSessionId() + "&UserId=" + Model.USER_ID;
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,

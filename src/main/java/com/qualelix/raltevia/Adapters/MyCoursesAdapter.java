@@ -80,7 +80,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
         param.put("token", Model.getMD5(Model.USER_ID + "" + "YOUR_SECRET_SALT"));
         param.put("isActivate", "true");
 
-        String url = "http://api2.learning-portal.example/api/university/OnlineActivation";
+        String url = "https://api2.learning-portal.example/api/university/OnlineActivation";
         @SuppressLint("NotifyDataSetChanged") JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(param), response -> {
             try {
                 String msg = response.getString("message");
@@ -389,7 +389,7 @@ public class MyCoursesAdapter extends RecyclerView.Adapter<MyCoursesAdapter.View
                         if (tncCheck.isChecked()) {
                             String enteredProdcutCode = keyPart1.getText().toString() + "-" + keyPart2.getText().toString() + "-" + keyPart3.getText().toString();
                             String enteredMobile = Model.MOBILE_NUMBER;
-                            String actUrl = "http://services.learning-portal.example/Order/OrderService.svc/ActivateCourse/" + Model.USER_ID + "/" + enrolledCourse.getCourseId() + "/" + enteredProdcutCode + "/" + enteredMobile + "/IN/INDIA/" + Model.getMD5(Model.MOBILE_NUMBER + "YOUR_SECRET_SALT");
+                            String actUrl = "https://services.learning-portal.example/Order/OrderService.svc/ActivateCourse/" + Model.USER_ID + "/" + enrolledCourse.getCourseId() + "/" + enteredProdcutCode + "/" + enteredMobile + "/IN/INDIA/" + Model.getMD5(Model.MOBILE_NUMBER + "YOUR_SECRET_SALT");
                             if (ad != null) {
                                 ad.dismiss();
                             }

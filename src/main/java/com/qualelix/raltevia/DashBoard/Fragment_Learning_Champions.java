@@ -156,7 +156,7 @@ public class Fragment_Learning_Champions extends Fragment{
     private void getChampionsData(HashMap<String, String> hashMap) {
         pd.show();
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "http://mis.edu-portal.example/app_analytics/champions.php", new JSONObject(hashMap), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://mis.edu-portal.example/app_analytics/champions.php", new JSONObject(hashMap), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 editor.putString("champions_data", response.toString());

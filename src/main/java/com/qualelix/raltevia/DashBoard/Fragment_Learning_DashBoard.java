@@ -305,7 +305,7 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
             }
 
 
-            String link = "http://api2.learning-portal.example/api/university/GetSyllabusByCourseIdWithSemId?data=" + dataString;
+            String link = "https://api2.learning-portal.example/api/university/GetSyllabusByCourseIdWithSemId?data=" + dataString;
 
             Log.e("URl", link);
 
@@ -493,7 +493,7 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
             e.printStackTrace();
         }
 
-        String link = "http://api2.learning-portal.example/api/university/GetProgressAllStag?data=" + dataString;
+        String link = "https://api2.learning-portal.example/api/university/GetProgressAllStag?data=" + dataString;
 
         Log.e("University Url", "" + link);
 

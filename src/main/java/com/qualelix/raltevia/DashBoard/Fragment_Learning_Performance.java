@@ -143,7 +143,7 @@ public class Fragment_Learning_Performance extends Fragment
 
     private void getPerformanceList(@NonNull HashMap<String, String> map) {
         pd.show();
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, "http://mis.edu-portal.example/app_analytics/performance.php",
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, "https://mis.edu-portal.example/app_analytics/performance.php",
                 new JSONObject(map),
                 (JSONArray response) -> {
                     try {

@@ -112,7 +112,7 @@ public class Fragment_Learning_Statistics extends Fragment {
     }
 
     private void setUpRealData() {
-        String string = "http://api2.edu-platform.example/api/university/GetQuizData?UnivId=12&" + "UnivUserId=" + account.getUniversityUserId() + "&ProductId=" + account.getCourseId() + "&LmscourseId=" + Fragment_Learning_DashBoard.LMSID + "&UserId=" + Values.getUserId(getActivity());
+        String string = "https://api2.edu-platform.example/api/university/GetQuizData?UnivId=12&" + "UnivUserId=" + account.getUniversityUserId() + "&ProductId=" + account.getCourseId() + "&LmscourseId=" + Fragment_Learning_DashBoard.LMSID + "&UserId=" + Values.getUserId(getActivity());
         Log.e("URl", string);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, string,
                 (JSONArray response) ->

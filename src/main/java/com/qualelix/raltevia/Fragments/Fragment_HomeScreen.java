@@ -299,7 +299,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
 
     //checking if there is online sessions running for this student right now
     private void checkLiveStreamingStatus() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://ums.campus.example/api/OnlineSessionAPI/IsLiveSessionForStudent?UserId=" + Model.USER_ID, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://ums.campus.example/api/OnlineSessionAPI/IsLiveSessionForStudent?UserId=" + Model.USER_ID, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -430,7 +430,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
                         Intent intent1 = new Intent(getActivity(), MyWebView.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("what", "URL");
-                        bundle.putString("url", "http://www.learnportal.example/Home/FAQ");
+                        bundle.putString("url", "https://www.learnportal.example/Home/FAQ");
                         intent1.putExtra("Bundle", bundle);
                         startActivity(intent1);
                     } else {
@@ -565,7 +565,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
             Intent intent1 = new Intent(getActivity(), MyWebView.class);
             Bundle bundle = new Bundle();
             bundle.putString("what", "URL");
-            bundle.putString("url", "http://www.learnportal.example/Home/FAQ");
+            bundle.putString("url", "https://www.learnportal.example/Home/FAQ");
             intent1.putExtra("Bundle", bundle);
             startActivity(intent1);
         } else {

@@ -314,7 +314,7 @@ public class Fragment_Raltevia_Profile extends Fragment implements View.OnClickL
     }
 
     private void uploadProfile(String req){
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://api.learning-app.example/api/university/SaveImage", req, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.learning-app.example/api/university/SaveImage", req, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

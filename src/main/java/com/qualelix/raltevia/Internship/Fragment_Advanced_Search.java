@@ -144,7 +144,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         progressDialog.setMessage(getString(R.string.state_list));
         dismissCount++;
         progressDialog.show();
-        final String url = "http://jobs-api.example/JobsAPI/Jobs.svc/GetJobSearchState";
+        final String url = "https://jobs-api.example/JobsAPI/Jobs.svc/GetJobSearchState";
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url, new Response.Listener<JSONArray>() {
             @Override
@@ -197,7 +197,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
     private void getCitiesByStateID(int id) {
         progressDialog.setMessage(getString(R.string.cities_lis));
         progressDialog.show();
-        final String url = "http://jobs-api.example/JobsAPI/Jobs.svc/GetJobSearchCity";
+        final String url = "https://jobs-api.example/JobsAPI/Jobs.svc/GetJobSearchCity";
         HashMap<String, String> map = new HashMap<>();
         map.put("StateId", id + "");
         JSONObject object = new JSONObject(map);
@@ -240,7 +240,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         progressDialog.setMessage(getActivity().getString(R.string.fetching));
         dismissCount++;
         progressDialog.show();
-        final String url = "http://jobs-api.example/JobsAPI/Jobs.svc/GetPositionList";
+        final String url = "https://jobs-api.example/JobsAPI/Jobs.svc/GetPositionList";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, "", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

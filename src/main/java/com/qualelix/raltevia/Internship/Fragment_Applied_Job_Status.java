@@ -118,7 +118,7 @@ public class Fragment_Applied_Job_Status extends Fragment {
     public void getAppliedJobList(){
         Map<String,String> parms = new HashMap<>();
         parms.put("UserId",""+ Model.USER_ID);
-        JsonObjectRequest request=new JsonObjectRequest(Request.Method.POST, "http://jobservice.example/JobsAPI/Jobs.svc/CandidateStatusBinding", new JSONObject(parms), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request=new JsonObjectRequest(Request.Method.POST, "https://jobservice.example/JobsAPI/Jobs.svc/CandidateStatusBinding", new JSONObject(parms), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 list.clear();

@@ -392,7 +392,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
 
         HashMap<String, String> map = new HashMap<>();
         map.put("userid", "" + Model.USER_ID);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/Profile",
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/Profile",
                 new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -615,7 +615,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     private void getJobRoleList() {
         pd.setMessage(getString(R.string.fetching_role_list));
         pd.show();
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetFunctionalRolesList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetFunctionalRolesList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
                 try {
@@ -695,7 +695,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         stateList.clear();
         pd.setMessage(getActivity().getString(R.string.state_list));
         pd.show();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteStateList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteStateList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -740,7 +740,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         HashMap<String, String> map = new HashMap<>();
         map.put("StateId", "" + stateID);
 
-        JsonArrayRequest jsonObjectRequest2 = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteCityList",
+        JsonArrayRequest jsonObjectRequest2 = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteCityList",
                 new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -779,7 +779,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         pd.setMessage(getString(R.string.fetching_education_list));
         pd.show();
         educationList.clear();
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetEducationList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetEducationList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -818,7 +818,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("EducationId", "" + educationID);
 
         degreeList.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetDegreeList", new JSONObject(map), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetDegreeList", new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -855,7 +855,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         pd.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("FunctionalRole", "" + id);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetRolesList", new JSONObject(map), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetRolesList", new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -886,7 +886,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     }
 
     private void getExperience() {
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetExperienceList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetExperienceList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -917,7 +917,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         pd.setMessage(getString(R.string.language_list));
         pd.show();
         languageList.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/GetLanguageList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetLanguageList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -1324,7 +1324,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("languages", languages);
         json = new JSONObject(map).toString();
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "http://jobs-service.example/JobsAPI/Jobs.svc/ProfileUpdate", json, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/ProfileUpdate", json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -321,7 +321,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
 
     private void getRecommendedVideosToShow() {
         JsonArrayRequest videoRequest = new JsonArrayRequest(Request.Method.POST,
-                "http://placement.example/JobsAPI/Jobs.svc/GetVideoURL",
+                "https://placement.example/JobsAPI/Jobs.svc/GetVideoURL",
                 response -> {
 
                     recommendedVideos.clear();
@@ -730,7 +730,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
     }
 
     private void uploadProfile(String jsonString) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://api.example/api/university/SaveImage", jsonString, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/api/university/SaveImage", jsonString, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -812,7 +812,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
     public void setUpJobList() {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("userid", "" + Values.getUserId(getActivity()));
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://placement.example/JobsAPI/Jobs.svc/RecommendedJobs", new JSONObject(parameters), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://placement.example/JobsAPI/Jobs.svc/RecommendedJobs", new JSONObject(parameters), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -858,7 +858,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
             public void onClick(DialogInterface dialog, int which) {
                 HashMap<String, String> parameters = new HashMap<>();
                 parameters.put("UserId", "" + Values.getUserId(getActivity()));
-                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://placement.example/JobsAPI/Jobs.svc/CallBack", new JSONObject(parameters), new Response.Listener<JSONObject>() {
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://placement.example/JobsAPI/Jobs.svc/CallBack", new JSONObject(parameters), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -973,7 +973,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
         parameters.put("UserId", "" + Values.getUserId(getActivity()));
         parameters.put("Status", "" + job_status_id);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://placement.example/JobsAPI/Jobs.svc/ChangeAppStatus", new JSONObject(parameters), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://placement.example/JobsAPI/Jobs.svc/ChangeAppStatus", new JSONObject(parameters), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -997,7 +997,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
     private void getJobStatus() {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("UserId", "" + Values.getUserId(getActivity()));
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://placement.example/JobsAPI/Jobs.svc/AppStatus", new JSONObject(parameters), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://placement.example/JobsAPI/Jobs.svc/AppStatus", new JSONObject(parameters), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -163,7 +163,7 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
     public void setUpJobList(String parms) {
         isLoadingJSON = true;
         VolleyHandler.getInstance(getActivity()).cancelRequest("Fragment_Internship_Job_Search");
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://jobservice.example/JobsAPI/Jobs.svc/AllJobs", parms, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://jobservice.example/JobsAPI/Jobs.svc/AllJobs", parms, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -196,7 +196,7 @@ public class Fragment_Job_Details extends Fragment implements View.OnClickListen
     public void applyForJob(HashMap<String, String> params){
 
         bt_apply.setText(getString(R.string.applied));
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "http://jobs-api.example/JobsAPI/Jobs.svc/ApplyJob",
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://jobs-api.example/JobsAPI/Jobs.svc/ApplyJob",
                 new JSONObject(params), new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {

@@ -195,7 +195,7 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("data", getActivity().getSharedPreferences("resume_data", Context.MODE_PRIVATE).getString("resume_details_" + Model.USER_ID, "[]"));
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://resume-service.example/ResumeBuilder/ResumeBuilderService.svc/GenerateResume", new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://resume-service.example/ResumeBuilder/ResumeBuilderService.svc/GenerateResume", new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

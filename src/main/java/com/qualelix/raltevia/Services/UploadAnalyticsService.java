@@ -128,7 +128,7 @@ public class UploadAnalyticsService extends Service implements UploadInterface {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("data", data);
                 Log.e("syncData", data + "");
-                new UploadDataRequest("http://api.sync-service.example/api/university/LmsSync", params, this, this).uploadAnalytics();
+                new UploadDataRequest("https://api.sync-service.example/api/university/LmsSync", params, this, this).uploadAnalytics();
             }
 
 

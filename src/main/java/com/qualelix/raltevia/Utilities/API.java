@@ -2,12 +2,12 @@ package com.qualelix.raltevia.Utilities;
 
 public class API {
 
-    public  static final String PEOPLE_SERVICE = "http://peopleservice.learnsite.example/";
-    public static final String SERVICES = "http://services.learnsite.example" ;
-    public  static final String PAYMENT = "http://www.learnsite.example/AtomPay/";
+    public  static final String PEOPLE_SERVICE = "https://peopleservice.learnsite.example/";
+    public static final String SERVICES = "https://services.learnsite.example" ;
+    public  static final String PAYMENT = "https://www.learnsite.example/AtomPay/";
 
- public static final String NEW_BASE_UMS = "http://api2.learnsite.example/api/university/";
-    public static final String UMS = "http://ums.campusportal.example/";
+ public static final String NEW_BASE_UMS = "https://api2.learnsite.example/api/university/";
+    public static final String UMS = "https://ums.campusportal.example/";
 
     public static final String LIVE_INTERESTED = UMS + "api/OnlineSessionAPI/InterestedInSession?";
 
@@ -84,9 +84,9 @@ public class API {
     public static final String UPLOAD_PROFILE = NEW_BASE_UMS+"SaveImage";
     public static final String GET_MY_ORDERS =SERVICES+"/Order/OrderService.svc/GetUserOrders/";
 
-    public static final String PERFORMANCE = "http://mis.statshost.example/app_analytics/performance.php";
-    public static final String ANALYTICS = "http://mis.statshost.example/app_analytics/";
-    public static final String CHAMPIONS = "http://mis.statshost.example/app_analytics/champions.php";
+    public static final String PERFORMANCE = "https://mis.statshost.example/app_analytics/performance.php";
+    public static final String ANALYTICS = "https://mis.statshost.example/app_analytics/";
+    public static final String CHAMPIONS = "https://mis.statshost.example/app_analytics/champions.php";
 
     public static final String GET_ENROLLED_COURSES = NEW_BASE_UMS+"GetUserEnrolledCourses/";
     public static final String GET_CERTIFICATES_UMS =NEW_BASE_UMS+"Certificate/";
@@ -94,7 +94,7 @@ public class API {
 
     public static final String APP_RATING = NEW_BASE_UMS+"GetAppRating";
     public static final String ACTIVATE_MERCHANDISE = NEW_BASE_UMS+"OnlineActivation";
-    public static final String ABOUT_ELSP ="http://admin.learnsite.example/Mobile/Index.html?";
+    public static final String ABOUT_ELSP ="https://admin.learnsite.example/Mobile/Index.html?";
     public static final String REMOVE_ACCOUNT = NEW_BASE_UMS+"RemoveLinkAccount";
 
 

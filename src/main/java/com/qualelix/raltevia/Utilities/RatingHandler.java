@@ -206,7 +206,7 @@ public class RatingHandler {
             e.printStackTrace();
         }
 
-        String url = "http://api.app.example/api/university/GetAppRating?data=" + encryptedData;
+        String url = "https://api.app.example/api/university/GetAppRating?data=" + encryptedData;
         Log.e("URl", url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, response -> {
             try {

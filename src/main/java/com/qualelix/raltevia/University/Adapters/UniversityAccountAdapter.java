@@ -176,7 +176,7 @@ public class UniversityAccountAdapter extends RecyclerView.Adapter<UniversityAcc
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
                                 pd.show();
-                                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,"http://api2.edu-portal.example/api/university/RemoveLinkAccount", new JSONObject(map),new Response.Listener<JSONObject>() {
+                                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,"https://api2.edu-portal.example/api/university/RemoveLinkAccount", new JSONObject(map),new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         pd.dismiss();

@@ -2,7 +2,7 @@ package com.qualelix.raltevia.University.Lib;
 
 public class APIURL {
 
-    public static final String UNIVERSITY_SERVICE = "http://portal.campus.example/StudentPortal/StudentPortalService.svc";
+    public static final String UNIVERSITY_SERVICE = "https://portal.campus.example/StudentPortal/StudentPortalService.svc";
 
     public final static String SUBMIT_REQUEST = UNIVERSITY_SERVICE + "/submitRequest";
     public final static String ADD_ACCOUNT = UNIVERSITY_SERVICE + "/linkAccount";
