@@ -26,6 +26,7 @@ public class CertificateActivityTest extends CourseScreens {
         RecyclerView list = Robolectric.buildActivity(CertificateActivity.class, new Intent(home, CertificateActivity.class))
                 .setup().get().findViewById(R.id.certificates_recycle_view);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertHttps("/api/university/Certificate");
         tap(list, "Basic Excel", R.id.certificate_view);
         assertEquals("http://media.learning-portal.example/files/certificates/1001-503.pdf", started().getDataString());
         tap(list, "Basic Excel", R.id.certificate_download);

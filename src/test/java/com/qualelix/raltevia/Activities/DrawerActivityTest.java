@@ -111,5 +111,6 @@ public class DrawerActivityTest extends AppTest {
         Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(480, uploaded.getWidth());
         assertEquals(411, uploaded.getHeight());
+        assertHttps("/api/university/SaveImage");
     }
 }

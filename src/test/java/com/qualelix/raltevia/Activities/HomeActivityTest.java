@@ -212,5 +212,6 @@ public class HomeActivityTest extends AppTest {
         Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(200, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
+        assertHttps("/api/university/SaveImage");
     }
 }

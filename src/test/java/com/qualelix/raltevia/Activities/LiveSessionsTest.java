@@ -86,6 +86,8 @@ public class LiveSessionsTest extends AppTest {
         idleUntil(() -> sessions.getAdapter().getItemCount() == 12);
         assertEquals(2, backend.requests("/api/OnlineSessionAPI/GetSessionFromCategory").size());
         assertEquals("Public Speaking Q&A", text(row(sessions, 11), R.id.tv_sch_title));
+        assertHttps("/api/OnlineSessionAPI/GetCategoryandSession");
+        assertHttps("/api/OnlineSessionAPI/GetSessionFromCategory");
     }
 
     @Test
@@ -101,6 +103,8 @@ public class LiveSessionsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         idleUntil(() -> details.findViewById(R.id.tv_action).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, action.getVisibility());
+        assertHttps("/api/OnlineSessionAPI/InterestedInSession");
+        assertHttps("/api/OnlineSessionAPI/GetSessionDetail");
     }
 
     @Test

@@ -123,6 +123,7 @@ public class LoginActivityTest extends AppTest {
         assertTrue(userData().getBoolean("authorized", false));
         assertEquals(EntryRoutes.user(backend, "9000000001").getLong("UserId"), userData().getLong("userid", 0));
         assertEquals("Tara", userData().getString("first_name", null));
+        assertHttps(API + "RegisterUserByPost");
     }
 
     @Test
@@ -146,6 +147,8 @@ public class LoginActivityTest extends AppTest {
         next(reset, LoginActivity.class);
         assertFalse(userData().getBoolean("authorized", false));
         next(logIn("9876543210", "asha@456"), HomeActivity.class);
+        assertHttps(API + "ForgotPassword");
+        assertHttps(API + "ResetPassword");
     }
 
     @Test

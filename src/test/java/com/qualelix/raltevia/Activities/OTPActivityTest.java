@@ -51,6 +51,7 @@ public class OTPActivityTest extends AppTest {
         next(otp, HomeActivity.class);
         assertTrue(userData().getBoolean("authorized", false));
         assertEquals(1002, userData().getLong("userid", 0));
+        assertHttps("/api/university/VerifyOtp");
     }
 
     @Test
@@ -61,6 +62,7 @@ public class OTPActivityTest extends AppTest {
         resend.performClick();
         idleUntil(() -> !resend.isEnabled());
         assertTrue(resend.getText().toString().matches("Resend OTP after (89|90) secs"));
+        assertHttps("/api/university/ReSendOtp");
         type(otp, R.id.otp_otp, backend.otps.get("9123456780"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         assertEquals("Resend OTP ?", resend.getText().toString());

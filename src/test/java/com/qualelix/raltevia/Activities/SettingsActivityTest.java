@@ -68,6 +68,7 @@ public class SettingsActivityTest extends AppTest {
         idleUntil(() -> app.getString(R.string.token_updated_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("tok-settings", backend.seed("home").getJSONObject("devices").getJSONObject("1001")
                 .getString("gcm_registration_id"));
+        assertHttps("/api/university/UpdateFCMCheckNETAP");
     }
 
     @Test

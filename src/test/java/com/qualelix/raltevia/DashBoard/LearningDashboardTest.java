@@ -92,6 +92,7 @@ public class LearningDashboardTest extends AppTest {
         assertEquals("9/10", text(row(list, 0), R.id.tv_champ_score));
         assertEquals("Kabir Sen", text(row(list, 1), R.id.tv_champ_name));
         assertEquals("Indian History", text(row(list, 1), R.id.tv_champ_subject));
+        assertHttps("/app_analytics/champions.php");
     }
 
     @Test
@@ -108,6 +109,7 @@ public class LearningDashboardTest extends AppTest {
         RecyclerView list = statistics.getView().findViewById(R.id.statistics_recycle_view);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Poetry Quiz", text(row(list, 0), R.id.statistics_header));
+        assertHttps("/api/university/GetQuizData");
         assertEquals("9/10", text(row(list, 0), R.id.statistics_ratio));
         assertEquals("English Literature", text(row(list, 0), R.id.statistics_text));
         assertEquals("12/20", text(row(list, 1), R.id.statistics_ratio));

@@ -52,6 +52,7 @@ public class CompleteProfileTest extends PlacementBase {
         JSONObject saved = backend.seed("jobs").getJSONObject("profiles").getJSONObject("1001");
         assertEquals("Male", saved.getString("gender"));
         assertEquals("22", saved.getString("degree"));
+        assertHttps("/JobsAPI/Jobs.svc/ProfileUpdate");
 
         idleUntil(() -> text(R.id.tv_get_hired_complete_profile_percentage).equals("100%"));
         assertEquals(drawer.getString(R.string.edit_profile), text(R.id.tv_get_hired_complete_your_profile));

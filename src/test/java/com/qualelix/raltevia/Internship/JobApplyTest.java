@@ -72,6 +72,7 @@ public class JobApplyTest extends PlacementBase {
         TextView apply = recommendedJobDetails();
         idleUntil(() -> drawer.getString(R.string.applied_job_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(drawer.getString(R.string.applied), apply.getText().toString());
+        assertHttps("/JobsAPI/Jobs.svc/ApplyJob");
     }
 
     @Test

@@ -185,6 +185,7 @@ public class ResumeBuilderTest extends PlacementBase {
         assertFalse(text.contains("null"));
         assertEquals(0, new JSONObject(backend.requests("/ResumeBuilder/ResumeBuilderService.svc/GenerateResume").get(0)
                 .json().getString("data")).getJSONArray("SkillsList").length());
+        assertHttps("/ResumeBuilder/ResumeBuilderService.svc/GenerateResume");
 
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();                       // show
         idle();

@@ -35,6 +35,7 @@ public class UploadAnalyticsServiceTest extends AppTest {
         assertEquals(1001, sent.getLong("userid"));
         assertEquals("HOME SCREEN", sent.getJSONArray("Analytics").getJSONObject(0).getString("activity_name"));
         assertEquals(3, sent.getJSONArray("Analytics").getJSONObject(0).getInt("hit_count"));
+        assertHttps("/api/university/LmsSync");
     }
 
     @Test

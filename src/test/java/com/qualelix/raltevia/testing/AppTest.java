@@ -1,5 +1,7 @@
 package com.qualelix.raltevia.testing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +91,14 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Asserts that the app sent requests for this path, each of them over https. */
+    protected void assertHttps(String path) {
+        assertFalse("no request for " + path, backend.requests(path).isEmpty());
+        for (Backend.Exchange x : backend.requests(path)) {
+            assertEquals(x.toString(), "https", x.scheme);
+        }
     }
 
     /** What Android does at process start for the manifest's FirebaseInitProvider. */

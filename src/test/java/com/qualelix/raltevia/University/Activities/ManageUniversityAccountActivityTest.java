@@ -117,5 +117,6 @@ public class ManageUniversityAccountActivityTest extends UnivTest {
         assertEquals(0, ((RecyclerView) manage.findViewById(R.id.recycle_manage_account)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, manage.findViewById(R.id.no_records_text).getVisibility());
         assertEquals(0, EntryRoutes.user(backend, "1003").getJSONArray("universities").length());
+        assertHttps("/api/university/RemoveLinkAccount");
     }
 }

@@ -51,6 +51,7 @@ public class UniversitySupportActivityTest extends UnivTest {
         assertEquals("Title: Hall ticket not issued", text(row(tickets, 0), R.id.card_title));
         assertEquals("Status: Open", text(row(tickets, 0), R.id.status));
         assertEquals("", ((EditText) support.findViewById(R.id.et_ticket_title)).getText().toString());
+        assertHttps(PORTAL + "submitRequest");
     }
 
     @Test
