@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** A push's GoTo reaches HomeActivity (as MessageNotification builds it) and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,16 @@ public class DrawerActivityTest extends AppTest {
         return ((TextView) rows.getChildAt(rows.indexOfChild(value) - 1)).getText() + ": " + value.getText();
     }
 
+    /** Answers the photo picker that the activity has just started with a picture of this size. */
+    static void pickPhoto(Activity a, int width, int height) throws IOException {
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        File photo = new File(a.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePhotoKeepsItsProportionsWhenScaled() throws Exception {
@@ -100,12 +111,7 @@ public class DrawerActivityTest extends AppTest {
         loggedIn("9876543210");
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, pushed(9)).setup().get();
         shown(drawer).getView().findViewById(R.id.iv_home_user_profile).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(drawer).getNextStartedActivityForResult();
-        File photo = new File(drawer.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(drawer, 700, 600);
         idleUntil(() -> backend.seed("home").optJSONObject("pictures").has("1001"));
         byte[] jpeg = Base64.decode(backend.seed("home").getJSONObject("pictures").getString("1001"), Base64.DEFAULT);
         Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);

@@ -72,7 +72,7 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void profileRowShowsTheUser() {
+    public void profileRowShowsTheUserAndUploadsANewPhoto() throws Exception {
         SettingsActivity settings = settings();
         click(settings, R.id.manage_Profile);
         NSOU_Profile_Activity profile = next(settings, NSOU_Profile_Activity.class);
@@ -80,6 +80,10 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("Verma", ((TextView) profile.findViewById(R.id.tv_Lname)).getText().toString());
         assertEquals("+91-9876543210", ((TextView) profile.findViewById(R.id.tv_mobile_number)).getText().toString());
         assertEquals("asha.verma@mail.example", ((TextView) profile.findViewById(R.id.tv_profile_email)).getText().toString());
+        profile.findViewById(R.id.iv_home_profile_camera).performClick();
+        DrawerActivityTest.pickPhoto(profile, 300, 200);
+        idleUntil(() -> backend.seed("home").optJSONObject("pictures").has("1001"));
+        assertHttps("/api/university/SaveImage");
     }
 
     @Test
