@@ -40,7 +40,7 @@ public class SMS_Receiver extends BroadcastReceiver {
                         ADDRESS = msgs[i].getOriginatingAddress();
                         MESSAGE = msgs[i].getMessageBody();
 
-                        if(ADDRESS.contains("LURNGO") || ADDRESS.contains("56161")) {
+                        if(ADDRESS.matches("([A-Z]{2}-)?LURNGO|56161")) {
                             if (MESSAGE.contains("OTP") || MESSAGE.contains("verification")){
                                 otp = MESSAGE.substring(0, 6);
                                 if (listener!=null)

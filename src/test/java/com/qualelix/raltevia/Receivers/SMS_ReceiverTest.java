@@ -59,7 +59,7 @@ public class SMS_ReceiverTest extends AppTest {
         EditText field = otp.findViewById(R.id.otp_otp);
         String code = backend.sendOtp("9123456780");
 
-        app.sendBroadcast(sms("9800012345", "654321 is your OTP"));     // a sender it does not know
+        app.sendBroadcast(sms("9856161234", "654321 is your OTP"));     // a sender it does not know (56161 within its number)
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", field.getText().toString());
 
