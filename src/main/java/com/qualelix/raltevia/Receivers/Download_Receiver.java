@@ -78,7 +78,7 @@ public class Download_Receiver extends BroadcastReceiver {
         if (TypeOF.equalsIgnoreCase("pdf"))  {
             intent.setDataAndType(documentFile.getUri(), "application/pdf");
         } else {
-            String extension = MimeTypeMap.getFileExtensionFromUrl(documentFile.toString());
+            String extension = MimeTypeMap.getFileExtensionFromUrl(content.getUrl());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             if (!extension.equalsIgnoreCase("") && mimeType != null) {
                 intent.setDataAndType(documentFile.getUri(), mimeType);

@@ -60,6 +60,12 @@ public class Download_ReceiverTest extends CourseScreens {
     }
 
     @Test
+    public void downloadedWordFileOpensWithItsType() throws Exception {
+        download("Practice sheet", true);
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", started().getType());
+    }
+
+    @Test
     public void failedDownloadIsReportedAndNotRead() throws Exception {
         download("Practice sheet", false);
         assertEquals(app().getString(R.string.download_failed), toast());
