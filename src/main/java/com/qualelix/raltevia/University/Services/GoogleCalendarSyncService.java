@@ -12,6 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -216,13 +217,16 @@ public class GoogleCalendarSyncService extends IntentService {
                     }
                     if (!found) {
                         event.setEtag(myEvent.getEventId());
-                        event = client.events().insert("primary", event)
-                                .execute();
+                        try {
+                            event = client.events().insert("primary", event)
+                                    .execute();
+                        } catch (GoogleJsonResponseException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } catch (UserRecoverableAuthIOException e) {
-                e.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getApplicationContext().startActivity(e.getIntent());
+                getApplicationContext().startActivity(e.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 e.printStackTrace();
             } catch (IOException e) {
                 throw new RuntimeException(e);
