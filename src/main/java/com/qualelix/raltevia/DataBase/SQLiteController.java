@@ -203,7 +203,7 @@ public class SQLiteController {
                     videoCurrentTime = (videoCurrentTime > videoTime) ? videoCurrentTime : videoTime;
                     float maxScore = mCursor.getFloat(mCursor.getColumnIndex("max_quiz_score"));
                     String scoreTotal = mCursor.getString(mCursor.getColumnIndex("scoreByTotal"));
-                    if (quizScore != 0 && quizScore < maxScore) {
+                    if (quizScore < maxScore) {
                         quizScore = maxScore;
                         scoreByTotal = scoreTotal;
                     }
@@ -618,7 +618,9 @@ public class SQLiteController {
         long timestamp = System.currentTimeMillis() / 1000;
         if (!alreadyInAnalytics(userId, activityid, prod_id)) {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
-            database.execSQL("insert into analytics (userid,activity_name,activity_id,hit_count,course_name,product_id,timestamp,uploaded) values ('" + userId + "','" + activityName + "','" + activityid + "','" + hit_count + "','" + courseName + "','" + prod_id + "','" + timestamp + "','0')");
+            database.execSQL("insert into analytics (userid,activity_name,activity_id,hit_count,course_name,product_id,timestamp,uploaded) values (?,?,?,?,?,?,?,'0')",
+                    new Object[]{String.valueOf(userId), String.valueOf(activityName), String.valueOf(activityid), String.valueOf(hit_count),
+                            String.valueOf(courseName), String.valueOf(prod_id), String.valueOf(timestamp)});
             database.close();
         } else {
             SQLiteDatabase database = dbHelper.getWritableDatabase();

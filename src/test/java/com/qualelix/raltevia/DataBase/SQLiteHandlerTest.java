@@ -48,5 +48,12 @@ public class SQLiteHandlerTest {
         assertEquals(77, read.get(0).getProduct_id());
         assertEquals(42, read.get(0).getVideo_time());
         assertEquals(2, read.get(0).getType());      // a "C" course counts as a Raltevia course
+
+        controller.addToReadTable("77", "3", "9002", "9876543210", "Unit quiz", "", 0, 8f, 3, 0, "8/10");
+        controller.addToReadTable("77", "3", "9002", "9876543210", "Unit quiz", "", 0, 0f, 3, 0, "");   // seen again, no score
+        assertEquals(8f, controller.getReadAnalytics(context).get(1).getMax_score(), 0f);
+
+        controller.insertIntoAnalytics("1001", "USER LEARNING", 32, 0, "Beginner's English", 77);
+        assertEquals("Beginner's English", handler.getAnalytics(context).get(0).course_name);
     }
 }
