@@ -160,6 +160,7 @@ public class UniversityAccountAdapter extends RecyclerView.Adapter<UniversityAcc
         String[] arr = str.split(" ");
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < arr.length; i++) {
+            if (arr[i].isEmpty()) continue;
             sb.append((arr[i].substring(0, 1).toUpperCase() + arr[i].substring(1).toLowerCase()).replaceAll("Of","of") + " ");
 
         }

@@ -51,6 +51,7 @@ public class ManageUniversityAccountActivityTest extends UnivTest {
 
     @Test
     public void listsTheLinkedAccounts() throws Exception {
+        EntryRoutes.universityAccount(backend, "SOU/BA/2021/001").put("university_name", "State Open  University");
         linkedAccount();
         ManageUniversityAccountActivity manage = open();
         RecyclerView list = manage.findViewById(R.id.recycle_manage_account);
