@@ -554,6 +554,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
 
     private void payFeesClicked(UniversityDetails details) {
         Intent intent = new Intent(getActivity(), PayFeesActivity.class);
+        intent.putExtra("UniversityUserId", details.getUniversityUserId());
         startActivity(intent);
     }
 

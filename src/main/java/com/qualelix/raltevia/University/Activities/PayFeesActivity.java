@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists, for each linked university account, the due fee and the past payments with their
- * receipts. "Pay now" returns here with PayFeeAdapter.PAYMENT_REQUEST, and the list is reloaded.
+ * Lists, for the account picked on Home ("UniversityUserId") or else for each linked university
+ * account, the due fee and the past payments with their receipts. "Pay now" returns here with PayFeeAdapter.PAYMENT_REQUEST, and the list is reloaded.
  */
 public class PayFeesActivity extends AppCompatActivity {
 
@@ -72,7 +72,11 @@ public class PayFeesActivity extends AppCompatActivity {
         adapter.notifyDataSetChanged();
         ArrayList<UniversityDetails> accounts = Util.getAccounts(this);
         tv_no_fees.setVisibility(accounts.isEmpty() ? View.VISIBLE : View.GONE);
+        int chosen = getIntent().getIntExtra("UniversityUserId", 0);
         for (UniversityDetails account : accounts) {
+            if (chosen != 0 && account.getUniversityUserId() != chosen) {
+                continue;
+            }
             String url = API.GET_PAYMENT_INFORMATION + "UnivUserId=" + account.getUniversityUserId()
                     + "&UserId=" + Values.getUserId(this);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,

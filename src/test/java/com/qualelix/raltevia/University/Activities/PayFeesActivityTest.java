@@ -12,10 +12,15 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qualelix.raltevia.Activities.DrawerActivity;
+import com.qualelix.raltevia.Activities.HomeActivity;
+import com.qualelix.raltevia.DataBase.SQLiteHandler;
+import com.qualelix.raltevia.Redesign.UniversityDetails;
 import com.qualelix.raltevia.University.Adapters.PayFeeAdapter;
 import com.raltevia.android.R;
 
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -42,7 +48,7 @@ public class PayFeesActivityTest extends UnivTest {
     private RecyclerView list;
 
     private void open() {
-        // HomeActivity's pay-fee card and Fragment_HomeScreen start it with no extras
+        // HomeActivity's pay-fee card starts it with no extras
         fees = Robolectric.buildActivity(PayFeesActivity.class, new Intent(app(), PayFeesActivity.class)).setup().get();
         list = fees.findViewById(R.id.recycler_pay_fees);
     }
@@ -81,6 +87,31 @@ public class PayFeesActivityTest extends UnivTest {
         idleUntil(() -> backend.requests("/FeePayment/PayFeeApp").size() == 2 && list.getAdapter().getItemCount() == 6);
         assertEquals("Rs. 4500/-", text(row(list, 1), R.id.tv_fee_due_amount));
         assertEquals("unpaid", backend.seed("univ").getJSONArray("attempts").getJSONObject(0).getString("status"));
+    }
+
+    @Test
+    public void theCoursePickedOnHomeIsTheOnlyOneListed() throws Exception {
+        startFirebase();
+        UniversityDetails other = linkedAccount();                            // and a second account, of another course
+        other.setUniversityUserId(5002);
+        other.setUniversityCourseName("Bachelor of Commerce");
+        SQLiteHandler db = new SQLiteHandler(app());
+        db.insertUniversityDetails(db.getWritableDatabase(), other, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app(), HomeActivity.class)
+                .putExtra("GoTo", 0)).setup().get();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer.findViewById(R.id.home_pay_fees).performClick();
+        ListView courses = ShadowDialog.getLatestDialog().findViewById(R.id.lv_help_home);
+        View arts = courses.getAdapter().getView(0, null, courses);
+        assertEquals("Bachelor of Arts", text(arts, R.id.lblListItem));
+        arts.performClick();
+        fees = Robolectric.buildActivity(PayFeesActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
+        list = fees.findViewById(R.id.recycler_pay_fees);
+        idleUntil(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(1, backend.requests("/FeePayment/PayFeeApp").size());
+        assertEquals("5001", backend.requests("/FeePayment/PayFeeApp").get(0).q("UnivUserId"));
     }
 
     private AlertDialog downloaded() throws InterruptedException {
