@@ -170,6 +170,7 @@ public class Fragment_Learning_Champions extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Toast.makeText(getActivity(), R.string.unable_to_fetch_champions_list, Toast.LENGTH_SHORT).show();
                 tv_no_data.setVisibility(View.VISIBLE);

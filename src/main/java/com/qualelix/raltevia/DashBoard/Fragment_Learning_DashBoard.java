@@ -233,6 +233,8 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
             case R.id.dash_learning:
             case R.id.pb_syllabus:
+                if (course == null)
+                    break;
                 if (course.getType() == 2) {
                     Fragment courseAnalyticsFrg = new Fragment_Learning_AnalyticsForRaltevia();
                     Bundle bundle_a = new Bundle();
@@ -445,6 +447,11 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
     public void CourseProgress() {
 
+        if (account == null) {
+            swipeContainer.setRefreshing(false);
+            return;
+        }
+
         course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(String.valueOf(account.getCourseId())));
 
         LMSID = String.valueOf(course.getLmsCouseId());
@@ -520,12 +527,14 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                swipeContainer.setRefreshing(false);
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                        error.printStackTrace();
+                       swipeContainer.setRefreshing(false);
                     }
                 });
 

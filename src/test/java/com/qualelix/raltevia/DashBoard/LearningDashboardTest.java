@@ -4,6 +4,7 @@ import static com.qualelix.raltevia.Activities.LiveSessionsTest.next;
 import static com.qualelix.raltevia.Activities.LiveSessionsTest.row;
 import static com.qualelix.raltevia.Activities.LiveSessionsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.ChartData;
@@ -29,15 +31,19 @@ import com.qualelix.raltevia.analyitcs.ProgressBarActivity;
 import com.qualelix.raltevia.testing.AppTest;
 import com.raltevia.android.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The learning dashboard, from Home's Analytics shortcut: course picker, progress, chart, champions, performance, quizzes. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,16 @@ public class LearningDashboardTest extends AppTest {
         dashboard.findViewById(R.id.dash_Progress).performClick();
         ProgressBarActivity progress = next(fragment.getActivity(), ProgressBarActivity.class);
         assertEquals("30%", text(progress.findViewById(R.id.progress_list), R.id.tv_progress_percent));
+
+        backend.seed("live").getJSONObject("learning").getJSONArray("reads")
+                .put(new JSONObject("{\"UserId\":1003,\"CourseId\":301,\"SubjectId\":7003,\"ContentId\":1}"));
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");     // the user pulls down
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        idleUntil(() -> "38%".equals(text(dashboard, R.id.tv_percentage)));          // 5 of 13
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -92,6 +108,22 @@ public class LearningDashboardTest extends AppTest {
         assertEquals("9/10", text(row(list, 0), R.id.tv_champ_score));
         assertEquals("Kabir Sen", text(row(list, 1), R.id.tv_champ_name));
         assertEquals("Indian History", text(row(list, 1), R.id.tv_champ_subject));
+    }
+
+    @Test
+    public void championsThatFailAfterTheScreenTurnedAreReportedOnTheNewScreen() throws Exception {
+        Fragment dashboard = dashboard(meera(), "Bachelor of Arts");
+        CountDownLatch turned = new CountDownLatch(1);
+        backend.route("/app_analytics/champions.php", x -> {                 // down, answering late
+            turned.await();
+            return null;
+        });
+        open(dashboard, R.id.dash_champions).getActivity().recreate();            // turned before the answer
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.countDown();
+        String unable = RuntimeEnvironment.getApplication().getString(R.string.unable_to_fetch_champions_list);
+        idleUntil(() -> backend.requests("/app_analytics/champions.php").size() == 2      // the new screen asked again
+                && unable.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
