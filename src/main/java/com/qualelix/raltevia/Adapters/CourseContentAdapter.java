@@ -100,7 +100,7 @@ public class CourseContentAdapter extends RecyclerView.Adapter<CourseContentAdap
 
         // Label rows have no icon column or divider. The else branch restores both because holders
         // are recycled between label and non-label rows.
-        if (content.getFileType().equalsIgnoreCase("label")) {
+        if ("label".equalsIgnoreCase(content.getFileType())) {
             holder.LL_modIcon.setVisibility(View.GONE);
             holder.line.setVisibility(View.GONE);
         } else {
@@ -109,7 +109,7 @@ public class CourseContentAdapter extends RecyclerView.Adapter<CourseContentAdap
         }
         // A read label still shows no tick. Opening a label's text dialog is what marks it read.
         if (content.getRead() >= 1) {
-            if (content.getFileType().equalsIgnoreCase("label"))
+            if ("label".equalsIgnoreCase(content.getFileType()))
                 holder.iv_read.setVisibility(View.INVISIBLE);
             else
                 holder.iv_read.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class Schedule implements Parcelable, HistoryCategory {
 
     public boolean isSessionAnswered(){
         // The comparison ignores case, so "y" and "Y" both count as answered.
-        if(CommentAnswered.equalsIgnoreCase("Y"))
+        if("Y".equalsIgnoreCase(CommentAnswered))
             return true;
         else
             return false;
