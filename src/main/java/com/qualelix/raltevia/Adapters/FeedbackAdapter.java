@@ -53,8 +53,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.Feedba
     @Override
     public void onBindViewHolder(FeedbackHolder holder, int position) {
         LiveStreamFeedback feedback = list.get(holder.getAdapterPosition());
-        // Only the title is bound here. The rating bar's value comes from user input alone.
+        // A recycled holder still shows its previous row's stars, so the row's own rating is bound
+        // too (an unset -1 shows no stars).
         holder.tv_title.setText(feedback.getFeedbackParam());
+        holder.rb_rate.setRating(feedback.getRating());
     }
 
     @Override

@@ -69,13 +69,17 @@ public class SessionAnswersAdapter extends RecyclerView.Adapter<SessionAnswersAd
         holder.tv_qLabel.setText(mContext.getString(R.string.question)+ind);
         holder.tv_ques.setText(item.getQuestion());
         holder.tv_answer.setText(item.getAnswer());
+        holder.tv_answer.setMaxLines(item.isExpanded() ? Integer.MAX_VALUE : 2);
 
-        // rotationBy is relative, so each toggle turns the icon a further 180 degrees. Clearing
-        // the flag stops later rebinds from rotating it again.
+        // The icon turns to 180 degrees for an expanded row and back to 0 for a collapsed one, from
+        // the row's own state, as a recycled holder may show another row's. Clearing the flag stops
+        // later rebinds from animating it again.
         if(item.shouldAnimate()){
-            holder.iv_more_icon.animate().rotationBy(180).setDuration(200).setInterpolator(new LinearInterpolator()).start();
+            holder.iv_more_icon.animate().rotation(item.isExpanded() ? 180 : 0).setDuration(200).setInterpolator(new LinearInterpolator()).start();
             item.setShouldAnimate(false);
             list.set(position,item);
+        } else {
+            holder.iv_more_icon.setRotation(item.isExpanded() ? 180 : 0);
         }
     }
 

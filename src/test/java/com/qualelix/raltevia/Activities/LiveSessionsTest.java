@@ -1,5 +1,6 @@
 package com.qualelix.raltevia.Activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +134,13 @@ public class LiveSessionsTest extends AppTest {
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());                 // of 3 questions, 1 is unanswered
         assertEquals("About 130 words a minute.", text(row(list, 1), R.id.tv_inf_qna_answer));
+
+        row(list, 0).findViewById(R.id.layout_inf_qna_more).performClick();        // the first answer expanded
+        assertEquals(2, answer(scrolledTo(list, 1)).getMaxLines());                 // its view now shows the second
+        assertEquals(Integer.MAX_VALUE, answer(scrolledTo(list, 0)).getMaxLines());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));            // its icon turned
+        scrolledTo(list, 0).findViewById(R.id.layout_inf_qna_more).performClick(); // and collapsed again
+        assertEquals(0f, scrolledTo(list, 1).findViewById(R.id.iv_inf_qna_more_icon).getRotation(), 0);
     }
 
     @Test
@@ -144,6 +152,11 @@ public class LiveSessionsTest extends AppTest {
         idleUntil(() -> topics.getAdapter().getItemCount() == 3);
         ((RatingBar) row(topics, 0).findViewById(R.id.rb_feedback)).setRating(4);
         ((RatingBar) row(topics, 1).findViewById(R.id.rb_feedback)).setRating(5);
+        float[] shown = new float[3];
+        for (int i : new int[]{2, 1, 0}) {                                       // scrolled through
+            shown[i] = ((RatingBar) scrolledTo(topics, i).findViewById(R.id.rb_feedback)).getRating();
+        }
+        assertArrayEquals(new float[]{4, 5, 0}, shown, 0);
         feedback.findViewById(R.id.bt_fb_submit).performClick();
         assertEquals(feedback.getString(R.string.please_rate_every_topic), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/api/OnlineSessionAPI/PostUserFeedback").isEmpty());
@@ -245,6 +258,20 @@ public class LiveSessionsTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list scrolled to position with room for only that row and no spare views: rows share recycled views. */
+    private static View scrolledTo(RecyclerView list, int position) {
+        list.setItemViewCacheSize(0);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView answer(View row) {
+        return row.findViewById(R.id.tv_inf_qna_answer);
     }
 
     public static String text(View root, int id) {
