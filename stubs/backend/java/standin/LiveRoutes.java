@@ -45,7 +45,7 @@ public final class LiveRoutes {
             JSONArray out = new JSONArray();
             for (JSONObject z : list(b, "zoomSessions")) {
                 if (!forUser(z, str(in, "UserId"))) continue;
-                long start = started + z.getLong("StartsInMinutes") * 60000, end = start + z.getLong("Duration") * 1000;
+                long start = started + (long) (z.getDouble("StartsInMinutes") * 60000), end = start + z.getLong("Duration") * 1000;
                 if (todayTomorrow && (end < from || start >= to)) continue;
                 String status = now < start ? "1" : now < end ? "2" : "3";
                 out.put(obj("idNumber", z.get("idNumber"), "LmsCourseId", z.get("LmsCourseId"), "CourseName",

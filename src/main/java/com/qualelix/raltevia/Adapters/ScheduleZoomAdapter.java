@@ -25,14 +25,14 @@ import java.util.Date;
 import java.util.Objects;
 
 /**
- * Binds Zoom sessions, where status "1" is upcoming, "2" in progress and "3" finished. Only status
- * "2" rows get a click, which opens MainActivity with the meeting id, the Zoom id and EncP.
+ * Binds Zoom sessions, where status "1" is upcoming, "2" in progress and "3" finished. A tap on a
+ * status "2" row opens MainActivity with the meeting id, the Zoom id and EncP; a tap on any other
+ * row asks the user to wait.
  */
 public class ScheduleZoomAdapter extends RecyclerView.Adapter<ScheduleZoomAdapter.ScheduleHolder>{
 
     Context mContext;
     ArrayList<ZOOMLive> list;
-    CountDownTimer timer;
 
     public ScheduleZoomAdapter(Context context, ArrayList<ZOOMLive> list) {
         this.mContext = context;
@@ -66,7 +66,7 @@ public class ScheduleZoomAdapter extends RecyclerView.Adapter<ScheduleZoomAdapte
 
             });
         }else{
-            Toast.makeText(mContext, "Session Is Still Upcoming Please wait for sometime ", Toast.LENGTH_SHORT).show();
+            holder.cardview.setOnClickListener(view -> Toast.makeText(mContext, "Session Is Still Upcoming Please wait for sometime ", Toast.LENGTH_SHORT).show());
         }
 
         try {
@@ -128,13 +128,14 @@ public class ScheduleZoomAdapter extends RecyclerView.Adapter<ScheduleZoomAdapte
 
 
             if (diffminute < 15) {
-                // One timer field serves every row. A row that reaches this point while a timer
-                // exists cancels that timer and starts none.
-                if(timer != null){
-                    timer.cancel();
-                } else {
+                // Each holder has its own timer: rebinding it cancels the countdown of the row it
+                // showed before. Only an upcoming row counts down to its start.
+                if(holder.timer != null){
+                    holder.timer.cancel();
+                }
+                if(s.getZoomStatus().equalsIgnoreCase("1")) {
                     // Runs for 15 minutes (900000 ms) and ticks every 30 s.
-                    timer = new CountDownTimer(900000, 30000) {
+                    holder.timer = new CountDownTimer(900000, 30000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
 
@@ -160,7 +161,7 @@ public class ScheduleZoomAdapter extends RecyclerView.Adapter<ScheduleZoomAdapte
                                 if(diffByTenMinute < 0){
                                     s.setZoomStatus("2");
                                     notifyItemChanged(position);
-                                    timer.onFinish();
+                                    onFinish();
 
                                 }
                             }catch (Exception e){
@@ -170,7 +171,7 @@ public class ScheduleZoomAdapter extends RecyclerView.Adapter<ScheduleZoomAdapte
 
                         @Override
                         public void onFinish() {
-                            timer.cancel();
+                            cancel();
                         }
                     }.start();
                 }
@@ -231,6 +232,7 @@ public class ScheduleZoomAdapter extends RecyclerView.Adapter<ScheduleZoomAdapte
         LinearLayout dateLayout;
         CardView cardview;
         String EncP = "";
+        CountDownTimer timer;
 
         ScheduleHolder(View itemView) {
             super(itemView);

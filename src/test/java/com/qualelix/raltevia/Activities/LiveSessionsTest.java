@@ -62,8 +62,11 @@ public class LiveSessionsTest extends AppTest {
         LiveSessionActivity live = liveList();
         RecyclerView list = live.findViewById(R.id.recycle_live_schedule_zoom);
         filter(live, R.id.txt_All, list, 3);
+        String wait = "Session Is Still Upcoming Please wait for sometime ";
+        assertFalse(ShadowToast.showedToast(wait));                                   // listing upcoming rows says nothing
         row(list, 1).findViewById(R.id.cardview).performClick();                      // upcoming: not joinable
         assertEquals(null, shadowOf(live).getNextStartedActivity());
+        assertEquals(wait, ShadowToast.getTextOfLatestToast());
         row(list, 0).findViewById(R.id.cardview).performClick();
         Intent join = shadowOf(live).getNextStartedActivity();
         assertEquals("8523697410", join.getStringExtra("MEETING_ID"));
@@ -72,6 +75,27 @@ public class LiveSessionsTest extends AppTest {
         MainActivity meeting = Robolectric.buildActivity(MainActivity.class, join).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(meeting.getString(R.string.streaming_live), text(meeting.getWindow().getDecorView(), R.id.tv_zoom_status));
+
+        backend.seed("live").getJSONArray("zoomSessions").getJSONObject(0).put("StartsInMinutes", 60);   // put off an hour
+        filter(live, R.id.txt_All, list, 3);
+        row(list, 0).findViewById(R.id.cardview).performClick();                      // its card no longer joins
+        assertEquals(null, shadowOf(live).getNextStartedActivity());
+    }
+
+    @Test
+    public void upcomingCardsTurnInProgressWhenTheirSessionsStart() throws Exception {
+        long clock = System.currentTimeMillis();                                   // the stand-in's start, near enough
+        LiveSessionActivity live = liveList();
+        JSONArray zoom = backend.seed("live").getJSONArray("zoomSessions");
+        zoom.getJSONObject(1).put("StartsInMinutes", (System.currentTimeMillis() - clock + 10000) / 60000.0);   // in 10 s
+        RecyclerView list = live.findViewById(R.id.recycle_live_schedule_zoom);
+        filter(live, R.id.txt_All, list, 3);
+        assertEquals("Status : Upcoming", text(row(list, 1), R.id.tv_Join_now));
+        for (int s = 0; s < 30 && !"Status : In Progress".equals(text(row(list, 1), R.id.tv_Join_now)); s++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));     // the countdown's next tick
+        }
+        assertEquals("Status : In Progress", text(row(list, 1), R.id.tv_Join_now));
     }
 
     @Test
