@@ -159,6 +159,7 @@ public class Fragment_Learning_Champions extends Fragment{
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://mis.edu-portal.example/app_analytics/champions.php", new JSONObject(hashMap), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) return;
                 editor.putString("champions_data", response.toString());
 
                 editor.apply();
