@@ -209,6 +209,9 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
+        // Every tile needs the university account (and its course); without one a tap does nothing.
+        if (account == null)
+            return;
         switch (view.getId()) {
             case R.id.card_Progress:
             case R.id.dash_Progress:
@@ -233,8 +236,6 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
             case R.id.dash_learning:
             case R.id.pb_syllabus:
-                if (course == null)
-                    break;
                 if (course.getType() == 2) {
                     Fragment courseAnalyticsFrg = new Fragment_Learning_AnalyticsForRaltevia();
                     Bundle bundle_a = new Bundle();
