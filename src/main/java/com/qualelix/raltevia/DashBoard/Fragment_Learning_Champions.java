@@ -159,6 +159,7 @@ public class Fragment_Learning_Champions extends Fragment{
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://mis.edu-portal.example/app_analytics/champions.php", new JSONObject(hashMap), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) return;
                 editor.putString("champions_data", response.toString());
 
                 editor.apply();
@@ -170,6 +171,7 @@ public class Fragment_Learning_Champions extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Toast.makeText(getActivity(), R.string.unable_to_fetch_champions_list, Toast.LENGTH_SHORT).show();
                 tv_no_data.setVisibility(View.VISIBLE);

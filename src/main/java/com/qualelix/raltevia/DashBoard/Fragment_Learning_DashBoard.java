@@ -209,6 +209,9 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
+        // Every tile needs the university account (and its course); without one a tap does nothing.
+        if (account == null)
+            return;
         switch (view.getId()) {
             case R.id.card_Progress:
             case R.id.dash_Progress:
@@ -445,6 +448,11 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
     public void CourseProgress() {
 
+        if (account == null) {
+            swipeContainer.setRefreshing(false);
+            return;
+        }
+
         course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(String.valueOf(account.getCourseId())));
 
         LMSID = String.valueOf(course.getLmsCouseId());
@@ -520,12 +528,14 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                swipeContainer.setRefreshing(false);
             }
         },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                        error.printStackTrace();
+                       swipeContainer.setRefreshing(false);
                     }
                 });
 

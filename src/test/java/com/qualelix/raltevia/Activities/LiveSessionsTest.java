@@ -1,5 +1,6 @@
 package com.qualelix.raltevia.Activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,8 +62,11 @@ public class LiveSessionsTest extends AppTest {
         LiveSessionActivity live = liveList();
         RecyclerView list = live.findViewById(R.id.recycle_live_schedule_zoom);
         filter(live, R.id.txt_All, list, 3);
+        String wait = "Session Is Still Upcoming Please wait for sometime ";
+        assertFalse(ShadowToast.showedToast(wait));                                   // listing upcoming rows says nothing
         row(list, 1).findViewById(R.id.cardview).performClick();                      // upcoming: not joinable
         assertEquals(null, shadowOf(live).getNextStartedActivity());
+        assertEquals(wait, ShadowToast.getTextOfLatestToast());
         row(list, 0).findViewById(R.id.cardview).performClick();
         Intent join = shadowOf(live).getNextStartedActivity();
         assertEquals("8523697410", join.getStringExtra("MEETING_ID"));
@@ -71,6 +75,27 @@ public class LiveSessionsTest extends AppTest {
         MainActivity meeting = Robolectric.buildActivity(MainActivity.class, join).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(meeting.getString(R.string.streaming_live), text(meeting.getWindow().getDecorView(), R.id.tv_zoom_status));
+
+        backend.seed("live").getJSONArray("zoomSessions").getJSONObject(0).put("StartsInMinutes", 60);   // put off an hour
+        filter(live, R.id.txt_All, list, 3);
+        row(list, 0).findViewById(R.id.cardview).performClick();                      // its card no longer joins
+        assertEquals(null, shadowOf(live).getNextStartedActivity());
+    }
+
+    @Test
+    public void upcomingCardsTurnInProgressWhenTheirSessionsStart() throws Exception {
+        long clock = System.currentTimeMillis();                                   // the stand-in's start, near enough
+        LiveSessionActivity live = liveList();
+        JSONArray zoom = backend.seed("live").getJSONArray("zoomSessions");
+        zoom.getJSONObject(1).put("StartsInMinutes", (System.currentTimeMillis() - clock + 10000) / 60000.0);   // in 10 s
+        RecyclerView list = live.findViewById(R.id.recycle_live_schedule_zoom);
+        filter(live, R.id.txt_All, list, 3);
+        assertEquals("Status : Upcoming", text(row(list, 1), R.id.tv_Join_now));
+        for (int s = 0; s < 30 && !"Status : In Progress".equals(text(row(list, 1), R.id.tv_Join_now)); s++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));     // the countdown's next tick
+        }
+        assertEquals("Status : In Progress", text(row(list, 1), R.id.tv_Join_now));
     }
 
     @Test
@@ -137,6 +162,13 @@ public class LiveSessionsTest extends AppTest {
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());                 // of 3 questions, 1 is unanswered
         assertEquals("About 130 words a minute.", text(row(list, 1), R.id.tv_inf_qna_answer));
+
+        row(list, 0).findViewById(R.id.layout_inf_qna_more).performClick();        // the first answer expanded
+        assertEquals(2, answer(scrolledTo(list, 1)).getMaxLines());                 // its view now shows the second
+        assertEquals(Integer.MAX_VALUE, answer(scrolledTo(list, 0)).getMaxLines());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));            // its icon turned
+        scrolledTo(list, 0).findViewById(R.id.layout_inf_qna_more).performClick(); // and collapsed again
+        assertEquals(0f, scrolledTo(list, 1).findViewById(R.id.iv_inf_qna_more_icon).getRotation(), 0);
     }
 
     @Test
@@ -148,6 +180,11 @@ public class LiveSessionsTest extends AppTest {
         idleUntil(() -> topics.getAdapter().getItemCount() == 3);
         ((RatingBar) row(topics, 0).findViewById(R.id.rb_feedback)).setRating(4);
         ((RatingBar) row(topics, 1).findViewById(R.id.rb_feedback)).setRating(5);
+        float[] shown = new float[3];
+        for (int i : new int[]{2, 1, 0}) {                                       // scrolled through
+            shown[i] = ((RatingBar) scrolledTo(topics, i).findViewById(R.id.rb_feedback)).getRating();
+        }
+        assertArrayEquals(new float[]{4, 5, 0}, shown, 0);
         feedback.findViewById(R.id.bt_fb_submit).performClick();
         assertEquals(feedback.getString(R.string.please_rate_every_topic), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/api/OnlineSessionAPI/PostUserFeedback").isEmpty());
@@ -249,6 +286,20 @@ public class LiveSessionsTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list scrolled to position with room for only that row and no spare views: rows share recycled views. */
+    private static View scrolledTo(RecyclerView list, int position) {
+        list.setItemViewCacheSize(0);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView answer(View row) {
+        return row.findViewById(R.id.tv_inf_qna_answer);
     }
 
     public static String text(View root, int id) {
