@@ -167,6 +167,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (dismissCount<= 1)
                 progressDialog.dismiss();
                 dismissCount--;
@@ -227,6 +228,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), R.string.unable__load_cities_lis, Toast.LENGTH_SHORT).show();
             }
@@ -273,6 +275,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if (dismissCount<= 1)
                 progressDialog.dismiss();
                 dismissCount--;
@@ -416,6 +419,8 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
                             Location location = tempList.get(position);
                             stateName = "" + location.getLocationId();
                             tv_state.setText(location.getLocationName());
+                            cityName = "All Cities";
+                            tv_city.setText(cityName);
                             getCitiesByStateID(location.getLocationId());
                             break;
                         case CITY:

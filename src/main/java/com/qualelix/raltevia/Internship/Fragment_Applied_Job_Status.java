@@ -155,6 +155,7 @@ public class Fragment_Applied_Job_Status extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 pd.setVisibility(View.GONE);
                 Toast.makeText(getActivity(),R.string.unable_load_job_status, Toast.LENGTH_SHORT).show();
             }

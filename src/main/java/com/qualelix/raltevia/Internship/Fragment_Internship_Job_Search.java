@@ -166,6 +166,7 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://jobservice.example/JobsAPI/Jobs.svc/AllJobs", parms, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
 
                     if (response.getBoolean("Success")) {
@@ -238,6 +239,7 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.unable_load_job_list), Toast.LENGTH_SHORT).show();
                 pd.setVisibility(View.GONE);
                 isLoadingJSON = false;

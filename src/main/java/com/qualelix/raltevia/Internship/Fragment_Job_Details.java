@@ -200,15 +200,16 @@ public class Fragment_Job_Details extends Fragment implements View.OnClickListen
                 new JSONObject(params), new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     boolean isSuccess = response.getBoolean("isSuccess");
                     if(isSuccess){
                         Toast.makeText(getActivity(),R.string.applied_job_successfully,Toast.LENGTH_SHORT).show();
                         bt_apply.setText(getString(R.string.applied));
                         bt_apply.setBackgroundColor(getActivity().getResources().getColor(R.color.rolling_stone));
+                        if(job != null) job.setApplyType(2);
                         if(job != null && Model.jobList != null) {
                             int index = Model.jobList.indexOf(job);
-                            job.setApplyType(2);
                             if (index >= 0) Model.jobList.set(index, job);
                         }
                     }else {
@@ -224,6 +225,7 @@ public class Fragment_Job_Details extends Fragment implements View.OnClickListen
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),R.string.unable_apply_job,Toast.LENGTH_SHORT).show();
                 bt_apply.setText(getString(R.string.apply));
             }

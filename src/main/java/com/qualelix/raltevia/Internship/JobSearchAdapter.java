@@ -271,23 +271,23 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (response.getBoolean("isSuccess")) {
                                 Toast.makeText(mContext, R.string.applied_job_successfully, Toast.LENGTH_SHORT).show();
                                 if (job != null) {
+                                    job.setApplyType(2);
+                                    list.set(pos, job);
                                     if (Model.jobList != null) {
                                         // The shared Model.jobList entry is updated together with
                                         // this adapter's list when that list exists.
                                         int posi = Model.jobList.indexOf(job);
-                                        job.setApplyType(2);
                                         if (posi >= 0) Model.jobList.set(posi, job);
-                                        list.set(pos, job);
                                     }
                                 }
                             } else {
                                 Toast.makeText(mContext, R.string.unable_apply_job, Toast.LENGTH_SHORT).show();
                                 if (job != null) {
+                                    job.setApplyType(0);
+                                    list.set(pos, job);
                                     if (Model.jobList != null) {
                                         int posi = Model.jobList.indexOf(job);
-                                        job.setApplyType(0);
                                         Model.jobList.set(posi, job);
-                                        list.set(pos, job);
                                     }
                                 }
                             }

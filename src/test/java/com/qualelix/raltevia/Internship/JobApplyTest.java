@@ -62,6 +62,9 @@ public class JobApplyTest extends PlacementBase {
         row(search.recyclerView, 2).findViewById(R.id.job_search_bt_apply).performClick();  // J103, applied before
         assertEquals(drawer.getString(R.string.already_applied_this_job), ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.requests("/JobsAPI/Jobs.svc/ApplyJob").size());
+
+        row(search.recyclerView, 1).findViewById(R.id.jobs_card).performClick();     // J102's details
+        leftBeforeAFailure("/JobsAPI/Jobs.svc/ApplyJob", () -> click(R.id.bt_job_det_apply));
     }
 
     @Test
@@ -72,6 +75,16 @@ public class JobApplyTest extends PlacementBase {
         TextView apply = recommendedJobDetails();
         idleUntil(() -> drawer.getString(R.string.applied_job_successfully).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(drawer.getString(R.string.applied), apply.getText().toString());
+    }
+
+    @Test
+    public void aJobAppliedForFromTheHubAloneIsNotSentAgain() throws Exception {
+        hub("9876543210", true);                                     // no job list kept yet
+        recommendedJobDetails();
+        idleUntil(() -> drawer.getString(R.string.applied_job_successfully).equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.bt_job_det_apply);
+        assertEquals(drawer.getString(R.string.already_applied_this_sjob), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.requests("/JobsAPI/Jobs.svc/ApplyJob").size());
     }
 
     @Test

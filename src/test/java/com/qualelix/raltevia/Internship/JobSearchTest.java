@@ -13,6 +13,7 @@ import com.qualelix.raltevia.CustomUI.CustomEditText;
 import com.raltevia.android.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +75,17 @@ public class JobSearchTest extends PlacementBase {
         click(R.id.tv_view_get_hired_view_all_jobs);
         Fragment_Internship_Job_Search search = loadMore(search(21), 20);
         assertJobs(search, 101, 20);
+
+        leftBeforeAFailure("/JobsAPI/Jobs.svc/AllJobs", this::refresh);               // no crash once left
+    }
+
+    @Test
+    public void aShortThirdPageKeepsEveryJob() throws Exception {
+        JSONArray jobs = backend.seed("jobs").getJSONArray("jobs");
+        for (int i = 0; i < 20; i++) jobs.put(new JSONObject(jobs.getJSONObject(i).toString()).put("JobId", "J" + (126 + i)));
+        hub("9123456780", false);
+        click(R.id.tv_view_get_hired_view_all_jobs);
+        assertJobs(loadMore(loadMore(search(21), 41), 45), 101, 45);
     }
 
     @Test
@@ -93,8 +105,12 @@ public class JobSearchTest extends PlacementBase {
             box.setChecked(box.getText().toString().equals("Telecaller"));
         }
         dialog().findViewById(R.id.job_search_done).performClick();
-        pick(R.id.adv_search_state, "West Bengal");
+        pick(R.id.adv_search_state, "Maharashtra");
         idleUntil(() -> filter.cityList.size() == 3);
+        pick(R.id.adv_search_city, "Pune");
+        pick(R.id.adv_search_state, "West Bengal");                                  // Pune goes with its state
+        assertEquals("All Cities", ((TextView) view(R.id.tv_adv_search_city)).getText().toString());
+        idleUntil(() -> filter.cityList.get(1).getLocationName().equals("Kolkata"));
         pick(R.id.adv_search_city, "Kolkata");
         pick(R.id.adv_search_type, "Full Time");
         ((CustomEditText) view(R.id.et_adv_search_exp)).setText("1");
@@ -104,6 +120,8 @@ public class JobSearchTest extends PlacementBase {
         assertEquals("J110", search.list.get(0).getId());                             // 1-3 years
         assertEquals("J122", search.list.get(1).getId());                             // 0-1 years
         assertEquals("2 Jobs found", ShadowToast.getTextOfLatestToast());
+
+        leftBeforeAFailure("/JobsAPI/Jobs.svc/GetPositionList", () -> click(R.id.layout_more_jobs));
     }
 
     @Test
@@ -117,5 +135,8 @@ public class JobSearchTest extends PlacementBase {
         assertEquals("J103", ((TextView) row.findViewById(R.id.tv_aj_requirement)).getText().toString());
         assertEquals("Interview scheduled", ((TextView) row.findViewById(R.id.tv_aj_stage)).getText().toString());
         assertEquals(View.GONE, view(R.id.layout_aj_no_jobs).getVisibility());
+
+        drawer.onBackPressed();                                                       // to the hub, and again
+        leftBeforeAFailure("/JobsAPI/Jobs.svc/CandidateStatusBinding", () -> click(R.id.tv_view_get_hired_applied_jobs));
     }
 }

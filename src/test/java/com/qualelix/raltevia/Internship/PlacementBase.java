@@ -15,11 +15,13 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.qualelix.raltevia.Activities.DrawerActivity;
 import com.qualelix.raltevia.DataBase.SQLiteHandler;
 import com.qualelix.raltevia.Model.Location;
 import com.qualelix.raltevia.Redesign.EnrolledCourse;
 import com.qualelix.raltevia.Utilities.Model;
+import com.qualelix.raltevia.Utilities.VolleyHandler;
 import com.qualelix.raltevia.testing.AppTest;
 import com.raltevia.android.R;
 
@@ -29,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The placement screens as the app reaches them: the drawer's home screen, then its Get-hired tile. */
 public abstract class PlacementBase extends AppTest {
@@ -74,6 +79,29 @@ public abstract class PlacementBase extends AppTest {
     /** The back key on the screen shown; its fragment handles it. */
     protected void back() {
         shown().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Does ask, which sends a request to path, and leaves the screen with the back key before the answer comes;
+     * the answer is then a failure. Returns when the app has had it.
+     */
+    protected void leftBeforeAFailure(String path, Runnable ask) throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        backend.route(path, x -> {
+            left.await();
+            return null;
+        });
+        Field queue = VolleyHandler.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        AtomicBoolean had = new AtomicBoolean();
+        ((RequestQueue) queue.get(VolleyHandler.getInstance(drawer))).addRequestFinishedListener(
+                request -> had.compareAndSet(false, request.getUrl().endsWith(path)));
+        ask.run();
+        idle();
+        drawer.onBackPressed();
+        idle();
+        left.countDown();
+        idleUntil(had::get);
     }
 
     /** The screen's "Refresh" menu item. */
