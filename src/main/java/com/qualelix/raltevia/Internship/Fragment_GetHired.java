@@ -307,7 +307,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
 
         if (folder.exists()) {
             File files[] = folder.listFiles();
-            if (files.length <= 0) tv_get_hired_build_resume.setText(R.string.build_resume);
+            if (files == null || files.length <= 0) tv_get_hired_build_resume.setText(R.string.build_resume);
             else tv_get_hired_build_resume.setText(R.string.manage_resume);
         } else tv_get_hired_build_resume.setText(R.string.build_resume);
 
@@ -389,7 +389,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
 
                 if (folder.exists()) {
                     File files[] = folder.listFiles();
-                    if (files.length <= 0)
+                    if (files == null || files.length <= 0)
                         startActivity(new Intent(getActivity(), ResumeActivity.class));
                     else {
                         PopupMenu popup = new PopupMenu(getActivity(), tv_get_hired_build_resume, Gravity.CENTER);
@@ -776,11 +776,9 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
             }
 
             if (newHeight != 0) {
-                int temp = height / newHeight;
-                newwidth = width / temp;
+                newwidth = width * newHeight / height;
             } else {
-                int temp = width / newwidth;
-                newHeight = height / temp;
+                newHeight = height * newwidth / width;
             }
 
             mBitmap = Bitmap.createScaledBitmap(bitmap, newwidth, newHeight, false);

@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Base64;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -18,13 +23,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualelix.raltevia.Activities.RecommendedYoutubePlayer;
+import com.qualelix.raltevia.ResumeBuilder.ResumeActivity;
 import com.raltevia.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The Get-hired hub: terms, recommended jobs, job-seeking status, call back and the videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +81,35 @@ public class GetHiredTest extends PlacementBase {
         idleUntil(() -> "Sales Executive".equals(jobs.jobsList.get(0).getReqDesignation()));
         assertEquals("J102", jobs.jobsList.get(0).getId());
         assertTrue(drawer.getSharedPreferences("user_data", Context.MODE_PRIVATE).getString("LoadedJobs", "").contains("J102"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profilePhotoKeepsItsProportionsWhenScaled() throws Exception {
+        hub("9876543210", false);
+        click(R.id.iv_home_profile_camera);
+        ShadowActivity.IntentForResult pick = shadowOf(drawer).getNextStartedActivityForResult();
+        File photo = new File(drawer.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(drawer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleUntil(() -> backend.seed("home").optJSONObject("pictures").has("1001"));
+        byte[] jpeg = Base64.decode(backend.seed("home").getJSONObject("pictures").getString("1001"), Base64.DEFAULT);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(480, uploaded.getWidth());
+        assertEquals(411, uploaded.getHeight());
+    }
+
+    @Test
+    public void aResumeFolderThatCannotBeListedLeadsToTheBuilder() throws Exception {
+        File resumes = new File(Environment.getExternalStorageDirectory(), "Resume");
+        resumes.getParentFile().mkdirs();
+        assertTrue(resumes.createNewFile());                                          // there, but listed as null
+        hub("9876543210", false);
+        assertEquals(drawer.getString(R.string.build_resume), text(R.id.tv_get_hired_build_resume));
+        click(R.id.resume_builder_layout);
+        assertEquals(ResumeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
