@@ -99,6 +99,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     Calendar myCalendar;
     CustomTextView tv_job_role, tv_job_position;
     public int jobRoleId = -1, preferredStateId = -1, stateId = -1;
+    // the state whose cities cityList holds; the city and preferred-city pickers share the list
+    int cityListStateId = -1;
     String stateName = "", cityName = "", genderType = "", education = "", degree = "", jobs = "", relocate = "", jobType = "", preferredStatesNames = "", preferredCitiesNames = "", languages = "", experience = "";
     String json = "";
 
@@ -252,7 +254,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 break;
             case R.id.ll_complete_profile_city:
 
-                if (cityList.isEmpty()) {
+                if (cityList.isEmpty() || cityListStateId != stateId) {
                     if (stateId > 0) {
                         getCitiesByStateID(stateId, CITY);
                     } else {
@@ -318,7 +320,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 break;
             case R.id.ll_complete_profile_preferred_city:
 
-                if (cityList.isEmpty()) {
+                if (cityList.isEmpty() || cityListStateId != preferredStateId) {
                     if (preferredStateId > 0) {
                         getCitiesByStateID(preferredStateId, PREFERRED_CITIES);
                     } else {
@@ -396,6 +398,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 new JSONObject(map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     String credential;
 
@@ -618,6 +621,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetFunctionalRolesList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(final JSONArray response) {
+                if (getActivity() == null) return;
                 try {
                     for (int i = 0; i < response.length(); ++i) {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -636,7 +640,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.unable_load_job_roles_list, Toast.LENGTH_SHORT).show();
                 pd.dismiss();
             }
@@ -698,6 +702,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteStateList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) return;
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);
@@ -724,6 +729,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 pd.dismiss();
                 Toast.makeText(getActivity(), R.string.unable_load_state_list, Toast.LENGTH_SHORT).show();
             }
@@ -745,6 +751,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             @Override
             public void onResponse(JSONArray response) {
                 cityList.clear();
+                cityListStateId = stateID;
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);
@@ -889,6 +896,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetExperienceList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) return;
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualelix.raltevia.CustomUI.CustomEditText;
+import com.qualelix.raltevia.Model.Location;
 import com.raltevia.android.R;
 
 import org.json.JSONObject;
@@ -60,6 +62,11 @@ public class CompleteProfileTest extends PlacementBase {
         assertEquals("Post Graduate", text(R.id.tv_complete_profile_education));
         assertEquals("M.Com.", text(R.id.tv_complete_profile_degree));
         assertEquals("123412341234", text(R.id.et_cp_aadhaar_number));
+
+        pick(R.id.ll_complete_profile_city, "Kolkata");                                // the home state's cities
+        pick(R.id.ll_complete_profile_preferred_city, "");                             // then the preferred state's
+        ListView cities = dialog().findViewById(R.id.adv_search_list);
+        assertEquals("Mumbai", ((Location) cities.getAdapter().getItem(0)).getLocationName());
     }
 
     @Test
@@ -82,5 +89,8 @@ public class CompleteProfileTest extends PlacementBase {
         click(R.id.btn_complete_profile_save);
         idleUntil(() -> shown() instanceof Fragment_GetHired);
         assertTrue(backend.seed("jobs").getJSONObject("profiles").has("1002"));
+
+        openProfile();
+        leftBeforeAFailure("/JobsAPI/Jobs.svc/GetProfileCompleteStateList", () -> click(R.id.ll_complete_profile_state));
     }
 }
