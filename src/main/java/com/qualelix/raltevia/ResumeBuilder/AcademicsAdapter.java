@@ -250,10 +250,13 @@ public class AcademicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             String selectedItem = academicsHolder.sp_degree.getSelectedItem().toString();
                             int pos = academicsHolder.getAdapterPosition();
                             AcademicDetails tempDetail = list.get(pos);
+                            boolean changed = !selectedItem.equals(tempDetail.getDegree());
                             tempDetail.setDegree(selectedItem);
-                            // For "10th" and "12th" the course name is copied into et_degree. Its
-                            // watcher then stores the same text as the course name.
-                            if (selectedItem.equals("10th") || selectedItem.equals("12th")) {
+                            // When "10th" or "12th" is chosen the course name is copied into
+                            // et_degree. Its watcher then stores the same text as the course name.
+                            // The bind's selection of the stored degree copies nothing, so an
+                            // edited course name stays.
+                            if (changed && (selectedItem.equals("10th") || selectedItem.equals("12th"))) {
                                 academicsHolder.et_degree.setText(selectedItem);
                             }
                         }

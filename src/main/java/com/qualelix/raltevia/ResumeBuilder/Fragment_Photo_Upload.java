@@ -224,6 +224,9 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
     // Scales the bitmap down so that its longer side is about 150 pixels
     private Bitmap resizeBitmap(Bitmap bitmap)
     {
+        if (bitmap == null)     // the picked file is no picture
+            return null;
+
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
@@ -249,10 +252,10 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
 
         try {
             if(newHeight != 0)
-                newWidth = width/(height/newHeight);
+                newWidth = width * newHeight / height;
 
             else
-                newHeight = height/(width/newWidth);
+                newHeight = height * newWidth / width;
 
             bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
             return bitmap;

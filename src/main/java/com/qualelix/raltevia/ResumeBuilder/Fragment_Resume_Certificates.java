@@ -61,12 +61,12 @@ public class Fragment_Resume_Certificates extends Fragment implements View.OnCli
 
         resumeData = onResumeDataChanged.getResumeData();
         certi_list = resumeData.getCertificatesList();
-        // Seeded with two rows so the size > 1 check in onClick passes. One instance fills both
-        // slots.
+        // Seeded with two rows so the size > 1 check in onClick passes: the first row and the
+        // blank one behind it.
         if (certi_list.isEmpty()) {
             CertificationDetails certi = new CertificationDetails();
             certi_list.add(certi);
-            certi_list.add(certi);
+            certi_list.add(new CertificationDetails());
         } else {
             // A named last row means no blank row exists yet, so one is appended.
             if (!certi_list.get(certi_list.size() - 1).getCertificateName().isEmpty())
@@ -152,8 +152,17 @@ public class Fragment_Resume_Certificates extends Fragment implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Confirming the skip saves an empty certificates list, discarding any rows
-                // entered.
+                // entered. The other lists lose their trailing blank rows as on Next.
                 resumeData.setCertificatesList(new ArrayList<CertificationDetails>());
+                int last = resumeData.getProjectsList().size() - 1;
+                if (last >= 0 && resumeData.getProjectsList().get(last).getProjectTitle().isEmpty())
+                    resumeData.getProjectsList().remove(last);
+                last = resumeData.getSkillsList().size() - 1;
+                if (last >= 0 && resumeData.getSkillsList().get(last).getSkill().isEmpty())
+                    resumeData.getSkillsList().remove(last);
+                last = resumeData.getExperiencesList().size() - 1;
+                if (last >= 0 && resumeData.getExperiencesList().get(last).getCompanyName().isEmpty())
+                    resumeData.getExperiencesList().remove(last);
                 onResumeDataChanged.saveResumeData(resumeData);
                 goToUploadPicScreen();
             }

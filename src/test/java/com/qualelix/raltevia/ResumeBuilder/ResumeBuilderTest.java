@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -130,6 +136,8 @@ public class ResumeBuilderTest extends PlacementBase {
         next(R.id.tv_resume_exp_next);
         next(R.id.tv_resume_proj_next);
         certificate("Tally Basics", "City Institute", "3 months", "A");
+        resume.onBackPressed();                                        // typed, back to the projects, and on
+        next(R.id.tv_resume_proj_next);
         next(R.id.tv_resume_certi_next);
         resume.onBackPressed();                                        // from the photo back to the certificates, and on
         next(R.id.tv_resume_certi_next);
@@ -142,6 +150,44 @@ public class ResumeBuilderTest extends PlacementBase {
         assertEquals(1, data.getJSONArray("SkillsList").length());
         assertEquals(1, data.getJSONArray("ProjectsList").length());
         assertEquals(1, data.getJSONArray("CertificatesList").length());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void skippedCertificatesThenAnUploadedPhoto() throws Exception {
+        resume(SAVED);
+        openBuilder();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();       // edit, not the preview
+        next(R.id.tv_resume_exp_type_next);
+        next(R.id.tv_resume_skills_next);
+        next(R.id.tv_resume_proj_next);
+        next(R.id.tv_resume_certi_skip);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();       // skip them
+        idle();
+        assertEquals("[{\"Skill\":\"Internet\"}]", saved().getString("SkillsList"));
+        assertEquals(1, saved().getJSONArray("ProjectsList").length());
+
+        File text = new File(resume.getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        upload(text);                                                  // not a picture: nothing is taken
+        File photo = new File(resume.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        upload(photo);
+        next(R.id.tv_resume_photo_next);
+        byte[] jpeg = Base64.decode(saved().getString("Photo"), Base64.DEFAULT);
+        Bitmap taken = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(150, taken.getWidth());
+        assertEquals(112, taken.getHeight());
+    }
+
+    /** The photo step's upload button, and this file picked. */
+    private void upload(File file) {
+        next(R.id.tv_resume_photo_upload);
+        ShadowActivity.IntentForResult pick = shadowOf(resume).getNextStartedActivityForResult();
+        shadowOf(resume).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
     }
 
     /** Types a company, designation, from and to into this row of the experience step. */
