@@ -82,8 +82,9 @@ public abstract class PlacementBase extends AppTest {
     }
 
     /**
-     * Does ask, which sends a request to path, and leaves the screen with the back key before the answer comes;
-     * the answer is then a failure. Returns when the app has had it.
+     * Does ask, which sends a request to path, and leaves the screen with the activity's back (the fragment is
+     * popped) before the answer comes; the answer is then a failure, as are later ones on path. Returns when the
+     * app has had it.
      */
     protected void leftBeforeAFailure(String path, Runnable ask) throws Exception {
         CountDownLatch left = new CountDownLatch(1);
@@ -91,17 +92,21 @@ public abstract class PlacementBase extends AppTest {
             left.await();
             return null;
         });
-        Field queue = VolleyHandler.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
+        Field field = VolleyHandler.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(VolleyHandler.getInstance(drawer));
         AtomicBoolean had = new AtomicBoolean();
-        ((RequestQueue) queue.get(VolleyHandler.getInstance(drawer))).addRequestFinishedListener(
-                request -> had.compareAndSet(false, request.getUrl().endsWith(path)));
+        RequestQueue.RequestFinishedListener<Object> done = request -> {
+            if (request.getUrl().endsWith(path)) had.set(true);
+        };
+        queue.addRequestFinishedListener(done);
         ask.run();
         idle();
         drawer.onBackPressed();
         idle();
         left.countDown();
         idleUntil(had::get);
+        queue.removeRequestFinishedListener(done);
     }
 
     /** The screen's "Refresh" menu item. */
