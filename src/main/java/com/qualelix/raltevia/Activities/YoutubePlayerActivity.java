@@ -431,7 +431,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements
             if (intent != null && intent.hasExtra("VideoId")) {
                 if (schedule.getFullStatus().equals("Ongoing")) {
                     videoId = intent.getStringExtra("VideoId");
-                    player.loadVideo(videoId);
+                    if (player != null) {
+                        player.loadVideo(videoId);
+                    }
                 }
             }
         }
