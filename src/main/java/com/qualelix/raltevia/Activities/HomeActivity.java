@@ -1528,6 +1528,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        showLiveCircle = false;
         unregisterInstallStateUpdListener();
     }
 

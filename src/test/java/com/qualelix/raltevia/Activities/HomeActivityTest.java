@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +91,8 @@ public class HomeActivityTest extends AppTest {
         idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         app.getSharedPreferences("ProductId", 0).edit().putString("ProductId", "301").commit();     // as the course list
         app.getSharedPreferences("Course_Name", 0).edit().putString("Course_Name", "Bachelor of Arts").commit();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        HomeActivity home = screen.get();
 
         assertEquals("Meera Das", ((TextView) home.findViewById(R.id.tv_home_name)).getText().toString());
         TextView progress = home.findViewById(R.id.tv_home_lurn_points_count);
@@ -108,7 +110,9 @@ public class HomeActivityTest extends AppTest {
         boolean liveNow = PrefrenceServices.getInstance().getZoomResponse()
                 .contains("\"ZoomStatus\":\"2\"");
         assertEquals(liveNow ? View.VISIBLE : View.GONE, home.findViewById(R.id.layout_live).getVisibility());
-        if (home.live_thread != null) home.live_thread.interrupt();
+        screen.pause().stop().destroy();                                        // the badge stops blinking with Home
+        if (home.live_thread != null) home.live_thread.join(5000);
+        assertFalse(home.live_thread != null && home.live_thread.isAlive());
     }
 
     @Test
