@@ -94,6 +94,8 @@ public class CourseSectionActivity extends AppCompatActivity {
         super.onResume();
         isAlive = true;
         if (adapter != null) {
+            moduleList.clear();
+            moduleList.addAll(dbHandler.getCourseModules(courseId, subjectId));
             adapter.notifyDataSetChanged();
         }
     }
@@ -104,7 +106,7 @@ public class CourseSectionActivity extends AppCompatActivity {
         return true;
     }
 
-    private static boolean isAlive = true;
+    private boolean isAlive = true;
 
     @Override
     protected void onPause() {
@@ -203,8 +205,8 @@ public class CourseSectionActivity extends AppCompatActivity {
                 } else {
                     tv_no_data.setVisibility(View.GONE);
                 }
-                showLoader(false);
             }
+            showLoader(false);
         }
     }
 }

@@ -12,18 +12,40 @@ import com.raltevia.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import standin.Backend;
 
 /** A course's sections (GetSection) and a section's content (GetModuleDetails) with the read marks. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseSectionActivityTest extends CourseScreens {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void sectionsAndTheirContentShowWhatWasRead() throws Exception {
         tap(myCourses(logIn("9876543210", "asha@123"), 5).findViewById(R.id.course_recycleview), "Spoken English", 0);
-        CourseSectionActivity course = next(CourseSectionActivity.class);
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Route answer = ((Map<String, Backend.Route>) routes.get(backend)).get("/api/university/GetSection");
+        CountDownLatch left = new CountDownLatch(1);                             // the sections come after the user left
+        backend.route("/api/university/GetSection", x -> {
+            left.await();
+            return answer.answer(x);
+        });
+        ActivityController<CourseSectionActivity> screen =
+                Robolectric.buildActivity(CourseSectionActivity.class, started(CourseSectionActivity.class)).setup().pause();
+        CourseSectionActivity course = screen.get();
+        left.countDown();
+        idleUntil(() -> course.findViewById(R.id.section_loader).getVisibility() == View.GONE);
+        screen.resume();
         RecyclerView sections = course.findViewById(R.id.module_recycleview);
-        idleUntil(() -> sections.getAdapter().getItemCount() > 0);
+        assertTrue(sections.getAdapter().getItemCount() > 0);
         assertEquals(View.INVISIBLE, row(sections, "Getting started").findViewById(R.id.tv_module_progress).getVisibility());
         tap(sections, "Getting started", 0);
 
