@@ -114,6 +114,7 @@ public class MerchandiseExoPlayer extends AppCompatActivity implements ExoPlayer
         data.setFileType("V");
 
         dbHandler = new SQLiteHandler(this);
+        data.setVideoTime(dbHandler.getMerchandiseVideoTime(FileId, CourseId));
         sp = getSharedPreferences("user_data", Context.MODE_PRIVATE);
 
         loader = findViewById(R.id.player_loader);

@@ -617,6 +617,11 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
     }
 
+    public long getMerchandiseVideoTime(String fileId, int courseId) {
+        return queryInt("select video_time from merchandise_read where user_id = ? and course_id = ? and file_id = ?",
+                userId(), courseId, fileId);
+    }
+
     public boolean hasUserReadSDCardContent(String fileId, int courseId) {
         return exists("select 1 from merchandise_read where user_id = ? and course_id = ? and file_id = ?",
                 userId(), courseId, fileId);

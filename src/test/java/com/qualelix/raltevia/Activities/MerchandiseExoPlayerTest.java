@@ -90,5 +90,11 @@ public class MerchandiseExoPlayerTest extends CourseScreens {
         assertEquals("content", view.getData().getScheme());
         assertTrue(new SQLiteHandler(app()).hasUserReadSDCardContent("f2", 602));
         assertEquals(View.VISIBLE, row(files, "Notes.pdf").findViewById(R.id.merchandise_content_read).getVisibility());
+
+        tap(files, "Intro.mp4", 0);                                             // played again: resumes at the minute
+        MerchandiseExoPlayer again = Robolectric.buildActivity(MerchandiseExoPlayer.class,
+                shadowOf(folder).getNextStartedActivityForResult().intent).setup().get();
+        dialog().findViewById(R.id.tv_dia_resume).performClick();
+        assertEquals(60000, again.player.getCurrentPosition(), 1000);
     }
 }
