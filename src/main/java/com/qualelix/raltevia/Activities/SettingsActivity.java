@@ -429,6 +429,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
              String folderName= Objects.requireNonNull(Objects.requireNonNull(df).getName());
             if (folderName.equalsIgnoreCase("Raltevia"))
             {
+                getContentResolver().takePersistableUriPermission(uri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 editor.putString("content_uri",uri.toString());
                 editor.putBoolean("valid_for_uri",true);
                 editor.apply();

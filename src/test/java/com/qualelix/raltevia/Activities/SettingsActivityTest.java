@@ -146,6 +146,7 @@ public class SettingsActivityTest extends AppTest {
         shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree));
         assertTrue(prefs.getBoolean("valid_for_uri", false));
         assertEquals(tree.toString(), prefs.getString("content_uri", ""));
+        assertEquals(tree, app.getContentResolver().getPersistedUriPermissions().get(0).getUri());   // kept after a restart
         assertTrue(((SwitchCompat) settings.findViewById(R.id.pref_saf)).isChecked());
     }
 }
