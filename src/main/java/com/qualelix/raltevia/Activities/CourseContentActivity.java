@@ -96,11 +96,13 @@ public class CourseContentActivity extends AppCompatActivity {
                 if (summeryString.equalsIgnoreCase("") || summeryString.equalsIgnoreCase("null")) {
                     summery.setVisibility(View.GONE);
                 } else {
-                    if (summery.getLineCount() < 5) {
-                        summery.setVisibility(View.GONE);
-                    } else if (summery.getLineCount() > 5) {
-                        summery.setVisibility(View.VISIBLE);
-                    }
+                    summery.post(() -> {
+                        if (summery.getLineCount() < 5) {
+                            summery.setVisibility(View.GONE);
+                        } else if (summery.getLineCount() > 5) {
+                            summery.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
         } catch (Exception e) {
