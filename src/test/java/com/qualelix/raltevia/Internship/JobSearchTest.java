@@ -135,6 +135,7 @@ public class JobSearchTest extends PlacementBase {
         assertEquals("J103", ((TextView) row.findViewById(R.id.tv_aj_requirement)).getText().toString());
         assertEquals("Interview scheduled", ((TextView) row.findViewById(R.id.tv_aj_stage)).getText().toString());
         assertEquals(View.GONE, view(R.id.layout_aj_no_jobs).getVisibility());
+        assertHttps("/JobsAPI/Jobs.svc/CandidateStatusBinding");
 
         drawer.onBackPressed();                                                       // to the hub, and again
         leftBeforeAFailure("/JobsAPI/Jobs.svc/CandidateStatusBinding", () -> click(R.id.tv_view_get_hired_applied_jobs));
