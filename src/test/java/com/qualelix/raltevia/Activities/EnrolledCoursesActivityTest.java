@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import standin.Backend;
@@ -47,9 +46,7 @@ public class EnrolledCoursesActivityTest extends CourseScreens {
         EnrolledCoursesActivity screen = myCourses(logIn("9876543210", "asha@123"), 5);
         JSONObject enrolment = (JSONObject) backend.seed("courses").getJSONArray("enrolments").get(0);
         enrolment.put("Progress", 75);                                            // progress made elsewhere
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipe_live_schedule))).onRefresh();
+        pullToRefresh(screen.findViewById(R.id.swipe_live_schedule));
         RecyclerView rows = screen.findViewById(R.id.course_recycleview);
         idleUntil(() -> shows(row(rows, "Spoken English"), "75%"));
         assertEquals(2, backend.requests("/api/university/GetUserMerchandiseCourse").size());

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -63,10 +62,7 @@ public class LearningDashboardTest extends AppTest {
         backend.seed("live").getJSONObject("learning").getJSONArray("reads")
                 .put(new JSONObject("{\"UserId\":1003,\"CourseId\":301,\"SubjectId\":7003,\"ContentId\":1}"));
         SwipeRefreshLayout swipe = dashboard.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");     // the user pulls down
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         idleUntil(() -> "38%".equals(text(dashboard, R.id.tv_percentage)));          // 5 of 13
         assertFalse(swipe.isRefreshing());
     }

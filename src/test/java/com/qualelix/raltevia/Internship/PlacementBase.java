@@ -21,7 +21,6 @@ import com.qualelix.raltevia.DataBase.SQLiteHandler;
 import com.qualelix.raltevia.Model.Location;
 import com.qualelix.raltevia.Redesign.EnrolledCourse;
 import com.qualelix.raltevia.Utilities.Model;
-import com.qualelix.raltevia.Utilities.VolleyHandler;
 import com.qualelix.raltevia.testing.AppTest;
 import com.raltevia.android.R;
 
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -92,9 +90,7 @@ public abstract class PlacementBase extends AppTest {
             left.await();
             return null;
         });
-        Field field = VolleyHandler.class.getDeclaredField("requestQueue");
-        field.setAccessible(true);
-        RequestQueue queue = (RequestQueue) field.get(VolleyHandler.getInstance(drawer));
+        RequestQueue queue = appRequestQueue();
         AtomicBoolean had = new AtomicBoolean();
         RequestQueue.RequestFinishedListener<Object> done = request -> {
             if (request.getUrl().endsWith(path)) had.set(true);

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
@@ -61,13 +62,9 @@ public abstract class AppTest {
     @After
     public void stopBackend() throws Exception {
         // an answer still on its way would be delivered in a later test's start: Volley drops cancelled ones
-        Field queue = VolleyHandler.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        Object volley = queue.get(null);
-        if (volley != null) {
-            Field requests = VolleyHandler.class.getDeclaredField("requestQueue");
-            requests.setAccessible(true);
-            ((RequestQueue) requests.get(volley)).cancelAll(request -> true);
+        RequestQueue queue = appRequestQueue();
+        if (queue != null) {
+            queue.cancelAll(request -> true);
         }
         if (backend != null) {
             backend.close();
@@ -91,6 +88,27 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The app's Volley queue (VolleyHandler's), or null while nothing has asked for it. */
+    protected static RequestQueue appRequestQueue() throws Exception {
+        Field instance = VolleyHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object volley = instance.get(null);
+        if (volley == null) {
+            return null;
+        }
+        Field requests = VolleyHandler.class.getDeclaredField("requestQueue");
+        requests.setAccessible(true);
+        return (RequestQueue) requests.get(volley);
+    }
+
+    /** What the user's pull does: the layout shows its spinner and calls its refresh listener. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Asserts that the app sent requests for this path, each of them over https. */
