@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity {
     CustomTextView tv_home_lurn_points_count;
     CustomTextView tv_live_circle;
     CustomTextView txt_course_name;
-    SharedPreferences prefs4;
+    SharedPreferences productIdPrefs;
     LinearLayout layout_live;
     private final int [] colors = new int[]{Color.rgb(53, 194, 209), Color.rgb(142, 36, 170), Color.rgb(255, 102, 0),
             Color.rgb(229, 57, 53), Color.rgb(106, 150, 31), Color.rgb(179, 100, 53), Color.rgb(217, 80, 138),
@@ -348,7 +348,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203){
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             try {
 
@@ -356,11 +356,9 @@ public class HomeActivity extends AppCompatActivity {
                     civ_profile.setImageURI(result.getUri());
 
                     Uri resultUri = result.getUri();
-                    InputStream imageStream;
-                    imageStream = null;
+                    InputStream imageStream = null;
                     try {
-                        InputStream imageStream1 = getContentResolver().openInputStream(resultUri);
-                        imageStream = imageStream1;
+                        imageStream = getContentResolver().openInputStream(resultUri);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     }
@@ -375,7 +373,7 @@ public class HomeActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(profileImage);
                         uploadProfile(jsonObject.toString());
                     }
-                }else if (resultCode == 204){
+                }else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
                     Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
                 }
 
@@ -401,7 +399,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void uploadProfile(String jsonObject) {
         String url = "https://api2.app-host.example/api/university/SaveImage";
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
          try {
             boolean isSuccess = response.getBoolean("Success");
                 if (isSuccess){
@@ -416,8 +414,8 @@ public class HomeActivity extends AppCompatActivity {
         },error -> {
 
         });
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyHandler.getInstance(this).addToRequestQueue(jsonArrayRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleyHandler.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
     private void savedProfilePicture(Bitmap bitmap) throws Exception {
@@ -1175,8 +1173,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void CourseProgress() {
-        prefs4 = getSharedPreferences("ProductId", Context.MODE_PRIVATE);
-        course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(prefs4.getString("ProductId", "0")));
+        productIdPrefs = getSharedPreferences("ProductId", Context.MODE_PRIVATE);
+        course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(productIdPrefs.getString("ProductId", "0")));
         SharedPreferences sp = getSharedPreferences("Course_Name", Context.MODE_PRIVATE);
         JSONObject jsonObject = new JSONObject();
 
@@ -1267,7 +1265,7 @@ public class HomeActivity extends AppCompatActivity {
         HashMap<String, String> content = new HashMap<>();
         content.put("data", json);
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(json), response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(json), response -> {
             try {
                 if (response != null && !response.getBoolean("iserror")) {
                     int result = response.getInt("result");
@@ -1281,15 +1279,15 @@ public class HomeActivity extends AppCompatActivity {
         }, error -> {
 
         });
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyHandler.getInstance(mContext).addToRequestQueue(jsonArrayRequest);
+        VolleyHandler.getInstance(mContext).addToRequestQueue(jsonObjectRequest);
     }
 
     private void CourseAnalyticsAll() {
-        prefs4 = getSharedPreferences("ProductId", Context.MODE_PRIVATE);
-        course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(prefs4.getString("ProductId", "0")));
+        productIdPrefs = getSharedPreferences("ProductId", Context.MODE_PRIVATE);
+        course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(productIdPrefs.getString("ProductId", "0")));
 
         if (course.getType() == 2) {
             ArrayList<EnrolledCourseEnalyitcs> enrolledCoursesAanlitcs = dbHandler.getEnrolledCoursesAanlitcs();
