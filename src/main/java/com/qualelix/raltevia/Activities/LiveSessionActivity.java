@@ -199,13 +199,13 @@ public class LiveSessionActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String einfourl = "https://api.learning.example/api/university/GetLiveSessionByFilter?data=" + encrypted_data;
-        Log.e("URl", einfourl);
+        String url = "https://api.learning.example/api/university/GetLiveSessionByFilter?data=" + encrypted_data;
+        Log.e("URl", url);
 
         // The swipe spinner is stopped before the request is sent, because the loader layout shows
         // progress while it runs.
         swipeContainer.setRefreshing(false);
-        final JsonArrayRequest eirvionrequest = new JsonArrayRequest(Request.Method.GET, einfourl, response -> {
+        final JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, response -> {
 
             // parseDataZoomNew appends to list_zoom, so old rows must be cleared first or they
             // would be shown twice.
@@ -223,8 +223,7 @@ public class LiveSessionActivity extends AppCompatActivity {
             // Only the filter 1 result is cached, and that is what onCreate shows on the next
             // start.
             if (type == 1) {
-                String data6 = String.valueOf(response);
-                PrefrenceServices.getInstance().setZoomResponse(data6);
+                PrefrenceServices.getInstance().setZoomResponse(String.valueOf(response));
             }
 
         }, error -> {
@@ -236,13 +235,12 @@ public class LiveSessionActivity extends AppCompatActivity {
             if (type == 1) {
                 // A blank cache replaces an old result, so a failed filter 1 load never leaves
                 // stale sessions to show on the next start.
-                String data6 = " ";
-                PrefrenceServices.getInstance().setZoomResponse(data6);
+                PrefrenceServices.getInstance().setZoomResponse(" ");
             }
         });
         // The request has a 20 second timeout and 0 retries, so it is attempted once only.
-        eirvionrequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyHandler.getInstance(LiveSessionActivity.this).addToRequestQueue(eirvionrequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleyHandler.getInstance(LiveSessionActivity.this).addToRequestQueue(request);
     }
 
 
@@ -254,32 +252,32 @@ public class LiveSessionActivity extends AppCompatActivity {
      */
     private void parseDataZoomNew(String response) {
         try {
-            JSONArray obj = new JSONArray(response);
-            for (int i = 0; i < obj.length(); i++) {
-                JSONObject objd = obj.getJSONObject(i);
+            JSONArray array = new JSONArray(response);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
                 ZOOMLive item = new ZOOMLive();
                 item.setUnivId("0");
                 item.setUnivUserId("0");
-                item.setId(objd.getString("idNumber"));
-                item.setLmsCourseId(objd.getString("LmsCourseId"));
-                item.setCourseName(objd.getString("CourseName"));
-                item.setMeetingId(objd.getString("MeetingId"));
-                item.setZoomSessionId(objd.getString("ZoomSessionId"));
-                item.setStartUrl(objd.getString("StartUrl"));
-                item.setJoinUrl(objd.getString("JoinUrl"));
-                item.setHostId(objd.getString("HostId"));
-                item.setName(objd.getString("Name"));
-                item.setStartTime(objd.getString("StartTime"));
-                item.setEndTime(objd.getString("EndTime"));
-                item.setDuration(objd.getString("Duration"));
-                item.setZoomStatus(objd.getString("ZoomStatus"));
-                item.setAllowToRegister(objd.getString("AllowToRegister"));
-                item.setIsRecurring(objd.getString("IsRecurring"));
-                item.setIsWebinar(objd.getString("IsWebinar"));
-                item.setEncP(objd.getString("EncP"));
+                item.setId(obj.getString("idNumber"));
+                item.setLmsCourseId(obj.getString("LmsCourseId"));
+                item.setCourseName(obj.getString("CourseName"));
+                item.setMeetingId(obj.getString("MeetingId"));
+                item.setZoomSessionId(obj.getString("ZoomSessionId"));
+                item.setStartUrl(obj.getString("StartUrl"));
+                item.setJoinUrl(obj.getString("JoinUrl"));
+                item.setHostId(obj.getString("HostId"));
+                item.setName(obj.getString("Name"));
+                item.setStartTime(obj.getString("StartTime"));
+                item.setEndTime(obj.getString("EndTime"));
+                item.setDuration(obj.getString("Duration"));
+                item.setZoomStatus(obj.getString("ZoomStatus"));
+                item.setAllowToRegister(obj.getString("AllowToRegister"));
+                item.setIsRecurring(obj.getString("IsRecurring"));
+                item.setIsWebinar(obj.getString("IsWebinar"));
+                item.setEncP(obj.getString("EncP"));
 
                 // Sessions whose ZoomStatus is "3" are parsed but not listed.
-                if (!objd.getString("ZoomStatus").equalsIgnoreCase("3"))
+                if (!obj.getString("ZoomStatus").equalsIgnoreCase("3"))
                     list_zoom.add(item);
             }
             if (list_zoom.isEmpty()) {
