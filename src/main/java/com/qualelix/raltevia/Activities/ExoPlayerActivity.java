@@ -142,7 +142,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
                 // The dialog cannot be dismissed without choosing. Until a button is pressed, the
                 // player is prepared but paused, because playWhenReady is still false.
                 builder.setCancelable(false);
-                View view = (View) getLayoutInflater().inflate(R.layout.dialog_resume, parent, false);
+                View view = getLayoutInflater().inflate(R.layout.dialog_resume, parent, false);
                 CustomTextView resume = view.findViewById(R.id.tv_dia_resume);
                 CustomTextView start = view.findViewById(R.id.tv_dia_start);
                 final AppCompatCheckBox cbDefault = view.findViewById(R.id.cb_dia_default);

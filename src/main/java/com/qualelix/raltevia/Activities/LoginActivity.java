@@ -136,19 +136,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initialize() {
-        bt_login = (CustomButton) findViewById(R.id.login);
-        bt_register = (CustomButton) findViewById(R.id.register);
-        btn_already_acc = (CustomButton) findViewById(R.id.already_acc);
+        bt_login = findViewById(R.id.login);
+        bt_register = findViewById(R.id.register);
+        btn_already_acc = findViewById(R.id.already_acc);
         bt_login.setTransformationMethod(null);
         bt_register.setTransformationMethod(null);
         btn_already_acc.setTransformationMethod(null);
         btn_already_acc.setTransformationMethod(null);
 
-        et_number = (CustomEditText) findViewById(R.id.number);
-        et_password = (CustomEditText) findViewById(R.id.password);
-        forgot = (LinearLayout) findViewById(R.id.forgot);
-        show_psw = (CustomTextView) findViewById(R.id.login_show_psw);
-        country_note=(LinearLayout) findViewById(R.id.tv_country_note);
+        et_number = findViewById(R.id.number);
+        et_password = findViewById(R.id.password);
+        forgot = findViewById(R.id.forgot);
+        show_psw = findViewById(R.id.login_show_psw);
+        country_note=findViewById(R.id.tv_country_note);
 
 
         show_psw.setOnClickListener(this);

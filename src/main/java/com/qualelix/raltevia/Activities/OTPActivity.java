@@ -127,11 +127,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
         email = sp.getString("email", "");
 
-        register = (CustomButton) findViewById(R.id.otp_register);
-        et_otp = (CustomEditText) findViewById(R.id.otp_otp);
-        resend = (TextView) findViewById(R.id.otp_resend);
+        register = findViewById(R.id.otp_register);
+        et_otp = findViewById(R.id.otp_otp);
+        resend = findViewById(R.id.otp_resend);
         resend.setOnClickListener(this);
-        text = (CustomTextView) findViewById(R.id.otp_text);
+        text = findViewById(R.id.otp_text);
         register.setTransformationMethod(null);
 
         resend.setTransformationMethod(null);

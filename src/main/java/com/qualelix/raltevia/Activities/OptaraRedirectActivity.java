@@ -37,7 +37,7 @@ public class OptaraRedirectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_optara_redirect_info);
         overridePendingTransition(R.animator.activity_open_translate, R.animator.activity_close_scale);
 
-        txt_msg = (TextView) findViewById(R.id.txt_msg);
+        txt_msg = findViewById(R.id.txt_msg);
         intenttext = getIntent().getStringExtra("msg");
 
         if (intenttext.equalsIgnoreCase("true")) {

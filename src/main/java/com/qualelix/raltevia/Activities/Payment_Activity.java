@@ -39,9 +39,9 @@ public class Payment_Activity extends AppCompatActivity {
 
         overridePendingTransition(R.animator.activity_open_scale, R.animator.activity_close_translate);
 
-        WebView webview = (WebView) findViewById(R.id.web);
+        WebView webview = findViewById(R.id.web);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.pay_toolbar);
+        Toolbar toolbar = findViewById(R.id.pay_toolbar);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

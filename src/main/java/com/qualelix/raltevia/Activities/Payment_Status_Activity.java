@@ -25,9 +25,9 @@ public class Payment_Status_Activity extends Activity {
         setContentView(R.layout.payment_status_activity);
 
         int orderId=getIntent().getIntExtra("orderID",-1);
-        CustomTextView txt_orderId = (CustomTextView)findViewById(R.id.tv_order_id);
-        CustomTextView txt_mobilenumber = (CustomTextView)findViewById(R.id.tv_mobilenum);
-        CustomButton btn_Home = (CustomButton)findViewById(R.id.btn_return);
+        CustomTextView txt_orderId = findViewById(R.id.tv_order_id);
+        CustomTextView txt_mobilenumber = findViewById(R.id.tv_mobilenum);
+        CustomButton btn_Home = findViewById(R.id.btn_return);
 
         SharedPreferences sp = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         String num = sp.getString("number", "1");

@@ -58,7 +58,7 @@ public class SessionHistoryCategoryActivity extends AppCompatActivity {
 
     private void initialize() {
         String categoryName = getIntent().getStringExtra("CategoryName");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.history_schedule_toolbar);
+        Toolbar toolbar = findViewById(R.id.history_schedule_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -20,7 +20,7 @@ public class CustomProgressDialog extends Dialog {
         setTitle(R.string.loading);
         setOnCancelListener(null);
         View v = getLayoutInflater().inflate(R.layout.progress_view, null);
-        tv_text = (CustomTextView) v.findViewById(R.id.dialog_text);
+        tv_text = v.findViewById(R.id.dialog_text);
         setContentView(v);
     }
 

@@ -80,9 +80,9 @@ public class RatingHandler {
         LayoutInflater li = ((Activity) mContext).getLayoutInflater();
         View view = li.inflate(R.layout.dialog_rating, null);
 
-        final AppCompatRatingBar rb = (AppCompatRatingBar) view.findViewById(R.id.rb_dialog_rating);
+        final AppCompatRatingBar rb = view.findViewById(R.id.rb_dialog_rating);
         ImageView closeButton = view.findViewById(R.id.iv_rating_close);
-        final CustomButton bt_rate = (CustomButton) (view.findViewById(R.id.bt_dialog_rate));
+        final CustomButton bt_rate = view.findViewById(R.id.bt_dialog_rate);
         bt_rate.setTransformationMethod(null);
         final ImageView iv_emoji = view.findViewById(R.id.iv_rating_emojee);
         rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
