@@ -87,7 +87,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
 
         parent = findViewById(R.id.video_relative);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -250,7 +250,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
             player.setPlayWhenReady(false);
         }
         // Paired with onResume: portrait while paused, landscape again on return.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
@@ -305,7 +305,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }

@@ -91,7 +91,7 @@ public class MerchandiseExoPlayer extends AppCompatActivity implements ExoPlayer
         decor = getWindow().getDecorView();
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         parent = findViewById(R.id.video_relative);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // let the window draw the status bar background:

@@ -67,7 +67,7 @@ public class Payment_Activity extends AppCompatActivity {
         pd.setCancelable(false);
 
         pd.show();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // chromium, enable hardware acceleration
            webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
        }

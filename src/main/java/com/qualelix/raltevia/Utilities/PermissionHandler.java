@@ -47,7 +47,7 @@ public class PermissionHandler {
      * REQUEST_ID.
      */
     public boolean checkPermissions(int REQUEST_ID,String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsRequired = new ArrayList<>();
             for (String permission : permissions) {
                 int result = ContextCompat.checkSelfPermission(mContext, permission);
