@@ -158,7 +158,7 @@ public class CourseSectionActivity extends AppCompatActivity {
                     }
                     showLoader(false);
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(request);
     }
 

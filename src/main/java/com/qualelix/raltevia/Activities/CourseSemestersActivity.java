@@ -131,7 +131,7 @@ public class CourseSemestersActivity extends AppCompatActivity {
                         tv_no_data.setVisibility(View.GONE);
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(request);
     }
 

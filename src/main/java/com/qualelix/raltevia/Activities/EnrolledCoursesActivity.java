@@ -299,7 +299,7 @@ public class EnrolledCoursesActivity extends AppCompatActivity {
             checkCourseAvailability();
         });
         // 20 second timeout, no retries, backoff multiplier 1.0.
-        jsObjrequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        jsObjrequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleyHandler.getInstance(this).addToRequestQueue(jsObjrequest);
     }
@@ -352,7 +352,7 @@ public class EnrolledCoursesActivity extends AppCompatActivity {
 
         });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 }

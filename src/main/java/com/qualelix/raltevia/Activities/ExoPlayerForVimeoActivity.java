@@ -95,7 +95,7 @@ public class ExoPlayerForVimeoActivity extends AppCompatActivity implements ExoP
                         onPlayerError(null);
                     }
                 }, error -> onPlayerError(null));
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(request);
     }
 

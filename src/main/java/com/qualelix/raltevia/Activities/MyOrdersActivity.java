@@ -91,7 +91,7 @@ public class MyOrdersActivity extends AppCompatActivity {
                     tvNoData.setVisibility(orderList.isEmpty() ? View.VISIBLE : View.GONE);
                     Toast.makeText(this, R.string.could_not_able_to_connect_to_server_please_try_again, Toast.LENGTH_SHORT).show();
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(request);
     }
 }

@@ -225,7 +225,7 @@ public class RatingHandler {
         });
         // A 20 s timeout with zero retries, so a slow server produces the error toast instead of a
         // second submission.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(mContext).addToRequestQueue(jsonObjectRequest);
         // The user is marked as rated as soon as the request is queued, whatever the response. The
         // dialog will not be offered again even if sending fails.
