@@ -427,7 +427,7 @@ public class NSOU_Profile_Activity extends AppCompatActivity implements View.OnC
             editor.apply();
 
             //To clear CourseId Shared Prefs
-            SharedPreferences.Editor coursePref = this.getSharedPreferences("CourseId", 0).edit();
+            SharedPreferences.Editor coursePref = this.getSharedPreferences("CourseId", MODE_PRIVATE).edit();
 
             coursePref.remove("UnivId");
             coursePref.remove("UnivUserId");
