@@ -121,8 +121,8 @@ public class NSOU_Profile_Activity extends AppCompatActivity implements View.OnC
         tv_Lname.setText(Model.lastName);
         dashTextView.setText(name);
 
-        TextView editText = findViewById(R.id.tv_mobile_number);
-        editText.setText("+91-" + Values.getMobileNumber(this));
+        TextView tv_mobile_number = findViewById(R.id.tv_mobile_number);
+        tv_mobile_number.setText("+91-" + Values.getMobileNumber(this));
 
 
         textView = findViewById(R.id.tv_profile_email);
