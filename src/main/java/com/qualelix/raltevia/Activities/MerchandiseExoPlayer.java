@@ -161,10 +161,10 @@ public class MerchandiseExoPlayer extends AppCompatActivity implements ExoPlayer
         // START_OVER. In every other case it starts from zero.
         if (data.getVideoTime() > 0 && videoDefault != START_OVER) {
             if (videoDefault == ASK_USER) {
-                AlertDialog.Builder uid = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // The dialog cannot be cancelled, because the player stays paused until one of the
                 // two options is tapped.
-                uid.setCancelable(false);
+                builder.setCancelable(false);
                 View view = getLayoutInflater().inflate(R.layout.dialog_resume, parent, false);
                 CustomTextView tv_resume = view.findViewById(R.id.tv_dia_resume);
                 CustomTextView tv_start = view.findViewById(R.id.tv_dia_start);
@@ -197,8 +197,8 @@ public class MerchandiseExoPlayer extends AppCompatActivity implements ExoPlayer
                         ad.dismiss();
                     }
                 });
-                uid.setView(view);
-                ad = uid.create();
+                builder.setView(view);
+                ad = builder.create();
                 ad.show();
             } else if (videoDefault == RESUME) {
                 player.seekTo(data.getVideoTime());
