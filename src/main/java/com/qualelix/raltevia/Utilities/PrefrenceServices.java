@@ -180,11 +180,11 @@ public class PrefrenceServices {
     }
 
     /**
-     * Stores the argument under the university user id key, whatever the parameter is called.
+     * Stores the argument under the university user id key.
      */
-    public void setUnivUserId(String gender) {
+    public void setUnivUserId(String univUserId) {
         final Editor edit = getPrefs().edit();
-        edit.putString(PREF_UNIV_USER_ID, gender);
+        edit.putString(PREF_UNIV_USER_ID, univUserId);
         edit.apply();
     }
 
@@ -196,9 +196,9 @@ public class PrefrenceServices {
     /**
      * Stores the argument under the PeopleId key.
      */
-    public void setPeopleId(String gender) {
+    public void setPeopleId(String peopleId) {
         final Editor edit = getPrefs().edit();
-        edit.putString(PeopleId, gender);
+        edit.putString(PeopleId, peopleId);
         edit.apply();
     }
 
