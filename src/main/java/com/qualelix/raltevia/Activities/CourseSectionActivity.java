@@ -137,8 +137,7 @@ public class CourseSectionActivity extends AppCompatActivity {
         String encrypteddata = "";
         try {
             SecretKey secretKey = EncryptDecrypt.generateKey("ENCRYPTION_KEY_PLACEHOLDER");
-            String encryptedHexString = EncryptDecrypt.toHex(EncryptDecrypt.encryptMsg(requestData.toString(), secretKey));
-            encrypteddata = encryptedHexString;
+            encrypteddata = EncryptDecrypt.toHex(EncryptDecrypt.encryptMsg(requestData.toString(), secretKey));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,8 +68,7 @@ public class TEAMSAPPRedirectActivityDemo extends AppCompatActivity {
             jsonObject.put("Token", Model.getMD5("5550100000"+"YOUR_TOKEN_SALT"));
             String data = jsonObject.toString();
             SecretKey key = EncryptDecrypt.generateKey("YOUR_YULUCONNECT_KEY");
-            String encData = EncryptDecrypt.toHex(EncryptDecrypt.encryptMsg(data, key));
-            encAutoLoginData =encData;
+            encAutoLoginData = EncryptDecrypt.toHex(EncryptDecrypt.encryptMsg(data, key));
             AutoLoginRedirect();
 
 
