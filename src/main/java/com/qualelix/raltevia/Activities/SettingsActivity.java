@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener{
     SwitchCompat safSwitch;
     CustomTextView tv_app_whats_new,tv_app_info,tv_app_version,tv_rate_app;
-    private AlertDialog ad1;
+    private AlertDialog whatsNewDialog;
     AlertDialog ad;
     ProgressDialog pd;
     SharedPreferences.Editor editor;
@@ -490,12 +490,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         tv_new.setText(Html.fromHtml(getString(R.string.whats_new)));
         CustomButton bt_ok=view.findViewById(R.id.bt_new_ok);
 
-        bt_ok.setOnClickListener(view1 -> ad1.dismiss());
+        bt_ok.setOnClickListener(view1 -> whatsNewDialog.dismiss());
 
         adb.setView(view);
-        ad1 =adb.create();
-        ad1.show();
-        Objects.requireNonNull(ad1.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        whatsNewDialog =adb.create();
+        whatsNewDialog.show();
+        Objects.requireNonNull(whatsNewDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         SharedPreferences spWhatsNew = this.getSharedPreferences("user_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed =spWhatsNew.edit();
         ed.putInt("whats_new_count",1);
