@@ -98,9 +98,9 @@ public class ContentCountAsync extends AsyncTask<Void,Void,Void> {
         // Same <md5>/<md5> layout as the tree URI, under Model.appPath.
         File file = new File(Model.appPath+"/"+md5+"/"+md5);
         if(file.exists()){
-            FileInputStream albumFile = new FileInputStream(file);
+            FileInputStream fileInputStream = new FileInputStream(file);
             BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(albumFile));
+                    new InputStreamReader(fileInputStream));
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
