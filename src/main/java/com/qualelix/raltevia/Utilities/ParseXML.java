@@ -134,8 +134,8 @@ public class ParseXML {
             };
             // The "valid_for_uri" flag in user_data selects reading through the ContentResolver
             // instead of direct File access.
-            SharedPreferences sp_getCount = mContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
-            boolean valid_for_uri = sp_getCount.getBoolean("valid_for_uri", false);
+            SharedPreferences userData = mContext.getSharedPreferences("user_data", Context.MODE_PRIVATE);
+            boolean valid_for_uri = userData.getBoolean("valid_for_uri", false);
             if (valid_for_uri) {
                 InputStream is = mContext.getContentResolver().openInputStream(Uri.fromFile(new File(file_name)));
                 sp.parse(is, dh);
