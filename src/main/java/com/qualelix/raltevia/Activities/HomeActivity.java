@@ -852,13 +852,13 @@ public class HomeActivity extends AppCompatActivity {
         Button bt_View = view.findViewById(R.id.bt_view);
 
         Rl_home_certificate_layout.setOnClickListener(view1 -> {
-            Intent pieMarks_intent = new Intent(this, CertificateActivity.class);
-            startActivity(pieMarks_intent);
+            Intent certificate_intent = new Intent(this, CertificateActivity.class);
+            startActivity(certificate_intent);
         });
 
         bt_View.setOnClickListener(view12 -> {
-            Intent pieMarks_intent = new Intent(this, CertificateActivity.class);
-            startActivity(pieMarks_intent);
+            Intent certificate_intent = new Intent(this, CertificateActivity.class);
+            startActivity(certificate_intent);
         });
         homeLayout.addView(view);
     }
@@ -937,8 +937,8 @@ public class HomeActivity extends AppCompatActivity {
                 case R.id.home_live_connect_shortcut:
                     if (permissionHandler.checkPermissions(VIDEO_PERMISSIONS, micro_permissions)) {
                         if (CommonMethods.isConnectedToInternet(HomeActivity.this, transparentToolbar)) {
-                            Intent stash_intent = new Intent(HomeActivity.this, LiveSessionActivity.class);
-                            startActivity(stash_intent);
+                            Intent live_intent = new Intent(HomeActivity.this, LiveSessionActivity.class);
+                            startActivity(live_intent);
                         } else {
                             showToast("You need active internet connection for this");
                         }
