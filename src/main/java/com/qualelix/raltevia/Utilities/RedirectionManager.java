@@ -53,8 +53,8 @@ public class RedirectionManager {
                 break;
             }
             case COURSE_FRAGMENT: {
-                Intent in_start_live = new Intent(mContext, EnrolledCoursesActivity.class);
-                mContext.startActivity(in_start_live);
+                Intent in_courses = new Intent(mContext, EnrolledCoursesActivity.class);
+                mContext.startActivity(in_courses);
                 break;
             }
             case GET_HIRED_FRAGMENT: {
@@ -69,8 +69,8 @@ public class RedirectionManager {
                 break;
             }
             case CERTIFICATES_FRAGMENT: {
-                Intent in_start_live = new Intent(mContext, CertificateActivity.class);
-                mContext.startActivity(in_start_live);
+                Intent in_certificates = new Intent(mContext, CertificateActivity.class);
+                mContext.startActivity(in_certificates);
                 break;
             }
             case PROFILE_FRAGMENT: {
