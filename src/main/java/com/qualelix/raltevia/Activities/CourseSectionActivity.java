@@ -137,8 +137,7 @@ public class CourseSectionActivity extends AppCompatActivity {
         String encrypteddata = "";
         try {
             SecretKey secretKey = EncryptDecrypt.generateKey("ENCRYPTION_KEY_PLACEHOLDER");
-            String encryptedHexString = EncryptDecrypt.toHex(EncryptDecrypt.encryptMsg(requestData.toString(), secretKey));
-            encrypteddata = encryptedHexString;
+            encrypteddata = EncryptDecrypt.toHex(EncryptDecrypt.encryptMsg(requestData.toString(), secretKey));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +157,7 @@ public class CourseSectionActivity extends AppCompatActivity {
                     }
                     showLoader(false);
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(request);
     }
 

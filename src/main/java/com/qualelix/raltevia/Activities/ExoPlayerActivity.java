@@ -87,7 +87,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
 
         parent = findViewById(R.id.video_relative);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);
@@ -142,7 +142,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
                 // The dialog cannot be dismissed without choosing. Until a button is pressed, the
                 // player is prepared but paused, because playWhenReady is still false.
                 builder.setCancelable(false);
-                View view = (View) getLayoutInflater().inflate(R.layout.dialog_resume, parent, false);
+                View view = getLayoutInflater().inflate(R.layout.dialog_resume, parent, false);
                 CustomTextView resume = view.findViewById(R.id.tv_dia_resume);
                 CustomTextView start = view.findViewById(R.id.tv_dia_start);
                 final AppCompatCheckBox cbDefault = view.findViewById(R.id.cb_dia_default);
@@ -250,7 +250,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
             player.setPlayWhenReady(false);
         }
         // Paired with onResume: portrait while paused, landscape again on return.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
@@ -305,7 +305,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements ExoPlayer.Ev
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }

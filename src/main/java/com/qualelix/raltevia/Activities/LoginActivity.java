@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -76,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         setContentView(R.layout.activity_login);
         overridePendingTransition(R.animator.activity_open_translate,R.animator.activity_close_scale);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#333333"));
@@ -136,19 +137,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initialize() {
-        bt_login = (CustomButton) findViewById(R.id.login);
-        bt_register = (CustomButton) findViewById(R.id.register);
-        btn_already_acc = (CustomButton) findViewById(R.id.already_acc);
+        bt_login = findViewById(R.id.login);
+        bt_register = findViewById(R.id.register);
+        btn_already_acc = findViewById(R.id.already_acc);
         bt_login.setTransformationMethod(null);
         bt_register.setTransformationMethod(null);
         btn_already_acc.setTransformationMethod(null);
         btn_already_acc.setTransformationMethod(null);
 
-        et_number = (CustomEditText) findViewById(R.id.number);
-        et_password = (CustomEditText) findViewById(R.id.password);
-        forgot = (LinearLayout) findViewById(R.id.forgot);
-        show_psw = (CustomTextView) findViewById(R.id.login_show_psw);
-        country_note=(LinearLayout) findViewById(R.id.tv_country_note);
+        et_number = findViewById(R.id.number);
+        et_password = findViewById(R.id.password);
+        forgot = findViewById(R.id.forgot);
+        show_psw = findViewById(R.id.login_show_psw);
+        country_note=findViewById(R.id.tv_country_note);
 
 
         show_psw.setOnClickListener(this);
@@ -223,12 +224,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.login_show_psw:
                 if (showing_password) {
-                    et_password.setInputType(129);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     et_password.setSelection(et_password.getText().length());
                     show_psw.setText("Show");
                     showing_password = false;
                 } else {
-                    et_password.setInputType(144);
+                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     et_password.setSelection(et_password.getText().length());
                     show_psw.setText("Hide");
                     showing_password = true;

@@ -121,8 +121,8 @@ public class NSOU_Profile_Activity extends AppCompatActivity implements View.OnC
         tv_Lname.setText(Model.lastName);
         dashTextView.setText(name);
 
-        TextView editText = findViewById(R.id.tv_mobile_number);
-        editText.setText("+91-" + Values.getMobileNumber(this));
+        TextView tv_mobile_number = findViewById(R.id.tv_mobile_number);
+        tv_mobile_number.setText("+91-" + Values.getMobileNumber(this));
 
 
         textView = findViewById(R.id.tv_profile_email);
@@ -427,7 +427,7 @@ public class NSOU_Profile_Activity extends AppCompatActivity implements View.OnC
             editor.apply();
 
             //To clear CourseId Shared Prefs
-            SharedPreferences.Editor coursePref = this.getSharedPreferences("CourseId", 0).edit();
+            SharedPreferences.Editor coursePref = this.getSharedPreferences("CourseId", MODE_PRIVATE).edit();
 
             coursePref.remove("UnivId");
             coursePref.remove("UnivUserId");

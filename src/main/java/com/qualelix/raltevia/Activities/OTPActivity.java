@@ -78,7 +78,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
         permissionHandler = new PermissionHandler(this, this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#333333"));
@@ -127,11 +127,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
         email = sp.getString("email", "");
 
-        register = (CustomButton) findViewById(R.id.otp_register);
-        et_otp = (CustomEditText) findViewById(R.id.otp_otp);
-        resend = (TextView) findViewById(R.id.otp_resend);
+        register = findViewById(R.id.otp_register);
+        et_otp = findViewById(R.id.otp_otp);
+        resend = findViewById(R.id.otp_resend);
         resend.setOnClickListener(this);
-        text = (CustomTextView) findViewById(R.id.otp_text);
+        text = findViewById(R.id.otp_text);
         register.setTransformationMethod(null);
 
         resend.setTransformationMethod(null);
