@@ -37,7 +37,6 @@ public class API {
     public static final String E_GET_ILT_UMS =NEW_BASE_UMS +"GetILTCourses?data=";
     public static final String E_GET_Registeror_ILT =NEW_BASE_UMS +"RegisterorCancelILT?data=";
     public static final String E_GET_CERTIFICATES_UMS =NEW_BASE_UMS +"Certificate?data=";
-    public static final String E_GEFileDownloaderT_CERTIFICATES_UMS =NEW_BASE_UMS +"Certificate?data=";
     public static final String E_APP_RATING = NEW_BASE_UMS+"GetAppRating?data=";
     public static final String E_LEARNING_STATS_NEW = NEW_BASE_UMS + "GetSyllabusByCourseIdWithSemId?data=";
     public static final String E_INSERT_UPDATE_LMS =NEW_BASE_UMS +"LmsSync";
