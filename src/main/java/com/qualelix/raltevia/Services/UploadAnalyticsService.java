@@ -50,7 +50,7 @@ public class UploadAnalyticsService extends Service implements UploadInterface {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Raltevia Sync Channel",
                     NotificationManager.IMPORTANCE_MIN);
 
-            ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(channel);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
             Log.e("testing", "sync1");
             Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setContentTitle("Raltevia")
