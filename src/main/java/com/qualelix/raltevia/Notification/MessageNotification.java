@@ -19,6 +19,7 @@ import com.qualelix.raltevia.Activities.HomeActivity;
 import com.qualelix.raltevia.Activities.MessageDetailsActivity;
 import com.qualelix.raltevia.Activities.MessagesActivity;
 import com.qualelix.raltevia.Model.NotificationContent;
+import com.qualelix.raltevia.Utilities.RedirectionManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +35,9 @@ public class MessageNotification {
     private final String NOTIFICATION_TAG = "Avery";
     Context mContext;
     // GoTo values that are opened through HomeActivity
-    private int[] fragmentActivity = new int[]{0, 1, 3, 6, 8, 9, 10, 42};
+    private int[] fragmentActivity = new int[]{RedirectionManager.HOME_FRAGMENT, RedirectionManager.COURSE_FRAGMENT,
+            RedirectionManager.GET_HIRED_FRAGMENT, RedirectionManager.SETTINGS_FRAGMENT, RedirectionManager.MANAGE_ACCOUNT_FRAGMENT,
+            RedirectionManager.PROFILE_FRAGMENT, RedirectionManager.CERTIFICATES_FRAGMENT, RedirectionManager.LIVE_STEAM_FRAGMENT};
 
     public MessageNotification(Context context) {
         mContext = context;
@@ -85,8 +88,7 @@ public class MessageNotification {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,10 +131,10 @@ public class MessageNotification {
         }
         switch (notificationContent.getGoTo()) {
             //Messages
-            case 7:
+            case RedirectionManager.MESSAGES_ACTIVITY:
                 intent = new Intent(mContext, MessagesActivity.class);
                 break;
-            case 12:
+            case RedirectionManager.MESSAGE_DETAILS:
                 // A MessageId of 0 or less means no specific message, so the message list opens
                 // instead.
                 if (notificationContent.getMessageId() > 0) {
