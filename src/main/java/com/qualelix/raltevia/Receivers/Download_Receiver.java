@@ -102,9 +102,9 @@ public class Download_Receiver extends BroadcastReceiver {
         }
     }
 
-    public static void setListener(OnDownloadingCompleted listener, CourseContent type, String typeof) {
+    public static void setListener(OnDownloadingCompleted listener, CourseContent courseContent, String typeof) {
         onDownloadingCompleted = listener;
-        content = type;
+        content = courseContent;
         TypeOF = typeof;
     }
 }
