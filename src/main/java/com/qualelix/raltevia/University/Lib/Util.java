@@ -14,12 +14,11 @@ public class Util {
 
     public static ArrayList<UniversityDetails> getAccounts(Context context) {
         SQLiteHandler sqLite = new SQLiteHandler(context);
-        ArrayList<UniversityDetails> accounts = sqLite.getUniversityDetails();
-        return accounts;
+        return sqLite.getUniversityDetails();
     }
 
     public static boolean savePref(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         return editor.commit();
@@ -28,7 +27,7 @@ public class Util {
     public static String loadPref(Context context, String key) {
         if (context != null) {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
-                    0);
+                    Context.MODE_PRIVATE);
             return settings.getString(key, "0");
         } else {
             return "";
