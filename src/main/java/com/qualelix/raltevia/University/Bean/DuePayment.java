@@ -26,6 +26,6 @@ public class DuePayment implements FeePayment {
 
     @Override
     public int getListItemType() {
-        return 1;
+        return TYPE_DUE_PAYMENT;
     }
 }

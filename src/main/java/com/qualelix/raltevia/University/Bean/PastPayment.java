@@ -57,6 +57,6 @@ public class PastPayment implements FeePayment{
 
     @Override
     public int getListItemType() {
-        return 3;
+        return TYPE_PAST_PAYMENT;
     }
 }
