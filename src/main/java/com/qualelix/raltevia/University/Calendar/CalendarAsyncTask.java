@@ -25,7 +25,7 @@ abstract class CalendarAsyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(Void... paramVarArgs) {
+    protected final Boolean doInBackground(Void... params) {
         try {
             doInBackground();
             return true;
@@ -34,7 +34,7 @@ abstract class CalendarAsyncTask extends AsyncTask<Void, Void, Boolean> {
             activity.showGooglePlayServicesAvailabilityErrorDialog(availabilityException.getConnectionStatusCode());
         } catch (UserRecoverableAuthIOException userRecoverableException) {
             doInBackgroundError();
-            activity.startActivityForResult(userRecoverableException.getIntent(), 1);
+            activity.startActivityForResult(userRecoverableException.getIntent(), CalendarSyncActivity.REQUEST_AUTHORIZATION);
         } catch (IOException e) {
             doInBackgroundError();
         }
@@ -42,8 +42,8 @@ abstract class CalendarAsyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected final void onPostExecute(Boolean paramBoolean) {
-        super.onPostExecute(paramBoolean);
+    protected final void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
     }
 
     protected abstract void doInBackground() throws IOException;

@@ -57,16 +57,16 @@ public class CalendarSyncActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar_sync);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.sync_calendar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tv_account = (CustomTextView) findViewById(R.id.calendar_account);
-        et_event = (CustomEditText) findViewById(R.id.et_quick_event);
-        bt_add_event = (CustomButton) findViewById(R.id.bt_add_event);
-        progress = (ProgressBar) findViewById(R.id.calendar_progress);
-        listView = (ListView) findViewById(R.id.calendar_list);
+        tv_account = findViewById(R.id.calendar_account);
+        et_event = findViewById(R.id.et_quick_event);
+        bt_add_event = findViewById(R.id.bt_add_event);
+        progress = findViewById(R.id.calendar_progress);
+        listView = findViewById(R.id.calendar_list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
