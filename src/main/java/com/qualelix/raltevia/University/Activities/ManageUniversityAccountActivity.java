@@ -73,7 +73,7 @@ public class ManageUniversityAccountActivity extends AppCompatActivity implement
 
     private void initialize() {
 
-        Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Manage University Account");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,12 +86,12 @@ public class ManageUniversityAccountActivity extends AppCompatActivity implement
         adapter=new UniversityAccountAdapter(this, list);
         recyclerView.setAdapter(adapter);
 
-        no_records_text = (CustomTextView)findViewById(R.id.no_records_text);
+        no_records_text = findViewById(R.id.no_records_text);
         // Runs before pd and dbHandler are assigned. It only touches list, adapter and
         // no_records_text, which already exist at this point.
         getAccounts();
 
-        FloatingActionButton add_account=(FloatingActionButton)findViewById(R.id.add_account);
+        FloatingActionButton add_account=findViewById(R.id.add_account);
         pd = new CustomProgressDialog(this);
         pd.setMessage(getString(R.string.fetching_account));
         pd.setCancelable(true);
@@ -104,11 +104,11 @@ public class ManageUniversityAccountActivity extends AppCompatActivity implement
             login.setContentView(R.layout.add_account_dialog);
             login.getWindow().getAttributes().windowAnimations = us.zoom.androidlib.R.style.DialogAnimation;
 
-            CustomButton btnLogin = (CustomButton) login.findViewById(R.id.btnLogin);
+            CustomButton btnLogin = login.findViewById(R.id.btnLogin);
 
-            CustomButton btnCancel = (CustomButton) login.findViewById(R.id.btnCancel);
-            final CustomEditText txtUsername = (CustomEditText) login.findViewById(R.id.txtUsername);
-            final CustomEditText txtPassword = (CustomEditText) login.findViewById(R.id.txtPassword);
+            CustomButton btnCancel = login.findViewById(R.id.btnCancel);
+            final CustomEditText txtUsername = login.findViewById(R.id.txtUsername);
+            final CustomEditText txtPassword = login.findViewById(R.id.txtPassword);
             btnLogin.setOnClickListener(v1 -> {
                 // Input is trimmed, so whitespace-only fields count as empty, and the trimmed
                 // values are what gets sent.
@@ -123,7 +123,7 @@ public class ManageUniversityAccountActivity extends AppCompatActivity implement
                 }
             });
 
-            btnCancel.setOnClickListener(v12 -> {
+            btnCancel.setOnClickListener(v2 -> {
                 login.dismiss();
             });
 
@@ -136,8 +136,7 @@ public class ManageUniversityAccountActivity extends AppCompatActivity implement
     @Override
     public void onAccountRemoved(){
         list.clear();
-        List<UniversityDetails> u_list = Util.getAccounts(this);
-        list.addAll(u_list);
+        list.addAll(Util.getAccounts(this));
         adapter.notifyDataSetChanged();
         if(list.isEmpty()){
             no_records_text.setVisibility(View.VISIBLE);
@@ -235,21 +234,21 @@ public class ManageUniversityAccountActivity extends AppCompatActivity implement
                             details.setUniversityShortName(response.getString("university_name"));
                         }
 
-                        boolean isLoggedIn = true;
+                        boolean isNewAccount = true;
                         // This local list shadows the field. Duplicates are detected by matching
                         // uni_user_id against the stored accounts.
                         List<UniversityDetails> list = Util.getAccounts(ManageUniversityAccountActivity.this);
                         if (!list.isEmpty()) {
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).getUniversityUserId() == details.getUniversityUserId()) {
-                                    isLoggedIn = false;
+                                    isNewAccount = false;
                                     Toast.makeText(ManageUniversityAccountActivity.this, R.string.account_already_exists_please_login, Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             }
                         }
 
-                        if(isLoggedIn){
+                        if(isNewAccount){
 
                             // The new account is appended to the freshly loaded copy, which then
                             // replaces the adapter's contents.
