@@ -48,13 +48,13 @@ public class PayFeesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_fees);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.pay_fees);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tv_no_fees = (CustomTextView) findViewById(R.id.tv_no_fees);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_pay_fees);
+        tv_no_fees = findViewById(R.id.tv_no_fees);
+        RecyclerView recyclerView = findViewById(R.id.recycler_pay_fees);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PayFeeAdapter(this, list);
         recyclerView.setAdapter(adapter);

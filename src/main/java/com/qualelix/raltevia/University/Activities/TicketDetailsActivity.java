@@ -47,7 +47,7 @@ public class TicketDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_details);
         ticketId = getIntent().getStringExtra("ticketId");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.ticket) + " " + ticketId);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -58,9 +58,9 @@ public class TicketDetailsActivity extends AppCompatActivity {
             finish();
             return;
         }
-        tv_status = (CustomTextView) findViewById(R.id.tv_ticket_status);
-        et_comment = (CustomEditText) findViewById(R.id.et_comment);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_discussion);
+        tv_status = findViewById(R.id.tv_ticket_status);
+        et_comment = findViewById(R.id.et_comment);
+        RecyclerView recyclerView = findViewById(R.id.recycler_discussion);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DiscussionThreadAdapter(this, threads);
         recyclerView.setAdapter(adapter);

@@ -22,13 +22,13 @@ public class UniversityPaymentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_university_payment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.payment);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setResult(RESULT_CANCELED);
 
-        WebView webView = (WebView) findViewById(R.id.payment_web);
+        WebView webView = findViewById(R.id.payment_web);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

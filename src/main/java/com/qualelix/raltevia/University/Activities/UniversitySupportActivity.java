@@ -54,7 +54,7 @@ public class UniversitySupportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_university_support);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.university_support);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -70,13 +70,13 @@ public class UniversitySupportActivity extends AppCompatActivity {
             return;
         }
 
-        spinner = (Spinner) findViewById(R.id.spinner_category);
+        spinner = findViewById(R.id.spinner_category);
         categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(categoryAdapter);
-        et_title = (CustomEditText) findViewById(R.id.et_ticket_title);
-        et_desc = (CustomEditText) findViewById(R.id.et_ticket_desc);
-        tv_no_tickets = (CustomTextView) findViewById(R.id.tv_no_tickets);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_ticket_history);
+        et_title = findViewById(R.id.et_ticket_title);
+        et_desc = findViewById(R.id.et_ticket_desc);
+        tv_no_tickets = findViewById(R.id.tv_no_tickets);
+        RecyclerView recyclerView = findViewById(R.id.recycler_ticket_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ticketAdapter = new TicketHistoryAdapter(this, tickets, account);
         recyclerView.setAdapter(ticketAdapter);
