@@ -73,7 +73,7 @@ public class PayFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // View types: 1 = due payment, 2 = label, 3 = past payment
         switch (viewType) {
-            case 1:
+            case FeePayment.TYPE_DUE_PAYMENT:
                 View v1 = inflater.inflate(R.layout.inflate_overdue_payment, parent, false);
                 DueFeeHolder dueHolder = new DueFeeHolder(v1);
 
@@ -97,15 +97,14 @@ public class PayFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder = dueHolder;
 
                 break;
-            case 2:
+            case FeePayment.TYPE_LABEL:
                 View v2 = inflater.inflate(R.layout.inflate_payment_label, parent, false);
-                LabelHolder h2 = new LabelHolder(v2);
 
-                viewHolder = h2;
+                viewHolder = new LabelHolder(v2);
 
                 break;
 
-            case 3:
+            case FeePayment.TYPE_PAST_PAYMENT:
                 View v3 = inflater.inflate(R.layout.inflate_past_payment, parent, false);
                 final PaidFeeHolder paidHolder = new PaidFeeHolder(v3);
 
@@ -123,8 +122,7 @@ public class PayFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (pp.getPaymentSlip() == null)
                                 Toast.makeText(mContext, R.string.invoice_is_not_available_right_now, Toast.LENGTH_SHORT).show();
                             else {
-                                DownloadPaymentSlipAsync ds = new DownloadPaymentSlipAsync(mContext, pp);
-                                ds.execute();
+                                new DownloadPaymentSlipAsync(mContext, pp).execute();
                             }
                         }
                     }
@@ -140,7 +138,7 @@ public class PayFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
-            case 1:
+            case FeePayment.TYPE_DUE_PAYMENT:
                 DuePayment duePayment = (DuePayment) list.get(position);
                 DueFeeHolder h1 = (DueFeeHolder) holder;
 
@@ -154,14 +152,14 @@ public class PayFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     h1.bt_pay.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case FeePayment.TYPE_LABEL:
                 PaymentLabel label = (PaymentLabel) list.get(position);
                 LabelHolder h2 = (LabelHolder) holder;
 
                 h2.tv_label.setText(label.getLabel());
 
                 break;
-            case 3:
+            case FeePayment.TYPE_PAST_PAYMENT:
                 PastPayment paidPayment = (PastPayment) list.get(position);
                 PaidFeeHolder h3 = (PaidFeeHolder) holder;
 
@@ -351,8 +349,7 @@ public class PayFeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 });
 
-                AlertDialog ad2 = builder.create();
-                ad2.show();
+                builder.create().show();
             } else {
                 Toast.makeText(mContext, R.string.Unable_to_download_the_payment_slip, Toast.LENGTH_SHORT).show();
             }
