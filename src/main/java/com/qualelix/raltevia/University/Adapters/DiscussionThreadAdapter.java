@@ -33,9 +33,8 @@ public class DiscussionThreadAdapter extends RecyclerView.Adapter<DiscussionThre
     @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_discussion_thread,parent,false);
-        RecyclerViewHolder viewHolder = new RecyclerViewHolder(v);
 
-        return viewHolder;
+        return new RecyclerViewHolder(v);
     }
 
     @Override
@@ -68,9 +67,9 @@ public class DiscussionThreadAdapter extends RecyclerView.Adapter<DiscussionThre
 
             // The casts assume these ids are CustomTextView views in
             // recycler_item_discussion_thread.
-            addedByTv = (CustomTextView)itemView.findViewById(R.id.added_by_tv);
-            commentsTv = (CustomTextView)itemView.findViewById(R.id.comments_tv);
-            cardDateTv = (CustomTextView)itemView.findViewById(R.id.card_date_tv);
+            addedByTv = itemView.findViewById(R.id.added_by_tv);
+            commentsTv = itemView.findViewById(R.id.comments_tv);
+            cardDateTv = itemView.findViewById(R.id.card_date_tv);
 
         }
     }

@@ -100,12 +100,12 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<TicketHistoryAdap
         public RecyclerViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            category = (CustomTextView)itemView.findViewById(R.id.card_category);
-            title = (CustomTextView)itemView.findViewById(R.id.card_title);
-            descr = (CustomTextView)itemView.findViewById(R.id.card_descr);
-            status = (CustomTextView)itemView.findViewById(R.id.status);
-            dateTime = (CustomTextView)itemView.findViewById(R.id.card_date);
-            viewDetail = (CustomTextView)itemView.findViewById(R.id.view_detail);
+            category = itemView.findViewById(R.id.card_category);
+            title = itemView.findViewById(R.id.card_title);
+            descr = itemView.findViewById(R.id.card_descr);
+            status = itemView.findViewById(R.id.status);
+            dateTime = itemView.findViewById(R.id.card_date);
+            viewDetail = itemView.findViewById(R.id.view_detail);
         }
     }
 

@@ -147,12 +147,12 @@ public class UniversityAccountAdapter extends RecyclerView.Adapter<UniversityAcc
 
         public AccountHolder(View itemView) {
             super(itemView);
-            universityName = (CustomTextView)itemView.findViewById(R.id.universityName);
-            userName = (CustomTextView)itemView.findViewById(R.id.userName);
-            universityCourse = (CustomTextView)itemView.findViewById(R.id.course_name);
-            universityLogo = (ImageView) itemView.findViewById(R.id.university_logo);
-            popup_menu = (LinearLayout)itemView.findViewById(R.id.popup_menu);
-            account_layout = (RelativeLayout)itemView.findViewById(R.id.account_layout);
+            universityName = itemView.findViewById(R.id.universityName);
+            userName = itemView.findViewById(R.id.userName);
+            universityCourse = itemView.findViewById(R.id.course_name);
+            universityLogo = itemView.findViewById(R.id.university_logo);
+            popup_menu = itemView.findViewById(R.id.popup_menu);
+            account_layout = itemView.findViewById(R.id.account_layout);
         }
     }
 
@@ -219,8 +219,7 @@ public class UniversityAccountAdapter extends RecyclerView.Adapter<UniversityAcc
 
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
     }
 
 
