@@ -114,7 +114,7 @@ public class GoogleCalendarSyncService extends IntentService {
 
                 });
                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0,
-                        1f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 VolleyHandler.getInstance(this).addToRequestQueue(jsObjRequest);
             }
         }
