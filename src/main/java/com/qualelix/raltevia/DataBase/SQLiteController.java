@@ -222,10 +222,10 @@ public class SQLiteController {
     public int getReadCount(int id) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         Cursor mCursor = database.rawQuery("select * from read_table where course_id= '" + id + "' and username = '" + Model.MOBILE_NUMBER + "'", null);
-        int c_id = mCursor.getCount();
+        int count = mCursor.getCount();
         mCursor.close();
         database.close();
-        return c_id;
+        return count;
     }
 
     public boolean existInReadTable(String f_id) {
@@ -628,10 +628,10 @@ public class SQLiteController {
             Cursor mCursor = database.rawQuery("select hit_count from analytics " + whereClause, null);
             if (mCursor.getCount() > 0) {
                 mCursor.moveToFirst();
-                int hit_count1 = mCursor.getInt(mCursor.getColumnIndex("hit_count")) + 1;
+                int newHitCount = mCursor.getInt(mCursor.getColumnIndex("hit_count")) + 1;
                 mCursor.close();
                 database.close();
-                updateAnalyticsTable(hit_count1, whereClause);
+                updateAnalyticsTable(newHitCount, whereClause);
             } else {
                 mCursor.close();
                 database.close();
@@ -652,10 +652,10 @@ public class SQLiteController {
         return false;
     }
 
-    public void updateAnalyticsTable(int hit_count1, String whereClause) {
+    public void updateAnalyticsTable(int hitCount, String whereClause) {
         long timestamp = System.currentTimeMillis() / 1000;
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        database.execSQL("update analytics set hit_count ='" + hit_count1 + "',timestamp='" + timestamp + "',uploaded='0' " + whereClause);
+        database.execSQL("update analytics set hit_count ='" + hitCount + "',timestamp='" + timestamp + "',uploaded='0' " + whereClause);
         database.close();
     }
 
