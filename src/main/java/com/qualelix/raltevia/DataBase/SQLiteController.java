@@ -430,9 +430,9 @@ public class SQLiteController {
         return null;
     }
 
-    public void insertCountInEnrolledTable(int ch, int id) {
+    public void insertCountInEnrolledTable(int count, int id) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        database.execSQL("update enrolled_courses set count = '" + ch + "' where mobile = '" + Model.MOBILE_NUMBER + "' and prod_id = " + id);
+        database.execSQL("update enrolled_courses set count = '" + count + "' where mobile = '" + Model.MOBILE_NUMBER + "' and prod_id = " + id);
         database.close();
     }
 
