@@ -95,7 +95,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
         ((OnDrawerItemSwitched) getActivity()).onDrawerItemSwitched(0);
         exit_count = 1;
         dbHandler = new SQLiteHandler(getActivity());
-        sp = getActivity().getSharedPreferences("user_data", 0);
+        sp = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         // An analytics failure is caught so that it cannot stop the screen from being built.
         try {
             dbHandler.insertIntoAnalytics(Model.USER_ID + "", "HOME SCREEN", 36, 1, "", 0);
@@ -162,7 +162,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
         view.findViewById(R.id.home_messages).setOnClickListener(this);
         view.findViewById(R.id.home_my_orders).setOnClickListener(this);
         view.findViewById(R.id.home_hire).setOnClickListener(this);
-        CardView payFeesCard = (CardView) view.findViewById(R.id.home_pay_fees);
+        CardView payFeesCard = view.findViewById(R.id.home_pay_fees);
         accountList = Util.getAccounts(getActivity());
         // The pay fees card gets a click listener and is shown only when at least one account
         // exists. A null or empty list hides it.
@@ -172,7 +172,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
         } else {
             payFeesCard.setVisibility(View.GONE);
         }
-        iv_banner = (ImageView) view.findViewById(R.id.iv_home_banner);
+        iv_banner = view.findViewById(R.id.iv_home_banner);
         iv_banner.setOnClickListener(this);
         // The banner shows only for a user who is not eligible for placement and is not a
         // TLConnect user.
@@ -182,18 +182,18 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
             iv_banner.setVisibility(View.GONE);
         }
 
-        CardView hireCard = (CardView) view.findViewById(R.id.home_hire);
+        CardView hireCard = view.findViewById(R.id.home_hire);
         // The hire card is hidden for NETAPP or TLConnect users.
         if (sp.getBoolean("isNETAPPUser", false) || sp.getBoolean("isTLConnectUser", false)) {
             hireCard.setVisibility(View.GONE);
         } else {
             hireCard.setVisibility(View.VISIBLE);
         }
-        layout_live = (LinearLayout) view.findViewById(R.id.layout_live);
-        tv_live_circle = (CustomTextView) view.findViewById(R.id.tv_live_circle);
+        layout_live = view.findViewById(R.id.layout_live);
+        tv_live_circle = view.findViewById(R.id.tv_live_circle);
         ((CustomTextView) view.findViewById(R.id.tv_home_name)).setText(sp.getString("first_name", ""));
         view.findViewById(R.id.home_profile_layout).setOnClickListener(this);
-        tv_wishing = (CustomTextView) view.findViewById(R.id.tv_home_wishing);
+        tv_wishing = view.findViewById(R.id.tv_home_wishing);
         checkForProfilePic((CircleImageView) view.findViewById(R.id.iv_home_image));
         checkLiveStreamingStatus();
     }
@@ -201,7 +201,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
 
     private void checkForProfilePic(CircleImageView imageView) {
         try {
-            sp = getActivity().getSharedPreferences("user_data", 0);
+            sp = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
             // For example, USER_ID 42 gives <external storage>/.LProfile/Profile_42.jpg. A file
             // stored locally is preferred over the remote picture.
             File pictureStorage = new File(Environment.getExternalStorageDirectory() + "/" + ".LProfile" + "/" + "Profile_" + Model.USER_ID + ".jpg");
@@ -259,7 +259,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
             ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
             // setStatusBarColor exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be
             // set for the status bar color to take effect.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(getActivity().getResources().getColor(R.color.canvas));
@@ -280,7 +280,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
         DrawerActivity.layout_logo.setVisibility(View.GONE);
         try {
             ((AppCompatActivity) getActivity()).getSupportActionBar().show();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 // Returns the status bar to colorPrimaryDark, undoing the canvas color set in
                 // onResume.
@@ -327,7 +327,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
             }
         });
         // 20000 ms timeout, 0 retries and backoff multiplier 1, so only one attempt is made.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
     }
 
@@ -492,8 +492,8 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
     private void showAccountSelectionDialog(final ArrayList<UniversityDetails> list, final int type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialog_view = getActivity().getLayoutInflater().inflate(R.layout.dialog_home_help, null);
-        ListView lv_accounts = (ListView) dialog_view.findViewById(R.id.lv_help_home);
-        CustomTextView title = (CustomTextView) dialog_view.findViewById(R.id.lv_help_title);
+        ListView lv_accounts = dialog_view.findViewById(R.id.lv_help_home);
+        CustomTextView title = dialog_view.findViewById(R.id.lv_help_title);
         // type 1 means help: university names are listed and a pick goes to helpClicked. Any other
         // type means pay fees: course names are listed and a pick goes to payFeesClicked.
         if (type == 1) {
@@ -501,7 +501,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
         } else {
             title.setText(R.string.please_select_course);
         }
-        CustomTextView cancel = (CustomTextView) dialog_view.findViewById(R.id.help_home_cancel);
+        CustomTextView cancel = dialog_view.findViewById(R.id.help_home_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -517,7 +517,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
                 // A fresh row is inflated every time and convertView is never reused, so each row
                 // gets its own listener bound to its own item.
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.list_item, parent, false);
-                CustomTextView txtName = (CustomTextView) convertView.findViewById(R.id.lblListItem);
+                CustomTextView txtName = convertView.findViewById(R.id.lblListItem);
                 if (type == 1) {
                     txtName.setText(ua.getUniversityName());
                 } else {
@@ -543,7 +543,7 @@ public class Fragment_HomeScreen extends Fragment implements View.OnClickListene
         ad.show();
         // These window settings are applied after show(). The dialog gets a transparent
         // background, the full display width and sits at the bottom of the screen.
-        ad.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();

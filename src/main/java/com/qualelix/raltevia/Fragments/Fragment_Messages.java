@@ -34,7 +34,7 @@ public class Fragment_Messages extends Fragment implements OnMessageListChanged{
     }
 
     private void initialize(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.messages_recycle_view);
+        recyclerView = view.findViewById(R.id.messages_recycle_view);
         list = new ArrayList<>();
         filterListByType();
         adapter = new MessagesAdapter(getActivity(),list);

@@ -87,26 +87,26 @@ public class Fragment_Raltevia_Profile extends Fragment implements View.OnClickL
 
     private void initialize(View view) {
         permissionHandler = new PermissionHandler(getActivity(),this);
-        CustomTextView tvProfileName = (CustomTextView) view.findViewById(R.id.tv_profile_name);
-        CustomTextView dashboardName = (CustomTextView) view.findViewById(R.id.dashboard_name);
+        CustomTextView tvProfileName = view.findViewById(R.id.tv_profile_name);
+        CustomTextView dashboardName = view.findViewById(R.id.dashboard_name);
         String name = Model.firstName+" "+Model.lastName;
         tvProfileName.setText(Model.firstName);
         ((CustomTextView) view.findViewById(R.id.tv_Lname)).setText(Model.lastName);
         dashboardName.setText(name);
-        CustomTextView tvProfileMobile = (CustomTextView) view.findViewById(R.id.tv_mobile_number);
+        CustomTextView tvProfileMobile = view.findViewById(R.id.tv_mobile_number);
         tvProfileMobile.setText("+91-"+Values.getMobileNumber(getActivity()));
-        CustomTextView tvProfileEmail = (CustomTextView) view.findViewById(R.id.tv_profile_email);
+        CustomTextView tvProfileEmail = view.findViewById(R.id.tv_profile_email);
         String emailId = Values.getEmailId(getActivity());
         if(emailId != null && !emailId.isEmpty()){
             tvProfileEmail.setText(emailId);
         }else {
             tvProfileEmail.setText("N/A");
         }
-        CustomTextView changePassword = (CustomTextView) view.findViewById(R.id.tv_change_psw_text);
+        CustomTextView changePassword = view.findViewById(R.id.tv_change_psw_text);
         SpannableString text = new SpannableString("Change Password");
         text.setSpan(new UnderlineSpan(),0,15,0);
         changePassword.setText(text);
-        CustomTextView signOutText = (CustomTextView) view.findViewById(R.id.tv_sign_out_text);
+        CustomTextView signOutText = view.findViewById(R.id.tv_sign_out_text);
         SpannableString signOut = new SpannableString("Log Out");
         signOut.setSpan(new UnderlineSpan(),0,7,0);
         signOutText.setText(signOut);
@@ -114,8 +114,8 @@ public class Fragment_Raltevia_Profile extends Fragment implements View.OnClickL
         layout_change_psw.setOnClickListener(this);
         View layout_signout = view.findViewById(R.id.layout_sign_out);
         layout_signout.setOnClickListener(this);
-        iv_profile = (CircleImageView) view.findViewById(R.id.iv_home_user_profile);
-        iv_camera = (CircleImageView) view.findViewById(R.id.iv_home_profile_camera);
+        iv_profile = view.findViewById(R.id.iv_home_user_profile);
+        iv_camera = view.findViewById(R.id.iv_home_profile_camera);
         iv_camera.setOnClickListener(this);
         iv_profile.setOnClickListener(this);
         try{
@@ -338,9 +338,8 @@ public class Fragment_Raltevia_Profile extends Fragment implements View.OnClickL
     }
 
     // Scales the longer side down to 480 px and stores the result; returns the original on failure
-    private Bitmap resizeBitmap(Bitmap file) {
+    private Bitmap resizeBitmap(Bitmap bit) {
         Bitmap bitmap = null;
-        Bitmap bit = file;
         try {
             int width = bit.getWidth();
             int height = bit.getHeight();
