@@ -130,9 +130,7 @@ public class Fragment_Learning_Champions extends Fragment{
 
         controller = new SQLiteController(getActivity());
 
-        int courseId = Integer.parseInt(""+account.getCourseId());
-
-        controller.insertIntoAnalytics("" + Model.USER_ID, "CHAMPIONS", 35, 0, "", courseId);
+        controller.insertIntoAnalytics("" + Model.USER_ID, "CHAMPIONS", 35, 0, "", account.getCourseId());
         return view;
     }
 

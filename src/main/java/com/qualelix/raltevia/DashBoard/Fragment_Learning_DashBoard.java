@@ -152,7 +152,7 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
         bt_skip = view.findViewById(R.id.bt_sync_skip);
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
 
         swipeContainer.setOnRefreshListener(this::CourseProgress);
 
@@ -174,7 +174,7 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
                 tv_uni_name.setText(account.getUniversityCourseName());
 
-                course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(String.valueOf(account.getCourseId())));
+                course = dbHandler.getEnrolledFromCourseId(account.getCourseId());
 
             }
 
@@ -284,19 +284,19 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
         swipeContainer.setRefreshing(false);
 
         if (account != null) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
-                jSONObject.put("CourseId", course.getProduct_id());
-                jSONObject.put("BatchId", course.getBatch_id());
-                jSONObject.put("UnivId", course.getUniversity_id());
-                jSONObject.put("UserId", Values.getUserId(getActivity()));
-                jSONObject.put("UnivUserId", course.getUni_user_id());
-                jSONObject.put("ProductId", "0");
+                jsonObject.put("CourseId", course.getProduct_id());
+                jsonObject.put("BatchId", course.getBatch_id());
+                jsonObject.put("UnivId", course.getUniversity_id());
+                jsonObject.put("UserId", Values.getUserId(getActivity()));
+                jsonObject.put("UnivUserId", course.getUni_user_id());
+                jsonObject.put("ProductId", "0");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            String values = jSONObject.toString();
+            String values = jsonObject.toString();
 
             String dataString = "";
 
@@ -312,7 +312,7 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
 
             Log.e("URl", link);
 
-            StringRequest postRequest = new StringRequest(Request.Method.GET, link,
+            StringRequest syllabusRequest = new StringRequest(Request.Method.GET, link,
                     response -> {
                         try {
                             // only cache a response that parses as JSON
@@ -333,12 +333,12 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
                     },
                     error -> hideSyncDialog());
 
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(
+            syllabusRequest.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            Volley.newRequestQueue(getActivity()).add(postRequest);
+            Volley.newRequestQueue(getActivity()).add(syllabusRequest);
         } else
 
         {
@@ -453,7 +453,7 @@ public class Fragment_Learning_DashBoard extends Fragment implements View.OnClic
             return;
         }
 
-        course = dbHandler.getEnrolledFromCourseId(Integer.parseInt(String.valueOf(account.getCourseId())));
+        course = dbHandler.getEnrolledFromCourseId(account.getCourseId());
 
         LMSID = String.valueOf(course.getLmsCouseId());
 

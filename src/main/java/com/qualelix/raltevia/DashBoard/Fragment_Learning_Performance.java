@@ -93,10 +93,10 @@ public class Fragment_Learning_Performance extends Fragment
         rightAxis.setEnabled(false);
         sp = getActivity().getSharedPreferences("dashboard_data", Context.MODE_PRIVATE);
         editor = sp.edit();
-        String data1 = sp.getString("performance_data", "");
-        if (data1 != null && data1.length() > 0) {
+        String performanceData = sp.getString("performance_data", "");
+        if (performanceData != null && performanceData.length() > 0) {
             try {
-                JSONArray jsonArray = new JSONArray(data1);
+                JSONArray jsonArray = new JSONArray(performanceData);
                 parseData(jsonArray);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -118,8 +118,7 @@ public class Fragment_Learning_Performance extends Fragment
         Legend l = mChart.getLegend();
         l.setEnabled(false);
         controller = new SQLiteController(getActivity());
-        int courseid = account.getCourseId();
-        controller.insertIntoAnalytics("" + Model.USER_ID, "USER PERFORMANCE", 34, 0, "", courseid);
+        controller.insertIntoAnalytics("" + Model.USER_ID, "USER PERFORMANCE", 34, 0, "", account.getCourseId());
         return view;
     }
 
@@ -205,13 +204,13 @@ public class Fragment_Learning_Performance extends Fragment
             Performance p = pList.get(z);
             yVals.add(new Entry(z, p.getTime(), getResources().getDrawable(R.drawable.star)));
         }
-        if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+        if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
             set1.setValues(yVals);
             set1.setDrawCircles(true);
             set1.setDrawValues(!set1.isDrawValuesEnabled());
             set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type

@@ -48,7 +48,7 @@ public class Fragment_Learning_Statistics extends Fragment {
     ProgressDialog pd;
     SharedPreferences sp;
     SharedPreferences.Editor editor;
-    StatisticsAdapter aa;
+    StatisticsAdapter adapter;
     boolean isUniversityUser = false;
 
     @Nullable
@@ -63,8 +63,7 @@ public class Fragment_Learning_Statistics extends Fragment {
         AnalyitcsActivity.Count = 0;
         initialize(view);
         controller = new SQLiteController(getActivity());
-        int courseid = account.getCourseId();
-        controller.insertIntoAnalytics("" + Model.USER_ID, "USER STATISTICS", 33, 0, "", courseid);
+        controller.insertIntoAnalytics("" + Model.USER_ID, "USER STATISTICS", 33, 0, "", account.getCourseId());
         return view;
     }
 
@@ -77,8 +76,8 @@ public class Fragment_Learning_Statistics extends Fragment {
         pd = new ProgressDialog(getActivity());
         pd.setCancelable(false);
         pd.setMessage(getString(R.string.fetching_statistics_data));
-        aa = new StatisticsAdapter(getActivity(), myList);
-        recyclerView.setAdapter(aa);
+        adapter = new StatisticsAdapter(getActivity(), myList);
+        recyclerView.setAdapter(adapter);
         sp = getActivity().getSharedPreferences("dashboard_data", Context.MODE_PRIVATE);
         editor = sp.edit();
         sp.getString("statistics_data", "");
@@ -112,9 +111,9 @@ public class Fragment_Learning_Statistics extends Fragment {
     }
 
     private void setUpRealData() {
-        String string = "https://api2.edu-platform.example/api/university/GetQuizData?UnivId=12&" + "UnivUserId=" + account.getUniversityUserId() + "&ProductId=" + account.getCourseId() + "&LmscourseId=" + Fragment_Learning_DashBoard.LMSID + "&UserId=" + Values.getUserId(getActivity());
-        Log.e("URl", string);
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, string,
+        String url = "https://api2.edu-platform.example/api/university/GetQuizData?UnivId=12&" + "UnivUserId=" + account.getUniversityUserId() + "&ProductId=" + account.getCourseId() + "&LmscourseId=" + Fragment_Learning_DashBoard.LMSID + "&UserId=" + Values.getUserId(getActivity());
+        Log.e("URl", url);
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url,
                 (JSONArray response) ->
                 {
                     editor.putString("statistics_data", response.toString());
@@ -159,6 +158,6 @@ public class Fragment_Learning_Statistics extends Fragment {
                 ex.printStackTrace();
             }
         }
-        aa.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }
