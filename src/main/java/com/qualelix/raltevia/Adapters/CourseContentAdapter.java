@@ -189,13 +189,13 @@ public class CourseContentAdapter extends RecyclerView.Adapter<CourseContentAdap
         ContentHolder(View view)
         {
             super(view);
-            tv_modName = (CustomTextView)view.findViewById(R.id.content_title);
-            module_layout = (LinearLayout)view.findViewById(R.id.content_layout);
-            iv_modicon = (ImageView)view.findViewById(R.id.content_modicon);
-            iv_read = (ImageView)view.findViewById(R.id.iv_content_read);
-            main = (LinearLayout) view.findViewById(R.id.main);
-            LL_modIcon = (LinearLayout) view.findViewById(R.id.LL_modIcon);
-            line =  (TextView) view.findViewById(R.id.line);
+            tv_modName = view.findViewById(R.id.content_title);
+            module_layout = view.findViewById(R.id.content_layout);
+            iv_modicon = view.findViewById(R.id.content_modicon);
+            iv_read = view.findViewById(R.id.iv_content_read);
+            main = view.findViewById(R.id.main);
+            LL_modIcon = view.findViewById(R.id.LL_modIcon);
+            line =  view.findViewById(R.id.line);
         }
     }
 
@@ -383,10 +383,10 @@ public class CourseContentAdapter extends RecyclerView.Adapter<CourseContentAdap
         LayoutInflater li = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View promptsView = li.inflate(R.layout.dialog_show_text, null);
 
-        CustomTextView tv_label = (CustomTextView)promptsView.findViewById(R.id.tv_dialog_label_text);
+        CustomTextView tv_label = promptsView.findViewById(R.id.tv_dialog_label_text);
         tv_label.setText(description);
 
-        CustomTextView tv_close = (CustomTextView)promptsView.findViewById(R.id.tv_text_dialog_close);
+        CustomTextView tv_close = promptsView.findViewById(R.id.tv_text_dialog_close);
         // Dismisses through the field ad, which is assigned below before the dialog is shown.
         tv_close.setOnClickListener(v -> ad.dismiss());
 

@@ -112,12 +112,12 @@ public class CourseSectionAdapter extends RecyclerView.Adapter<CourseSectionAdap
         ModuleHolder(View view)
         {
             super(view);
-            module_title = (CustomTextView)view.findViewById(R.id.module_title);
-            module_layout = (LinearLayout)view.findViewById(R.id.module_layout);
-            modicon = (ImageView)view.findViewById(R.id.module_modicon);
-            tv_progress = (CustomTextView)view.findViewById(R.id.tv_module_progress);
-            tv_completed = (CustomTextView) itemView.findViewById(R.id.tv_module_completed);
-            iv_read = (ImageView) itemView.findViewById(R.id.iv_module_read);
+            module_title = view.findViewById(R.id.module_title);
+            module_layout = view.findViewById(R.id.module_layout);
+            modicon = view.findViewById(R.id.module_modicon);
+            tv_progress = view.findViewById(R.id.tv_module_progress);
+            tv_completed = itemView.findViewById(R.id.tv_module_completed);
+            iv_read = itemView.findViewById(R.id.iv_module_read);
         }
     }
 }

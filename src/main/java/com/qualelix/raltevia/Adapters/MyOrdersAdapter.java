@@ -28,11 +28,11 @@ import java.util.Date;
 public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHolder> {
 
     ArrayList<MyOrders> list;
-    Context cv;
+    Context mContext;
     
-    public MyOrdersAdapter(ArrayList<MyOrders> list, Context cv){
+    public MyOrdersAdapter(ArrayList<MyOrders> list, Context mContext){
         this.list = list;
-        this.cv = cv;
+        this.mContext = mContext;
     }
     
     @NonNull
@@ -59,7 +59,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
         float total_amount = 0;
         for(int i = 0; i<tempOrder.my_list.size(); i++){
 
-            TableRow tableRow = new TableRow(cv);
+            TableRow tableRow = new TableRow(mContext);
 
             TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT, // Width of TableRow
@@ -70,7 +70,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
 
             // Date Cell Text View
 
-            CustomTextView firstCell = new CustomTextView(cv);
+            CustomTextView firstCell = new CustomTextView(mContext);
 
             // Width 0 with weights 2, 2 and 1 splits the row 40% / 40% / 20% between date, product
             // and amount.
@@ -91,7 +91,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
 
             //Product Cell Text View
 
-            CustomTextView secondCell = new CustomTextView(cv);
+            CustomTextView secondCell = new CustomTextView(mContext);
 
             TableRow.LayoutParams secondCellParams = new TableRow.LayoutParams(
                     0,
@@ -109,7 +109,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
 
             // Amount Cell Text View
 
-            CustomTextView thirdCell = new CustomTextView(cv);
+            CustomTextView thirdCell = new CustomTextView(mContext);
 
             TableRow.LayoutParams thirdCellParams = new TableRow.LayoutParams(
                     0,

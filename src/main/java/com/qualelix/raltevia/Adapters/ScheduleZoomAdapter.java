@@ -154,11 +154,11 @@ public class ScheduleZoomAdapter extends RecyclerView.Adapter<ScheduleZoomAdapte
                             try {
                                 // The value is in seconds, not minutes. It counts down to the
                                 // start time captured when this row was bound.
-                                int diffByTenMinute = (int) ((Objects.requireNonNull(startDate1).getTime() - Objects.requireNonNull(currentDate).getTime()) / 1000);
+                                int secondsToStart = (int) ((Objects.requireNonNull(startDate1).getTime() - Objects.requireNonNull(currentDate).getTime()) / 1000);
                                 // Once the start has passed, the item bound here becomes status
                                 // "2". Its position captured at bind is then refreshed, so the row
                                 // rebinds as in progress.
-                                if(diffByTenMinute < 0){
+                                if(secondsToStart < 0){
                                     s.setZoomStatus("2");
                                     notifyItemChanged(position);
                                     onFinish();

@@ -53,7 +53,7 @@ public class SemesterExpandableAdapter extends ExpandableRecyclerViewAdapter<Sem
     public void onBindChildViewHolder(SubjectHolder holder, int flatPosition,
                                       ExpandableGroup group, int childIndex) {
         // A group or item of any other type throws ClassCastException here.
-        CourseSubject subject = (CourseSubject) ((CourseSemester) group).getItems().get(childIndex);
+        CourseSubject subject = ((CourseSemester) group).getItems().get(childIndex);
         holder.tvTitle.setText(subject.getName());
         // The badge is the 1-based position within the semester, so childIndex 0 shows "1" and
         // childIndex 4 shows "5".
