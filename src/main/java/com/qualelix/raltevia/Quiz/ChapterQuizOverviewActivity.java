@@ -111,7 +111,7 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
         product_id = "" + course.getProduct_id();
         ModuleId = "" + contentId;
 
-        Toolbar toolBar = (Toolbar) findViewById(R.id.quiz_overview_toolbar);
+        Toolbar toolBar = findViewById(R.id.quiz_overview_toolbar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setTitle("Quiz Overview");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -120,11 +120,11 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
         dialog = new ProgressDialog(this);
         dialog.setMessage("Please Wait...");
         dialog.setCancelable(false);
-        mainLayout = (RelativeLayout) findViewById(R.id.quiz_overview_layout);
-        loader = (ProgressBar) findViewById(R.id.quiz_overview_loader);
+        mainLayout = findViewById(R.id.quiz_overview_layout);
+        loader = findViewById(R.id.quiz_overview_loader);
         questionList = new ArrayList<>();
         optionsList = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.attempted_quiz_history_list);
+        listView = findViewById(R.id.attempted_quiz_history_list);
         // The adapter wraps attemptedQuizList itself. The list is cleared and refilled in place
         // and must not be reassigned, or the adapter would keep showing the old instance.
         adapter = new ArrayAdapter<AttemptedQuiz>(this, android.R.layout.simple_list_item_1, attemptedQuizList) {
@@ -132,10 +132,10 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = getLayoutInflater().inflate(R.layout.inflate_quiz_attempt_history, parent, false);
-                CustomTextView tvQuizStartTime = (CustomTextView) view.findViewById(R.id.tv_quiz_start_time);
-                CustomTextView tvQuizEndTime = (CustomTextView) view.findViewById(R.id.tv_quiz_end_time);
-                CustomTextView tvQuizScore = (CustomTextView) view.findViewById(R.id.tv_quiz_score);
-                CustomTextView tvQuizStatus = (CustomTextView) view.findViewById(R.id.tv_quiz_status);
+                CustomTextView tvQuizStartTime = view.findViewById(R.id.tv_quiz_start_time);
+                CustomTextView tvQuizEndTime = view.findViewById(R.id.tv_quiz_end_time);
+                CustomTextView tvQuizScore = view.findViewById(R.id.tv_quiz_score);
+                CustomTextView tvQuizStatus = view.findViewById(R.id.tv_quiz_status);
                 AttemptedQuiz attemptedQuiz  = ChapterQuizOverviewActivity.this.attemptedQuizList.get(position);
                 // A null or empty time shows as "-" rather than being parsed.
                 tvQuizStartTime.setText(getProperDateTime(attemptedQuiz.getTimeStart()));
@@ -191,7 +191,7 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
      * With no attempts, the "not attempted" text replaces the list.
      */
     private void checkForHistory() {
-        CustomTextView tvQuizHistoryState = (CustomTextView) findViewById(R.id.tv_quiz_not_attempted);
+        CustomTextView tvQuizHistoryState = findViewById(R.id.tv_quiz_not_attempted);
         if(attemptedQuizList.isEmpty()) {
             tvQuizHistoryState.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
@@ -206,21 +206,21 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
      * correct answers.
      */
     private void setQuizOverview(int totalQuestions, int correctAnswers, int maxAttempts) {
-        CustomTextView tvQuizDesc = (CustomTextView) findViewById(R.id.tv_quiz_overview_desc);
+        CustomTextView tvQuizDesc = findViewById(R.id.tv_quiz_overview_desc);
         String desc = "This quiz has " + totalQuestions + " questions. You need to answer " + correctAnswers + " questions correctly to pass.";
         tvQuizDesc.setText(desc);
-        CustomTextView tvMaxAttempt = (CustomTextView) findViewById(R.id.tv_quiz_overview_max_attempts);
+        CustomTextView tvMaxAttempt = findViewById(R.id.tv_quiz_overview_max_attempts);
         String maxAttemptsText =
                 (maxAttempts > 0)
                     ? "You are allowed maximum of " + maxAttempts + " attempts"
                     : "You can attempt this quiz as many time as you wish";
         tvMaxAttempt.setText(maxAttemptsText);
-        CustomButton btQuizOverviewAttempt = (CustomButton) findViewById(R.id.bt_quiz_overview_attempt);
-        CustomButton btQuizOverviewRetake = (CustomButton) findViewById(R.id.bt_quiz_overview_retake);
+        CustomButton btQuizOverviewAttempt = findViewById(R.id.bt_quiz_overview_attempt);
+        CustomButton btQuizOverviewRetake = findViewById(R.id.bt_quiz_overview_retake);
         // Example: with maxAttempts 3 and 3 history rows this is false; with -1 it is always true.
         // Run it only after attemptedQuizList is filled, because it reads the list's size.
         allowedToAttempt = (maxAttempts > attemptedQuizList.size()) || (maxAttempts == -1);
-        CustomTextView tvDisplayWarning = (CustomTextView) findViewById(R.id.tv_quiz_warning);
+        CustomTextView tvDisplayWarning = findViewById(R.id.tv_quiz_warning);
         // The warning and toast appear only for a positive cap.
         if(maxAttempts > 0) {
             if(!allowedToAttempt) {

@@ -53,10 +53,10 @@ public class ChapterQuizResultActivity extends AppCompatActivity {
 
         dbHandler = new SQLiteHandler(this);
 
-        ImageView image = (ImageView) findViewById(R.id.iv_quiz_result_image);
-        CustomTextView tvResult = (CustomTextView) findViewById(R.id.tv_quiz_result);
-        final CustomButton btnAnswers = (CustomButton) findViewById(R.id.bt_quiz_result_answers);
-        final CustomButton btnExit = (CustomButton) findViewById(R.id.bt_quiz_result_exit);
+        ImageView image = findViewById(R.id.iv_quiz_result_image);
+        CustomTextView tvResult = findViewById(R.id.tv_quiz_result);
+        final CustomButton btnAnswers = findViewById(R.id.bt_quiz_result_answers);
+        final CustomButton btnExit = findViewById(R.id.bt_quiz_result_exit);
 
 
         if(result) {
@@ -93,7 +93,7 @@ public class ChapterQuizResultActivity extends AppCompatActivity {
             finish();
         });
 
-        CustomTextView tvScore = (CustomTextView) findViewById(R.id.tv_quiz_result_score);
+        CustomTextView tvScore = findViewById(R.id.tv_quiz_result_score);
         String scoreText = "" + score;
         tvScore.setText(scoreText);
 
