@@ -248,7 +248,7 @@ public class ChapterQuizActivity extends BottomControllerActivity {
                     dialog.dismiss();
                     Toast.makeText(this, "Unable to submit the quiz. Please try again.", Toast.LENGTH_SHORT).show();
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(request);
     }
 

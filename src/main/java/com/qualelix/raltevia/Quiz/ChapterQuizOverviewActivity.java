@@ -285,10 +285,10 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
         quizAnswer.CMId = String.valueOf(contentId);
         quizAnswer.UserResponse = questionList;
         Gson gson = new Gson();
-        String Response = gson.toJson(quizAnswer);
-        Log.e("ResponseQuze", String.valueOf(Response));
+        String requestBody = gson.toJson(quizAnswer);
+        Log.e("ResponseQuze", String.valueOf(requestBody));
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api2.eduportal.example/api/university/StartQuiz", Response,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api2.eduportal.example/api/university/StartQuiz", requestBody,
                 response -> {
                     try {
 
@@ -318,7 +318,7 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
                     dialog.dismiss();
                 });
         // 20-second timeout with 0 retries, so a StartQuiz POST that times out is not sent again.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
@@ -388,7 +388,7 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
                         dialog.dismiss();
                     }
                 });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
@@ -480,7 +480,7 @@ public class ChapterQuizOverviewActivity extends BottomControllerActivity {
                     }
                 });
         // Same policy as the other requests: 20 seconds, no retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 

@@ -94,8 +94,7 @@ public class ChapterQuizResultActivity extends AppCompatActivity {
         });
 
         CustomTextView tvScore = findViewById(R.id.tv_quiz_result_score);
-        String scoreText = "" + score;
-        tvScore.setText(scoreText);
+        tvScore.setText("" + score);
 
         // Whatever the result, this screen closes after the click.
         btnExit.setOnClickListener((v) -> {
