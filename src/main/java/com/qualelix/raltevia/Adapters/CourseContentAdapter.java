@@ -336,11 +336,11 @@ public class CourseContentAdapter extends RecyclerView.Adapter<CourseContentAdap
                         break;
                     case 4:
                         dbHandler.markContentAsRead(content);
-                        Intent intent4 = new Intent(mContext, ILTActivity.class);
+                        Intent iltIntent = new Intent(mContext, ILTActivity.class);
                         // ILT and live sessions are started with the file id, not the content id,
                         // under the "contentId" key.
-                        intent4.putExtra("contentId", content.getFileId());
-                        mContext.startActivity(intent4);
+                        iltIntent.putExtra("contentId", content.getFileId());
+                        mContext.startActivity(iltIntent);
                         break;
                     case 5:
                         dbHandler.markContentAsRead(content);
@@ -348,9 +348,9 @@ public class CourseContentAdapter extends RecyclerView.Adapter<CourseContentAdap
                         break;
                     case 6:
                         dbHandler.markContentAsRead(content);
-                        Intent intent5 = new Intent(mContext, LiveSessionActivity.class);
-                        intent5.putExtra("contentId", content.getFileId());
-                        mContext.startActivity(intent5);
+                        Intent liveIntent = new Intent(mContext, LiveSessionActivity.class);
+                        liveIntent.putExtra("contentId", content.getFileId());
+                        mContext.startActivity(liveIntent);
                         break;
                     default:
                         // Unknown types are marked read even when there is no URL to open.
