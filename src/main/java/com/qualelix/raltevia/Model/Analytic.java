@@ -30,18 +30,14 @@ public class Analytic {
     public void setHitCount(int count) {
         this.hit_count = count;
     }
-    /**
-     * setCourseName and setTimestamp take a String parameter named id, but store it as course name
-     * and timestamp text.
-     */
-    public void setCourseName(String id) {
-        this.course_name = id;
+    public void setCourseName(String courseName) {
+        this.course_name = courseName;
     }
     public void setProductId(int id) {
         this.product_id = id;
     }
-    public void setTimestamp(String id) {
-        this.timestamp = id;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
     public void setUniUserId(int id) {
         this.uni_user_id = id;
@@ -52,8 +48,8 @@ public class Analytic {
     public void setBatchId(int id) {
         this.batch_id = id;
     }
-    public void setType(int id) {
-        this.type = id;
+    public void setType(int type) {
+        this.type = type;
     }
 
 }

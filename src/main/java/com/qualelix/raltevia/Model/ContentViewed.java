@@ -40,11 +40,11 @@ public class ContentViewed {
     public void setFileId(int id) {
         this.file_id = id;
     }
-    public void setHitCount(int id) {
-        this.hit_count = id;
+    public void setHitCount(int count) {
+        this.hit_count = count;
     }
-    public void setVideoTime(long id) {
-        this.video_time = id;
+    public void setVideoTime(long videoTime) {
+        this.video_time = videoTime;
     }
     public void setBatchId(int id) {
         this.batch_id = id;
@@ -58,14 +58,14 @@ public class ContentViewed {
     public void setUniUserId(int id) {
         this.uni_user_id = id;
     }
-    public void setMaxScore(float id) { this.max_score = id; }
+    public void setMaxScore(float maxScore) { this.max_score = maxScore; }
     public void setFileType(int type) { this.file_type = type; }
     public String getContentPath() { return this.content_path; }
     public void setContentPath(String path) { this.content_path = path; }
     /**
      * scoreByTotal has a setter but no getter in this class.
      */
-    public void setScoreByTotal(String id) { this.scoreByTotal = id; }
+    public void setScoreByTotal(String scoreByTotal) { this.scoreByTotal = scoreByTotal; }
 
     public int getFile_type() {
         return file_type;

@@ -43,7 +43,7 @@ public class LiveStreamFeedback {
         return Rating;
     }
 
-    public void setRating(float answer) {
-        Rating = answer;
+    public void setRating(float rating) {
+        Rating = rating;
     }
 }
