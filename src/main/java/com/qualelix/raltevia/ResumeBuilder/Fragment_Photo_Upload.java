@@ -66,13 +66,13 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
         pd.setMessage(getString(R.string.encoding_photo));
         pd.setCancelable(false);
 
-        tv_text = (CustomTextView) view.findViewById(R.id.tv_resume_photo_text);
-        iv_photo = (ImageView) view.findViewById(R.id.tv_resume_photo_image);
+        tv_text = view.findViewById(R.id.tv_resume_photo_text);
+        iv_photo = view.findViewById(R.id.tv_resume_photo_image);
 
-        bt_select = (CustomButton) view.findViewById(R.id.tv_resume_photo_upload);
+        bt_select = view.findViewById(R.id.tv_resume_photo_upload);
         bt_select.setTransformationMethod(null);
 
-        cb_use_pic = (AppCompatCheckBox) view.findViewById(R.id.cb_use_profile_pic);
+        cb_use_pic = view.findViewById(R.id.cb_use_profile_pic);
         File imgFile = new File(Environment.getExternalStorageDirectory() + "/.LProfile/Profile_" + Model.USER_ID + ".jpg");
         if (imgFile.exists()) {
             cb_use_pic.setVisibility(View.VISIBLE);
@@ -81,10 +81,10 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
         else cb_use_pic.setVisibility(View.GONE);
 
 
-        bt_capture = (CustomButton) view.findViewById(R.id.tv_resume_photo_capture);
+        bt_capture = view.findViewById(R.id.tv_resume_photo_capture);
         bt_capture.setTransformationMethod(null);
-        bt_next = (CustomTextView) view.findViewById(R.id.tv_resume_photo_next);
-        bt_skip = (CustomTextView) view.findViewById(R.id.tv_resume_photo_skip);
+        bt_next = view.findViewById(R.id.tv_resume_photo_next);
+        bt_skip = view.findViewById(R.id.tv_resume_photo_skip);
 
         bt_skip.setOnClickListener(this);
         bt_select.setOnClickListener(this);

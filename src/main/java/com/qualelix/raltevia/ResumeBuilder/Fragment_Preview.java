@@ -68,10 +68,10 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
         resumeData = onResumeDataChanged.getResumeData();
         resumeData.setUserId("" + Model.USER_ID);
 
-        iv_p1 = (ImageView) view.findViewById(R.id.iv_resume_p1);
-        iv_p2 = (ImageView) view.findViewById(R.id.iv_resume_p2);
-        iv_p3 = (ImageView) view.findViewById(R.id.iv_resume_p3);
-        iv_p4 = (ImageView) view.findViewById(R.id.iv_resume_p4);
+        iv_p1 = view.findViewById(R.id.iv_resume_p1);
+        iv_p2 = view.findViewById(R.id.iv_resume_p2);
+        iv_p3 = view.findViewById(R.id.iv_resume_p3);
+        iv_p4 = view.findViewById(R.id.iv_resume_p4);
 
         iv_p1.setOnClickListener(this);
         iv_p2.setOnClickListener(this);
