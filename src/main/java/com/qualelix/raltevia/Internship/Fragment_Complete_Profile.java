@@ -119,50 +119,50 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     private void initialize(View view) {
         completeProfile = new CompleteProfile();
 
-        LinearLayout stateLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_state);
-        LinearLayout cityLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_city);
-        LinearLayout dateOfBirthLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_date_of_birth);
-        LinearLayout educationLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_education);
-        LinearLayout degreeLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_degree);
-        LinearLayout experienceLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_experience);
-        LinearLayout preferredStateLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_preferred_state);
-        LinearLayout preferredCityLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_preferred_city);
-        LinearLayout languagesLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_languages);
-        ll_complete_profile_resume = (LinearLayout) view.findViewById(R.id.ll_complete_profile_resume);
-        LinearLayout jobRoleLayout = (LinearLayout) view.findViewById(R.id.layout_cp_job_role);
+        LinearLayout stateLayout = view.findViewById(R.id.ll_complete_profile_state);
+        LinearLayout cityLayout = view.findViewById(R.id.ll_complete_profile_city);
+        LinearLayout dateOfBirthLayout = view.findViewById(R.id.ll_complete_profile_date_of_birth);
+        LinearLayout educationLayout = view.findViewById(R.id.ll_complete_profile_education);
+        LinearLayout degreeLayout = view.findViewById(R.id.ll_complete_profile_degree);
+        LinearLayout experienceLayout = view.findViewById(R.id.ll_complete_profile_experience);
+        LinearLayout preferredStateLayout = view.findViewById(R.id.ll_complete_profile_preferred_state);
+        LinearLayout preferredCityLayout = view.findViewById(R.id.ll_complete_profile_preferred_city);
+        LinearLayout languagesLayout = view.findViewById(R.id.ll_complete_profile_languages);
+        ll_complete_profile_resume = view.findViewById(R.id.ll_complete_profile_resume);
+        LinearLayout jobRoleLayout = view.findViewById(R.id.layout_cp_job_role);
         jobRoleLayout.setOnClickListener(this);
-        tv_job_role = (CustomTextView) view.findViewById(R.id.tv_cp_job_role);
-        LinearLayout layout_cp_job_position = (LinearLayout) view.findViewById(R.id.layout_cp_job_position);
+        tv_job_role = view.findViewById(R.id.tv_cp_job_role);
+        LinearLayout layout_cp_job_position = view.findViewById(R.id.layout_cp_job_position);
         layout_cp_job_position.setOnClickListener(this);
-        tv_job_position = (CustomTextView) view.findViewById(R.id.tv_cp_job_position);
+        tv_job_position = view.findViewById(R.id.tv_cp_job_position);
 
 
-        relocationOptionsLayout = (LinearLayout) view.findViewById(R.id.layout_relocate_fields);
-        edt_complete_profile_first_name = (CustomEditText) view.findViewById(R.id.edt_complete_profile_first_name);
+        relocationOptionsLayout = view.findViewById(R.id.layout_relocate_fields);
+        edt_complete_profile_first_name = view.findViewById(R.id.edt_complete_profile_first_name);
         edt_complete_profile_last_name = view.findViewById(R.id.edt_complete_profile_last_name);
-        edt_complete_profile_email = (CustomEditText) view.findViewById(R.id.edt_complete_profile_email);
-        edt_complete_profile_mobile_number = (CustomEditText) view.findViewById(R.id.edt_complete_profile_mobile_number);
-        edt_complete_profile_address = (CustomEditText) view.findViewById(R.id.edt_complete_profile_address);
-        edt_complete_profile_pin_code = (CustomEditText) view.findViewById(R.id.edt_complete_profile_pin_code);
+        edt_complete_profile_email = view.findViewById(R.id.edt_complete_profile_email);
+        edt_complete_profile_mobile_number = view.findViewById(R.id.edt_complete_profile_mobile_number);
+        edt_complete_profile_address = view.findViewById(R.id.edt_complete_profile_address);
+        edt_complete_profile_pin_code = view.findViewById(R.id.edt_complete_profile_pin_code);
         edt_aadhaar_card = view.findViewById(R.id.et_cp_aadhaar_number);
-        tv_complete_profile_state = (CustomTextView) view.findViewById(R.id.tv_complete_profile_state);
-        tv_complete_profile_city = (CustomTextView) view.findViewById(R.id.tv_complete_profile_city);
-        tv_complete_profile_date_of_birth = (CustomTextView) view.findViewById(R.id.tv_complete_profile_date_of_birth);
-        tv_complete_profile_education = (CustomTextView) view.findViewById(R.id.tv_complete_profile_education);
-        tv_complete_profile_degree = (CustomTextView) view.findViewById(R.id.tv_complete_profile_degree);
-        tv_complete_profile_experience = (CustomTextView) view.findViewById(R.id.tv_complete_profile_experience);
-        tv_complete_profile_preferred_state = (CustomTextView) view.findViewById(R.id.tv_complete_profile_preferred_state);
-        tv_complete_profile_prefer_city = (CustomTextView) view.findViewById(R.id.tv_complete_profile_prefer_city);
-        tv_complete_profile_languages = (CustomTextView) view.findViewById(R.id.tv_complete_profile_languages);
+        tv_complete_profile_state = view.findViewById(R.id.tv_complete_profile_state);
+        tv_complete_profile_city = view.findViewById(R.id.tv_complete_profile_city);
+        tv_complete_profile_date_of_birth = view.findViewById(R.id.tv_complete_profile_date_of_birth);
+        tv_complete_profile_education = view.findViewById(R.id.tv_complete_profile_education);
+        tv_complete_profile_degree = view.findViewById(R.id.tv_complete_profile_degree);
+        tv_complete_profile_experience = view.findViewById(R.id.tv_complete_profile_experience);
+        tv_complete_profile_preferred_state = view.findViewById(R.id.tv_complete_profile_preferred_state);
+        tv_complete_profile_prefer_city = view.findViewById(R.id.tv_complete_profile_prefer_city);
+        tv_complete_profile_languages = view.findViewById(R.id.tv_complete_profile_languages);
 
-        tv_male = (CustomTextView) view.findViewById(R.id.tv_cp_male);
-        tv_female = (CustomTextView) view.findViewById(R.id.tv_cp_female);
-        tv_other = (CustomTextView) view.findViewById(R.id.tv_cp_other_gender);
-        tv_both_job_type = (CustomTextView) view.findViewById(R.id.tv_cp_both_job_type);
-        tv_full_job_type = (CustomTextView) view.findViewById(R.id.tv_cp_full_job_type);
-        tv_part_job_type = (CustomTextView) view.findViewById(R.id.tv_cp_part_job_type);
-        tv_relocate_yes = (CustomTextView) view.findViewById(R.id.tv_cp_relocate_yes);
-        tv_relocate_no = (CustomTextView) view.findViewById(R.id.tv_cp_relocate_no);
+        tv_male = view.findViewById(R.id.tv_cp_male);
+        tv_female = view.findViewById(R.id.tv_cp_female);
+        tv_other = view.findViewById(R.id.tv_cp_other_gender);
+        tv_both_job_type = view.findViewById(R.id.tv_cp_both_job_type);
+        tv_full_job_type = view.findViewById(R.id.tv_cp_full_job_type);
+        tv_part_job_type = view.findViewById(R.id.tv_cp_part_job_type);
+        tv_relocate_yes = view.findViewById(R.id.tv_cp_relocate_yes);
+        tv_relocate_no = view.findViewById(R.id.tv_cp_relocate_no);
         tv_male.setOnClickListener(this);
         tv_female.setOnClickListener(this);
         tv_other.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         tv_relocate_yes.setOnClickListener(this);
         tv_relocate_no.setOnClickListener(this);
 
-        btn_complete_profile_save = (AppCompatButton) view.findViewById(R.id.btn_complete_profile_save);
+        btn_complete_profile_save = view.findViewById(R.id.btn_complete_profile_save);
         pd = new ProgressDialog(getActivity());
         new Location();
         stateList = new ArrayList<>();
@@ -1099,7 +1099,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         });
 
         listView.setAdapter(aa);
-        final CustomEditText et_search = (CustomEditText) view.findViewById(R.id.adv_et_search_list);
+        final CustomEditText et_search = view.findViewById(R.id.adv_et_search_list);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
@@ -1169,10 +1169,10 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_search_list, null);
-        ListView listView = (ListView) view.findViewById(R.id.adv_search_list);
-        CustomTextView tv_no_records = (CustomTextView) view.findViewById(R.id.tv_adv_no_records);
-        CustomTextView doneButton = (CustomTextView) view.findViewById(R.id.job_search_done);
-        CustomButton clearButton = (CustomButton) view.findViewById(R.id.bt_clear_selected);
+        ListView listView = view.findViewById(R.id.adv_search_list);
+        CustomTextView tv_no_records = view.findViewById(R.id.tv_adv_no_records);
+        CustomTextView doneButton = view.findViewById(R.id.job_search_done);
+        CustomButton clearButton = view.findViewById(R.id.bt_clear_selected);
 
         aa = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList);
         doneButton.setVisibility(View.GONE);
@@ -1233,7 +1233,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             }
         });
         listView.setAdapter(aa);
-        final CustomEditText et_search = (CustomEditText) view.findViewById(R.id.adv_et_search_list);
+        final CustomEditText et_search = view.findViewById(R.id.adv_et_search_list);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
