@@ -98,19 +98,19 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         preferences = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
-        lPosition = (LinearLayout) view.findViewById(R.id.adv_search_position);
-        tv_position = (CustomTextView) view.findViewById(R.id.tv_adv_search_position);
+        lPosition = view.findViewById(R.id.adv_search_position);
+        tv_position = view.findViewById(R.id.tv_adv_search_position);
         lPosition.setOnClickListener(this);
         positionList = new ArrayList<>();
         checked_list = new ArrayList<>();
 
-        lState = (LinearLayout) view.findViewById(R.id.adv_search_state);
-        tv_state = (CustomTextView) view.findViewById(R.id.tv_adv_search_state);
+        lState = view.findViewById(R.id.adv_search_state);
+        tv_state = view.findViewById(R.id.tv_adv_search_state);
         lState.setOnClickListener(this);
         stateList = new ArrayList<>();
 
-        lCity = (LinearLayout) view.findViewById(R.id.adv_search_city);
-        tv_city = (CustomTextView) view.findViewById(R.id.tv_adv_search_city);
+        lCity = view.findViewById(R.id.adv_search_city);
+        tv_city = view.findViewById(R.id.tv_adv_search_city);
         lCity.setOnClickListener(this);
         cityList = new ArrayList<>();
         Location default_city = new Location();
@@ -118,14 +118,14 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         default_city.setLocationName("All Cities");
         cityList.add(default_city);
 
-        lJobType = (LinearLayout) view.findViewById(R.id.adv_search_type);
-        tv_job_type = (CustomTextView) view.findViewById(R.id.tv_adv_search_type);
+        lJobType = view.findViewById(R.id.adv_search_type);
+        tv_job_type = view.findViewById(R.id.tv_adv_search_type);
         lJobType.setOnClickListener(this);
         typeList = new ArrayList<>();
 
-        et_experience = (CustomEditText) view.findViewById(R.id.et_adv_search_exp);
+        et_experience = view.findViewById(R.id.et_adv_search_exp);
 
-        bt_search = (CustomButton) view.findViewById(R.id.bt_adv_search);
+        bt_search = view.findViewById(R.id.bt_adv_search);
         bt_search.setOnClickListener(this);
 
         getDropDowns();
@@ -334,18 +334,18 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_search_list, null);
-        ListView lv = (ListView) dialogView.findViewById(R.id.adv_search_list);
-        final CustomTextView tv_no_records = (CustomTextView) dialogView.findViewById(R.id.tv_adv_no_records);
-        final CustomTextView doneView = (CustomTextView) dialogView.findViewById(R.id.job_search_done);
-        CustomButton bt_clearAll = (CustomButton) dialogView.findViewById(R.id.bt_clear_selected);
-        bt_selectAll = (CustomButton) dialogView.findViewById(R.id.bt_job_search_select_all);
+        ListView lv = dialogView.findViewById(R.id.adv_search_list);
+        final CustomTextView tv_no_records = dialogView.findViewById(R.id.tv_adv_no_records);
+        final CustomTextView doneView = dialogView.findViewById(R.id.job_search_done);
+        CustomButton bt_clearAll = dialogView.findViewById(R.id.bt_clear_selected);
+        bt_selectAll = dialogView.findViewById(R.id.bt_job_search_select_all);
         if (what == POSITION) {
             adapter = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     final Location loc = tempList.get(position);
                     View v = getActivity().getLayoutInflater().inflate(R.layout.inflate_adv_job_search_list, parent, false);
-                    CustomCheckBox cb_adv_job = (CustomCheckBox) v.findViewById(R.id.cb_adv_job);
+                    CustomCheckBox cb_adv_job = v.findViewById(R.id.cb_adv_job);
                     cb_adv_job.setText(loc.getLocationName());
                     if (checked_list.contains(loc.getLocationName())) {
                         cb_adv_job.setChecked(true);
@@ -438,7 +438,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
             });
         }
         lv.setAdapter(adapter);
-        final CustomEditText et_search = (CustomEditText) dialogView.findViewById(R.id.adv_et_search_list);
+        final CustomEditText et_search = dialogView.findViewById(R.id.adv_et_search_list);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

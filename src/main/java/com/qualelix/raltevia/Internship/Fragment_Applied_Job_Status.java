@@ -51,16 +51,16 @@ public class Fragment_Applied_Job_Status extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_applied_job, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.applied_job_recycle_view);
+        recyclerView = view.findViewById(R.id.applied_job_recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sp = getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         ((CustomTextView) view.findViewById(R.id.dialog_text)).setText(R.string.loading_jobs_status);
-        pd = (LinearLayout) view.findViewById(R.id.progress_layout);
+        pd = view.findViewById(R.id.progress_layout);
         pd.setBackgroundColor(Color.TRANSPARENT);
         setHasOptionsMenu(true);
         DrawerActivity.header.setText(R.string.jobs_status);
-        no_jobs_layout = (LinearLayout) view.findViewById(R.id.layout_aj_no_jobs);
-        bt_search_jobs = (CustomButton) view.findViewById(R.id.bt_aj_search_jobs);
+        no_jobs_layout = view.findViewById(R.id.layout_aj_no_jobs);
+        bt_search_jobs = view.findViewById(R.id.bt_aj_search_jobs);
         bt_search_jobs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

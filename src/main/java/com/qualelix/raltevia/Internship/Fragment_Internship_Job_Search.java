@@ -53,7 +53,7 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_internship_job_search, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.job_search_recycleview);
+        recyclerView = view.findViewById(R.id.job_search_recycleview);
         progressDialog = new ProgressDialog(getActivity());
         list = new ArrayList<>();
         if (Model.jobList==null){
@@ -62,15 +62,15 @@ public class Fragment_Internship_Job_Search extends Fragment implements View.OnC
         setHasOptionsMenu(true);
         DrawerActivity.header.setText(R.string.available_Jobs);
         getActivity().invalidateOptionsMenu();
-        more_jobs = (LinearLayout) view.findViewById(R.id.layout_more_jobs);
+        more_jobs = view.findViewById(R.id.layout_more_jobs);
         more_jobs.setOnClickListener(this);
         adapter = new JobSearchAdapter(getActivity(), list,this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        tv_no_jobs = (CustomTextView) view.findViewById(R.id.tv_no_jobs);
-        tv_pd_name = (CustomTextView) view.findViewById(R.id.dialog_text);
-        pd = (LinearLayout) view.findViewById(R.id.progress_layout);
+        tv_no_jobs = view.findViewById(R.id.tv_no_jobs);
+        tv_pd_name = view.findViewById(R.id.dialog_text);
+        pd = view.findViewById(R.id.progress_layout);
         pd.setVisibility(View.GONE);
 
         if (getArguments() != null && getArguments().containsKey("AdvancedSearch")) {

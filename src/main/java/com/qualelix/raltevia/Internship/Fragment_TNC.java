@@ -57,7 +57,7 @@ public class Fragment_TNC extends Fragment{
         });
 
         pb = view.findViewById(R.id.pb_elsp_tnc);
-        webView = (WebView) view.findViewById(R.id.elsp_tnc_webview);
+        webView = view.findViewById(R.id.elsp_tnc_webview);
         webView.loadUrl("https://partner-university.example/elsp/terms-conditions.html");
         webView.clearCache(true);
         webView.setWebViewClient(new WebViewClient(){
