@@ -92,7 +92,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     AppCompatButton btn_complete_profile_save;
 
     ProgressDialog pd;
-    android.widget.Toast toast;
+    Toast toast;
     SearchAdapter aa;
     CompleteProfile completeProfile;
     DatePickerDialog.OnDateSetListener date;
@@ -174,7 +174,6 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
 
         btn_complete_profile_save = view.findViewById(R.id.btn_complete_profile_save);
         pd = new ProgressDialog(getActivity());
-        new Location();
         stateList = new ArrayList<>();
         cityList = new ArrayList<>();
         educationList = new ArrayList<>();
@@ -887,7 +886,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     Toast.makeText(getActivity(), R.string.unable_load_position_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setTag(TAG);
         VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
     }
@@ -1128,7 +1127,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     } else {
                         if (toast != null)
                             toast.cancel();
-                        toast = android.widget.Toast.makeText(getActivity(), R.string.no_items_search, android.widget.Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getActivity(), R.string.no_items_search, Toast.LENGTH_SHORT);
                         toast.show();
                     }
 
@@ -1154,7 +1153,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         builder.setView(view);
         ad = builder.create();
         ad.show();
-        ad.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
@@ -1262,7 +1261,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     } else {
                         if (toast != null)
                             toast.cancel();
-                        toast = android.widget.Toast.makeText(getActivity(), R.string.no_items_search, android.widget.Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getActivity(), R.string.no_items_search, Toast.LENGTH_SHORT);
                         toast.show();
                     }
 
@@ -1288,7 +1287,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         builder.setView(view);
         ad = builder.create();
         ad.show();
-        ad.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
