@@ -93,7 +93,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
 
     ProgressDialog pd;
     Toast toast;
-    SearchAdapter aa;
+    SearchAdapter searchAdapter;
     CompleteProfile completeProfile;
     DatePickerDialog.OnDateSetListener date;
     Calendar myCalendar;
@@ -101,7 +101,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     public int jobRoleId = -1, preferredStateId = -1, stateId = -1;
     // the state whose cities cityList holds; the city and preferred-city pickers share the list
     int cityListStateId = -1;
-    String stateName = "", cityName = "", genderType = "", education = "", degree = "", jobs = "", relocate = "", jobType = "", preferredStatesNames = "", preferredCitiesNames = "", languages = "", experience = "";
+    String stateIdText = "", cityIdText = "", genderType = "", education = "", degree = "", jobs = "", relocate = "", jobType = "", preferredStateIdText = "", preferredCityIds = "", languages = "", experience = "";
     String json = "";
 
     @Nullable
@@ -399,7 +399,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             public void onResponse(JSONObject response) {
                 if (getActivity() == null) return;
                 try {
-                    String credential;
+                    String value;
 
                     if (!response.isNull("resume") && !response.getString("resume").isEmpty()) {
                         ll_complete_profile_resume.setVisibility(View.GONE);
@@ -421,14 +421,14 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     if (!response.isNull("state"))
                         tv_complete_profile_state.setText(response.getString("state"));
                     if (!response.isNull("stateid")) {
-                        stateName = response.getString("stateid");
+                        stateIdText = response.getString("stateid");
                         stateId = response.getInt("stateid");
                     }
 
                     if (!response.isNull("city"))
                         tv_complete_profile_city.setText(response.getString("city"));
                     if (!response.isNull("cityid")) {
-                        cityName = response.getString("cityid");
+                        cityIdText = response.getString("cityid");
 
                     }
 
@@ -458,9 +458,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         setRelocation(false);
                     }
 
-                    credential = response.getString("gender");
-                    if (credential != null) {
-                        switch (credential) {
+                    value = response.getString("gender");
+                    if (value != null) {
+                        switch (value) {
                             case "Male":
                                 setGenderSelection(tv_male);
                                 genderType = "Male";
@@ -476,10 +476,10 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         }
                     }
 
-                    credential = response.getString("jobtype");
-                    if (credential != null) {
-                        jobType = credential;
-                        switch (credential) {
+                    value = response.getString("jobtype");
+                    if (value != null) {
+                        jobType = value;
+                        switch (value) {
                             case "0":
                                 setJobType(tv_both_job_type);
                                 break;
@@ -560,7 +560,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         String option = "";
                         String stateName_original = "";
                         int stateCount = 0;
-                        preferredCitiesNames = "";
+                        preferredCityIds = "";
                         preferred_City_list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -568,7 +568,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                             location.setLocationId(jsonObject.getInt("CityId"));
                             location.setLocationName(jsonObject.getString("Cityname"));
                             preferred_City_list.add(location);
-                            preferredCitiesNames += location.getLocationId() + ",";
+                            preferredCityIds += location.getLocationId() + ",";
                             stateName = jsonObject.getString("StateName");
                             // count each change of state
                             if (!stateName.equals(stateName_original)) {
@@ -586,7 +586,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_complete_profile_prefer_city.setText(preferred_City_list.get(0).getLocationName() + " + " + (preferred_City_list.size() - 1));
                         }
-                        preferredCitiesNames = preferredCitiesNames.substring(0, preferredCitiesNames.length() - 1);
+                        preferredCityIds = preferredCityIds.substring(0, preferredCityIds.length() - 1);
                         if (!option.isEmpty()) {
                             if (stateCount > 1)
                                 tv_complete_profile_preferred_state.setText(option + " + " + (stateCount - 1));
@@ -698,7 +698,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         stateList.clear();
         pd.setMessage(getActivity().getString(R.string.state_list));
         pd.show();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteStateList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteStateList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (getActivity() == null) return;
@@ -733,8 +733,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 Toast.makeText(getActivity(), R.string.unable_load_state_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getCitiesByStateID(final int stateID, final int option) {
@@ -745,7 +745,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         HashMap<String, String> map = new HashMap<>();
         map.put("StateId", "" + stateID);
 
-        JsonArrayRequest jsonObjectRequest2 = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteCityList",
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteCityList",
                 new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -776,9 +776,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     Toast.makeText(getActivity(), R.string.unable__load_cities_lis, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest2.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest2);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getEducation() {
@@ -824,7 +824,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("EducationId", "" + educationID);
 
         degreeList.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetDegreeList", new JSONObject(map), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetDegreeList", new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -851,9 +851,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 Toast.makeText(getActivity(), R.string.unable_load_degree_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getPositionList(final int id) {
@@ -861,7 +861,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         pd.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("FunctionalRole", "" + id);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetRolesList", new JSONObject(map), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetRolesList", new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -886,13 +886,13 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     Toast.makeText(getActivity(), R.string.unable_load_position_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getExperience() {
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetExperienceList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetExperienceList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (getActivity() == null) return;
@@ -916,15 +916,15 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getLanguagesList() {
         pd.setMessage(getString(R.string.language_list));
         pd.show();
         languageList.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetLanguageList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetLanguageList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -950,9 +950,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 Toast.makeText(getActivity(), R.string.unable_load_language_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
 
@@ -985,7 +985,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         final CustomTextView doneButton = view.findViewById(R.id.job_search_done);
         final CustomButton clearButton = view.findViewById(R.id.bt_clear_selected);
 
-        aa = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList) {
+        searchAdapter = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -1039,7 +1039,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 checked_list.clear();
-                aa.notifyDataSetChanged();
+                searchAdapter.notifyDataSetChanged();
             }
         });
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -1075,7 +1075,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_complete_profile_prefer_city.setText("");
                         }
-                        preferredCitiesNames = selectedItemsID;
+                        preferredCityIds = selectedItemsID;
                         preferred_City_list.clear();
                         preferred_City_list.addAll(checked_list);
                         break;
@@ -1097,7 +1097,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             }
         });
 
-        listView.setAdapter(aa);
+        listView.setAdapter(searchAdapter);
         final CustomEditText et_search = view.findViewById(R.id.adv_et_search_list);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1109,11 +1109,11 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         textLength = textToSearch.length();
                         tempList.clear();
 
-                        Location str;
+                        Location location;
                         for (int i = 0; i < backupList.size(); i++) {
-                            str = backupList.get(i);
-                            if ((str.getLocationName().length() >= textLength) && str.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
-                                tempList.add(str);
+                            location = backupList.get(i);
+                            if ((location.getLocationName().length() >= textLength) && location.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
+                                tempList.add(location);
                             }
                         }
 
@@ -1122,7 +1122,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_no_records.setVisibility(View.VISIBLE);
                         }
-                        aa.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
 
                     } else {
                         if (toast != null)
@@ -1134,7 +1134,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 } else if (backupList != null) {
                     tempList.clear();
                     tempList.addAll(backupList);
-                    aa.notifyDataSetChanged();
+                    searchAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -1173,7 +1173,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         CustomTextView doneButton = view.findViewById(R.id.job_search_done);
         CustomButton clearButton = view.findViewById(R.id.bt_clear_selected);
 
-        aa = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList);
+        searchAdapter = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList);
         doneButton.setVisibility(View.GONE);
         clearButton.setVisibility(View.GONE);
 
@@ -1185,7 +1185,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 switch (option) {
 
                     case STATE:
-                        stateName = "" + loc.getLocationId();
+                        stateIdText = "" + loc.getLocationId();
                         tv_complete_profile_state.setText(loc.getLocationName());
                         stateId = loc.getLocationId();
                         cityList.clear();
@@ -1200,7 +1200,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
 
 
                     case CITY:
-                        cityName = String.valueOf(loc.getLocationId());
+                        cityIdText = String.valueOf(loc.getLocationId());
                         tv_complete_profile_city.setText(loc.getLocationName());
 
 
@@ -1222,7 +1222,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         break;
 
                     case PREFERRED_STATES:
-                        preferredStatesNames = "" + loc.getLocationId();
+                        preferredStateIdText = "" + loc.getLocationId();
                         tv_complete_profile_preferred_state.setText(loc.getLocationName());
                         preferredStateId = loc.getLocationId();
                         cityList.clear();
@@ -1231,7 +1231,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 }
             }
         });
-        listView.setAdapter(aa);
+        listView.setAdapter(searchAdapter);
         final CustomEditText et_search = view.findViewById(R.id.adv_et_search_list);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -1243,11 +1243,11 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         textLength = textToSearch.length();
                         tempList.clear();
 
-                        Location str;
+                        Location location;
                         for (int i = 0; i < backupList.size(); i++) {
-                            str = backupList.get(i);
-                            if ((str.getLocationName().length() >= textLength) && str.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
-                                tempList.add(str);
+                            location = backupList.get(i);
+                            if ((location.getLocationName().length() >= textLength) && location.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
+                                tempList.add(location);
                             }
                         }
 
@@ -1256,7 +1256,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_no_records.setVisibility(View.VISIBLE);
                         }
-                        aa.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
 
                     } else {
                         if (toast != null)
@@ -1268,7 +1268,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 } else if (backupList != null) {
                     tempList.clear();
                     tempList.addAll(backupList);
-                    aa.notifyDataSetChanged();
+                    searchAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -1314,8 +1314,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("lastname", edt_complete_profile_last_name.getText().toString().trim());
         map.put("mobile", edt_complete_profile_mobile_number.getText().toString().trim());
         map.put("email", edt_complete_profile_email.getText().toString().trim());
-        map.put("city", cityName);
-        map.put("state", stateName);
+        map.put("city", cityIdText);
+        map.put("state", stateIdText);
         map.put("address", edt_complete_profile_address.getText().toString().trim());
         map.put("pincode", edt_complete_profile_pin_code.getText().toString().trim());
         map.put("dateofbirth", tv_complete_profile_date_of_birth.getText().toString().trim());
@@ -1326,7 +1326,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("jobtype", jobType);
         map.put("isrelocate", relocate);
         map.put("aadhaarnumber", edt_aadhaar_card.getText().toString().trim());
-        map.put("preferredcities", preferredCitiesNames);
+        map.put("preferredcities", preferredCityIds);
         map.put("preferredjobs", jobs);
         map.put("languages", languages);
         json = new JSONObject(map).toString();
