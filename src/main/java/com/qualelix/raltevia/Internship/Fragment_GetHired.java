@@ -290,8 +290,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
         try {
             File photo = new File(Environment.getExternalStorageDirectory() + "/.LProfile/Profile_" + Values.getUserId(getActivity()) + ".jpg");
             if (photo.exists()) {
-                Bitmap mBitmap = BitmapFactory.decodeFile(photo.getAbsolutePath());
-                img_get_hired_user_image.setImageBitmap(mBitmap);
+                img_get_hired_user_image.setImageBitmap(BitmapFactory.decodeFile(photo.getAbsolutePath()));
             }
 
             String profilePicPath = sp.getString("profile_pic_path", "");
@@ -437,7 +436,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
                                                 tv_resume_share.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        shareCertificate(lists[position].getAbsolutePath());
+                                                        shareResume(lists[position].getAbsolutePath());
                                                     }
                                                 });
                                                 return itemView;
@@ -538,18 +537,18 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
         alertDialog.show();
     }
 
-    private void shareCertificate(String pdfCertificateName) {
-        File imageFileToShare = new File(pdfCertificateName);
+    private void shareResume(String pdfPath) {
+        File fileToShare = new File(pdfPath);
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri apkURI = FileProvider.getUriForFile(getActivity(), "in.ac.wbnsou.android.provider", imageFileToShare);
+            Uri pdfUri = FileProvider.getUriForFile(getActivity(), "in.ac.wbnsou.android.provider", fileToShare);
             share.setType("application/pdf");
-            share.putExtra(Intent.EXTRA_STREAM, apkURI);
+            share.putExtra(Intent.EXTRA_STREAM, pdfUri);
         } else {
             share.setType("application/pdf");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToShare));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileToShare));
         }
 
         getActivity().startActivity(share);
@@ -565,8 +564,8 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
     private void showPDFFile(File pdfFile) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri photoURI = FileProvider.getUriForFile(getActivity(), "in.ac.wbnsou.android.provider", pdfFile);
-            intent.setDataAndType(photoURI, "application/pdf");
+            Uri pdfUri = FileProvider.getUriForFile(getActivity(), "in.ac.wbnsou.android.provider", pdfFile);
+            intent.setDataAndType(pdfUri, "application/pdf");
         } else {
             Uri uri = Uri.fromFile(pdfFile);
             intent.setDataAndType(uri, "application/pdf");
@@ -648,19 +647,19 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Bitmap mIcon11 = null;
+            Bitmap profilePic = null;
             try {
                 URL url = new URL(profile_url);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                mIcon11 = BitmapFactory.decodeStream(input);
+                profilePic = BitmapFactory.decodeStream(input);
                 input.close();
-                savedProfilePicture(mIcon11);
+                savedProfilePicture(profilePic);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return profilePic;
         }
 
         @Override
@@ -708,9 +707,7 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
                     HashMap<String, String> parameters = new HashMap<>();
                     parameters.put("ImgStr", encodedString);
                     parameters.put("UserId", Values.getUserId(getActivity()) + "");
-                    JSONObject object = new JSONObject(parameters);
-                    String jsonString = object.toString();
-                    uploadProfile(jsonString);
+                    uploadProfile(new JSONObject(parameters).toString());
                 }
             }
         }
@@ -798,9 +795,9 @@ public class Fragment_GetHired extends Fragment implements View.OnClickListener 
             folder.mkdirs();
         }
 
-        File storageDir = new File(folder.getPath() + "/Profile_" + Values.getUserId(getActivity()) + ".jpg");
+        File profileFile = new File(folder.getPath() + "/Profile_" + Values.getUserId(getActivity()) + ".jpg");
 
-        FileOutputStream f_out = new FileOutputStream(storageDir, false);
+        FileOutputStream f_out = new FileOutputStream(profileFile, false);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, f_out);
         f_out.flush();
         f_out.close();
