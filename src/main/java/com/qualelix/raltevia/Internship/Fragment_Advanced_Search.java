@@ -61,7 +61,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     SearchAdapter adapter;
-    String stateName = "-1", cityName = "All Cities", positionName = "", typeName = "All Type", experience = "";
+    String stateId = "-1", cityName = "All Cities", positionName = "", typeName = "All Type", experience = "";
     ArrayList<String> checked_list;
     Toast toast;
     // number of pending requests sharing the progress dialog; it is dismissed when the last one finishes
@@ -309,7 +309,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
                         map.put("paging", "0");
                         map.put("position", positionName);
                         map.put("experience", experience);
-                        map.put("state", stateName);
+                        map.put("state", stateId);
                         map.put("city", cityName);
                         map.put("jobtype", typeName);
                         map.put("UserId", Model.USER_ID + "");
@@ -417,7 +417,7 @@ public class Fragment_Advanced_Search extends Fragment implements View.OnClickLi
                     switch (what) {
                         case STATE:
                             Location location = tempList.get(position);
-                            stateName = "" + location.getLocationId();
+                            stateId = "" + location.getLocationId();
                             tv_state.setText(location.getLocationName());
                             cityName = "All Cities";
                             tv_city.setText(cityName);
