@@ -230,7 +230,7 @@ public class Fragment_Job_Details extends Fragment implements View.OnClickListen
                 bt_apply.setText(getString(R.string.apply));
             }
         });
-        req.setRetryPolicy(new DefaultRetryPolicy(20000,0,1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(20000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyHandler.getInstance(getActivity()).addToRequestQueue(req);
     }
 }

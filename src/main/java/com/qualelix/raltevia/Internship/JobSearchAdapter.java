@@ -152,10 +152,10 @@ public class JobSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int po) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The Job is read before the type check, so the load-more position also needs a valid
         // entry in the list.
-        Job job = list.get(po);
+        Job job = list.get(position);
         if (holder.getItemViewType()==1) {
             JobHolder jobHolder = (JobHolder) holder;
             jobHolder.tv_roll.setText(job.getReqDesignation());
