@@ -169,8 +169,7 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-                    byte[] byte_arr = stream.toByteArray();
-                    base64 = Base64.encodeToString(byte_arr, 0);
+                    base64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                     resumeData.setPhoto(base64);
                     onResumeDataChanged.saveResumeData(resumeData);
                     pd.dismiss();
@@ -209,8 +208,7 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
                     }
 
                 } else {
-                    Bitmap bitmap = BitmapFactory.decodeFile(data.getData().getPath());
-                    finalBitmap = bitmap;
+                    finalBitmap = BitmapFactory.decodeFile(data.getData().getPath());
                     finalBitmap = resizeBitmap(finalBitmap);
                     BitmapDrawable d = new BitmapDrawable(getResources(), finalBitmap);
                     iv_photo.setImageDrawable(d);

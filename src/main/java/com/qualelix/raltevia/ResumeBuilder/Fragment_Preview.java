@@ -234,9 +234,9 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
         Context mContext;
         String link, fileName;
 
-        DownloadAsync(Context context, String l, String name) {
+        DownloadAsync(Context context, String url, String name) {
             mContext = context;
-            link = l;
+            link = url;
             fileName = name;
         }
 
@@ -258,8 +258,8 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
                     return null;
                 path += fileName;
 
-                URL imageUrl = new URL(link);
-                HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                URL resumeUrl = new URL(link);
+                HttpURLConnection conn = (HttpURLConnection) resumeUrl.openConnection();
 
                 InputStream is = conn.getInputStream();
                 FileOutputStream os = new FileOutputStream(path);
