@@ -91,16 +91,16 @@ public class ResumeActivity extends AppCompatActivity implements OnToolbarNameCh
                 String email = Model.EMAIL_ID;
                 try {
                     JSONObject reJsonObj = new JSONObject(user_data);
-                    String registeredOnTL = reJsonObj.getString("TeamLeaseDOB");
+                    String teamLeaseDob = reJsonObj.getString("TeamLeaseDOB");
                     Date date;
                     // The DOB is accepted as MM/dd/yyyy or yyyy-MM-dd and stored as dd-MM-yyyy:
                     // "03/25/1990" and "1990-03-25" both become "25-03-1990".
-                    if (registeredOnTL.contains("/")){
+                    if (teamLeaseDob.contains("/")){
                         SimpleDateFormat format1 = new SimpleDateFormat("MM/dd/yyyy");
-                        date = format1.parse(registeredOnTL);
+                        date = format1.parse(teamLeaseDob);
                     }else{
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        date = format.parse(registeredOnTL);
+                        date = format.parse(teamLeaseDob);
                     }
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                     personalDetails.setDOB(sdf.format(date));
