@@ -89,8 +89,7 @@ public class AcademicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // step back. For example, with rows 0-1 and the placeholder at 2, the
                             // new item lands at 3. The swap moves it to 2 and the placeholder to
                             // 3, which matches the insert reported at size()-2 = 2.
-                            AcademicDetails temp = new AcademicDetails();
-                            list.add(temp);
+                            list.add(new AcademicDetails());
                             notifyItemInserted(list.size()-2);
                             // This scrolls to the placeholder at the end, so the new row just
                             // above it comes into view.

@@ -68,8 +68,7 @@ public class Fragment_Project extends Fragment implements View.OnClickListener {
         // An empty list is seeded with two rows so that the size > 1 check in onClick passes: the
         // first row and the blank one behind it.
         if (pro_list.isEmpty()) {
-            ProjectExperience projectExperience = new ProjectExperience();
-            pro_list.add(projectExperience);
+            pro_list.add(new ProjectExperience());
             pro_list.add(new ProjectExperience());
         } else if (!pro_list.get(pro_list.size() - 1).getProjectTitle().isEmpty()) {
             pro_list.add(new ProjectExperience());

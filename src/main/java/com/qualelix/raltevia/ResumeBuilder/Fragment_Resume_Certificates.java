@@ -64,8 +64,7 @@ public class Fragment_Resume_Certificates extends Fragment implements View.OnCli
         // Seeded with two rows so the size > 1 check in onClick passes: the first row and the
         // blank one behind it.
         if (certi_list.isEmpty()) {
-            CertificationDetails certi = new CertificationDetails();
-            certi_list.add(certi);
+            certi_list.add(new CertificationDetails());
             certi_list.add(new CertificationDetails());
         } else {
             // A named last row means no blank row exists yet, so one is appended.

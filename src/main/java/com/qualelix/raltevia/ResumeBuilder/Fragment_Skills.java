@@ -68,8 +68,7 @@ public class Fragment_Skills extends Fragment implements View.OnClickListener, C
         // button are looked up and wired only in this branch, so they stay null otherwise.
         if (skillsList.isEmpty()) {
             iKnowLayout.setVisibility(View.VISIBLE);
-            SkillsDetails details = new SkillsDetails();
-            skillsList.add(details);
+            skillsList.add(new SkillsDetails());
             iKnowLayout.setVisibility(View.VISIBLE);
             cb_email = view.findViewById(R.id.icb_email);
             cb_internet = view.findViewById(R.id.icb_internet);
