@@ -125,7 +125,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // -1 (no position) means the holder is detached or mid-removal. The guard
                         // avoids removing at an invalid index. Only project rows have a delete
                         // icon, so the placeholder is never removed.
-                        if (projectHolder.getAdapterPosition() != -1) {
+                        if (projectHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             int pos = projectHolder.getAdapterPosition();
                             list.remove(pos);
                             notifyItemRemoved(pos);

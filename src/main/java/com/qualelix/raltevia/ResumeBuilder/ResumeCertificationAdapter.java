@@ -169,7 +169,7 @@ public class ResumeCertificationAdapter extends RecyclerView.Adapter<RecyclerVie
                         // -1 (no position) means the holder is detached or being removed. The
                         // guard prevents removing at an invalid index. Delete exists only on
                         // certificate rows, so the placeholder is never removed.
-                        if (certificateHolder.getAdapterPosition() != -1) {
+                        if (certificateHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             int pos = certificateHolder.getAdapterPosition();
                             list.remove(pos);
                             notifyItemRemoved(pos);

@@ -100,7 +100,7 @@ public class SkillsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onClick(View view) {
                         // -1 means the row no longer has an adapter position, for example on a
                         // second tap while the removal is animating.
-                        if(!(skillsHolder.getAdapterPosition()==-1)) {
+                        if(!(skillsHolder.getAdapterPosition()==RecyclerView.NO_POSITION)) {
                             list.remove(skillsHolder.getAdapterPosition());
                             notifyItemRemoved(skillsHolder.getAdapterPosition());
                         }
