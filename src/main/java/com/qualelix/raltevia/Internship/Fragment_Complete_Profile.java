@@ -514,7 +514,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     if (jsonArray != null && jsonArray.length() > 0) {
                         String functionalName;
                         String jobRole = "";
-                        String job = "";
+                        String previousFunctionalName = "";
                         int roleCount = 0;
                         jobs = "";
 
@@ -529,11 +529,11 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                             functionalName = jsonObject.getString("FunctionalName");
 
                             // count each change of functional role
-                            if (!functionalName.equals(job)) {
+                            if (!functionalName.equals(previousFunctionalName)) {
                                 ++roleCount;
                                 jobRoleId = jsonObject.getInt("FunctionalId");
                                 jobRole = functionalName;
-                                job = jobRole;
+                                previousFunctionalName = jobRole;
                             }
                         }
                         if (selected_jobsList.size() == 1) {
@@ -557,7 +557,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     jsonArray = response.getJSONArray("PreferredCities");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         String stateName = "";
-                        String option = "";
+                        String preferredStateName = "";
                         String stateName_original = "";
                         int stateCount = 0;
                         preferredCityIds = "";
@@ -574,8 +574,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                             if (!stateName.equals(stateName_original)) {
                                 ++stateCount;
                                 preferredStateId = jsonObject.getInt("StateId");
-                                option = stateName;
-                                stateName_original = option;
+                                preferredStateName = stateName;
+                                stateName_original = preferredStateName;
                             }
                         }
 
@@ -587,11 +587,11 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                             tv_complete_profile_prefer_city.setText(preferred_City_list.get(0).getLocationName() + " + " + (preferred_City_list.size() - 1));
                         }
                         preferredCityIds = preferredCityIds.substring(0, preferredCityIds.length() - 1);
-                        if (!option.isEmpty()) {
+                        if (!preferredStateName.isEmpty()) {
                             if (stateCount > 1)
-                                tv_complete_profile_preferred_state.setText(option + " + " + (stateCount - 1));
+                                tv_complete_profile_preferred_state.setText(preferredStateName + " + " + (stateCount - 1));
                             else
-                                tv_complete_profile_preferred_state.setText(option);
+                                tv_complete_profile_preferred_state.setText(preferredStateName);
 
 
                         }
