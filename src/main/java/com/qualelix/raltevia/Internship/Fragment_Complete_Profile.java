@@ -92,8 +92,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     AppCompatButton btn_complete_profile_save;
 
     ProgressDialog pd;
-    android.widget.Toast toast;
-    SearchAdapter aa;
+    Toast toast;
+    SearchAdapter searchAdapter;
     CompleteProfile completeProfile;
     DatePickerDialog.OnDateSetListener date;
     Calendar myCalendar;
@@ -101,7 +101,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     public int jobRoleId = -1, preferredStateId = -1, stateId = -1;
     // the state whose cities cityList holds; the city and preferred-city pickers share the list
     int cityListStateId = -1;
-    String stateName = "", cityName = "", genderType = "", education = "", degree = "", jobs = "", relocate = "", jobType = "", preferredStatesNames = "", preferredCitiesNames = "", languages = "", experience = "";
+    String stateIdText = "", cityIdText = "", genderType = "", education = "", degree = "", jobs = "", relocate = "", jobType = "", preferredStateIdText = "", preferredCityIds = "", languages = "", experience = "";
     String json = "";
 
     @Nullable
@@ -119,50 +119,50 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
     private void initialize(View view) {
         completeProfile = new CompleteProfile();
 
-        LinearLayout stateLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_state);
-        LinearLayout cityLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_city);
-        LinearLayout dateOfBirthLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_date_of_birth);
-        LinearLayout educationLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_education);
-        LinearLayout degreeLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_degree);
-        LinearLayout experienceLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_experience);
-        LinearLayout preferredStateLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_preferred_state);
-        LinearLayout preferredCityLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_preferred_city);
-        LinearLayout languagesLayout = (LinearLayout) view.findViewById(R.id.ll_complete_profile_languages);
-        ll_complete_profile_resume = (LinearLayout) view.findViewById(R.id.ll_complete_profile_resume);
-        LinearLayout jobRoleLayout = (LinearLayout) view.findViewById(R.id.layout_cp_job_role);
+        LinearLayout stateLayout = view.findViewById(R.id.ll_complete_profile_state);
+        LinearLayout cityLayout = view.findViewById(R.id.ll_complete_profile_city);
+        LinearLayout dateOfBirthLayout = view.findViewById(R.id.ll_complete_profile_date_of_birth);
+        LinearLayout educationLayout = view.findViewById(R.id.ll_complete_profile_education);
+        LinearLayout degreeLayout = view.findViewById(R.id.ll_complete_profile_degree);
+        LinearLayout experienceLayout = view.findViewById(R.id.ll_complete_profile_experience);
+        LinearLayout preferredStateLayout = view.findViewById(R.id.ll_complete_profile_preferred_state);
+        LinearLayout preferredCityLayout = view.findViewById(R.id.ll_complete_profile_preferred_city);
+        LinearLayout languagesLayout = view.findViewById(R.id.ll_complete_profile_languages);
+        ll_complete_profile_resume = view.findViewById(R.id.ll_complete_profile_resume);
+        LinearLayout jobRoleLayout = view.findViewById(R.id.layout_cp_job_role);
         jobRoleLayout.setOnClickListener(this);
-        tv_job_role = (CustomTextView) view.findViewById(R.id.tv_cp_job_role);
-        LinearLayout layout_cp_job_position = (LinearLayout) view.findViewById(R.id.layout_cp_job_position);
+        tv_job_role = view.findViewById(R.id.tv_cp_job_role);
+        LinearLayout layout_cp_job_position = view.findViewById(R.id.layout_cp_job_position);
         layout_cp_job_position.setOnClickListener(this);
-        tv_job_position = (CustomTextView) view.findViewById(R.id.tv_cp_job_position);
+        tv_job_position = view.findViewById(R.id.tv_cp_job_position);
 
 
-        relocationOptionsLayout = (LinearLayout) view.findViewById(R.id.layout_relocate_fields);
-        edt_complete_profile_first_name = (CustomEditText) view.findViewById(R.id.edt_complete_profile_first_name);
+        relocationOptionsLayout = view.findViewById(R.id.layout_relocate_fields);
+        edt_complete_profile_first_name = view.findViewById(R.id.edt_complete_profile_first_name);
         edt_complete_profile_last_name = view.findViewById(R.id.edt_complete_profile_last_name);
-        edt_complete_profile_email = (CustomEditText) view.findViewById(R.id.edt_complete_profile_email);
-        edt_complete_profile_mobile_number = (CustomEditText) view.findViewById(R.id.edt_complete_profile_mobile_number);
-        edt_complete_profile_address = (CustomEditText) view.findViewById(R.id.edt_complete_profile_address);
-        edt_complete_profile_pin_code = (CustomEditText) view.findViewById(R.id.edt_complete_profile_pin_code);
+        edt_complete_profile_email = view.findViewById(R.id.edt_complete_profile_email);
+        edt_complete_profile_mobile_number = view.findViewById(R.id.edt_complete_profile_mobile_number);
+        edt_complete_profile_address = view.findViewById(R.id.edt_complete_profile_address);
+        edt_complete_profile_pin_code = view.findViewById(R.id.edt_complete_profile_pin_code);
         edt_aadhaar_card = view.findViewById(R.id.et_cp_aadhaar_number);
-        tv_complete_profile_state = (CustomTextView) view.findViewById(R.id.tv_complete_profile_state);
-        tv_complete_profile_city = (CustomTextView) view.findViewById(R.id.tv_complete_profile_city);
-        tv_complete_profile_date_of_birth = (CustomTextView) view.findViewById(R.id.tv_complete_profile_date_of_birth);
-        tv_complete_profile_education = (CustomTextView) view.findViewById(R.id.tv_complete_profile_education);
-        tv_complete_profile_degree = (CustomTextView) view.findViewById(R.id.tv_complete_profile_degree);
-        tv_complete_profile_experience = (CustomTextView) view.findViewById(R.id.tv_complete_profile_experience);
-        tv_complete_profile_preferred_state = (CustomTextView) view.findViewById(R.id.tv_complete_profile_preferred_state);
-        tv_complete_profile_prefer_city = (CustomTextView) view.findViewById(R.id.tv_complete_profile_prefer_city);
-        tv_complete_profile_languages = (CustomTextView) view.findViewById(R.id.tv_complete_profile_languages);
+        tv_complete_profile_state = view.findViewById(R.id.tv_complete_profile_state);
+        tv_complete_profile_city = view.findViewById(R.id.tv_complete_profile_city);
+        tv_complete_profile_date_of_birth = view.findViewById(R.id.tv_complete_profile_date_of_birth);
+        tv_complete_profile_education = view.findViewById(R.id.tv_complete_profile_education);
+        tv_complete_profile_degree = view.findViewById(R.id.tv_complete_profile_degree);
+        tv_complete_profile_experience = view.findViewById(R.id.tv_complete_profile_experience);
+        tv_complete_profile_preferred_state = view.findViewById(R.id.tv_complete_profile_preferred_state);
+        tv_complete_profile_prefer_city = view.findViewById(R.id.tv_complete_profile_prefer_city);
+        tv_complete_profile_languages = view.findViewById(R.id.tv_complete_profile_languages);
 
-        tv_male = (CustomTextView) view.findViewById(R.id.tv_cp_male);
-        tv_female = (CustomTextView) view.findViewById(R.id.tv_cp_female);
-        tv_other = (CustomTextView) view.findViewById(R.id.tv_cp_other_gender);
-        tv_both_job_type = (CustomTextView) view.findViewById(R.id.tv_cp_both_job_type);
-        tv_full_job_type = (CustomTextView) view.findViewById(R.id.tv_cp_full_job_type);
-        tv_part_job_type = (CustomTextView) view.findViewById(R.id.tv_cp_part_job_type);
-        tv_relocate_yes = (CustomTextView) view.findViewById(R.id.tv_cp_relocate_yes);
-        tv_relocate_no = (CustomTextView) view.findViewById(R.id.tv_cp_relocate_no);
+        tv_male = view.findViewById(R.id.tv_cp_male);
+        tv_female = view.findViewById(R.id.tv_cp_female);
+        tv_other = view.findViewById(R.id.tv_cp_other_gender);
+        tv_both_job_type = view.findViewById(R.id.tv_cp_both_job_type);
+        tv_full_job_type = view.findViewById(R.id.tv_cp_full_job_type);
+        tv_part_job_type = view.findViewById(R.id.tv_cp_part_job_type);
+        tv_relocate_yes = view.findViewById(R.id.tv_cp_relocate_yes);
+        tv_relocate_no = view.findViewById(R.id.tv_cp_relocate_no);
         tv_male.setOnClickListener(this);
         tv_female.setOnClickListener(this);
         tv_other.setOnClickListener(this);
@@ -172,9 +172,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         tv_relocate_yes.setOnClickListener(this);
         tv_relocate_no.setOnClickListener(this);
 
-        btn_complete_profile_save = (AppCompatButton) view.findViewById(R.id.btn_complete_profile_save);
+        btn_complete_profile_save = view.findViewById(R.id.btn_complete_profile_save);
         pd = new ProgressDialog(getActivity());
-        new Location();
         stateList = new ArrayList<>();
         cityList = new ArrayList<>();
         educationList = new ArrayList<>();
@@ -400,7 +399,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             public void onResponse(JSONObject response) {
                 if (getActivity() == null) return;
                 try {
-                    String credential;
+                    String value;
 
                     if (!response.isNull("resume") && !response.getString("resume").isEmpty()) {
                         ll_complete_profile_resume.setVisibility(View.GONE);
@@ -422,14 +421,14 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     if (!response.isNull("state"))
                         tv_complete_profile_state.setText(response.getString("state"));
                     if (!response.isNull("stateid")) {
-                        stateName = response.getString("stateid");
+                        stateIdText = response.getString("stateid");
                         stateId = response.getInt("stateid");
                     }
 
                     if (!response.isNull("city"))
                         tv_complete_profile_city.setText(response.getString("city"));
                     if (!response.isNull("cityid")) {
-                        cityName = response.getString("cityid");
+                        cityIdText = response.getString("cityid");
 
                     }
 
@@ -459,9 +458,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         setRelocation(false);
                     }
 
-                    credential = response.getString("gender");
-                    if (credential != null) {
-                        switch (credential) {
+                    value = response.getString("gender");
+                    if (value != null) {
+                        switch (value) {
                             case "Male":
                                 setGenderSelection(tv_male);
                                 genderType = "Male";
@@ -477,10 +476,10 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         }
                     }
 
-                    credential = response.getString("jobtype");
-                    if (credential != null) {
-                        jobType = credential;
-                        switch (credential) {
+                    value = response.getString("jobtype");
+                    if (value != null) {
+                        jobType = value;
+                        switch (value) {
                             case "0":
                                 setJobType(tv_both_job_type);
                                 break;
@@ -515,7 +514,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     if (jsonArray != null && jsonArray.length() > 0) {
                         String functionalName;
                         String jobRole = "";
-                        String job = "";
+                        String previousFunctionalName = "";
                         int roleCount = 0;
                         jobs = "";
 
@@ -530,11 +529,11 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                             functionalName = jsonObject.getString("FunctionalName");
 
                             // count each change of functional role
-                            if (!functionalName.equals(job)) {
+                            if (!functionalName.equals(previousFunctionalName)) {
                                 ++roleCount;
                                 jobRoleId = jsonObject.getInt("FunctionalId");
                                 jobRole = functionalName;
-                                job = jobRole;
+                                previousFunctionalName = jobRole;
                             }
                         }
                         if (selected_jobsList.size() == 1) {
@@ -558,10 +557,10 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     jsonArray = response.getJSONArray("PreferredCities");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         String stateName = "";
-                        String option = "";
+                        String preferredStateName = "";
                         String stateName_original = "";
                         int stateCount = 0;
-                        preferredCitiesNames = "";
+                        preferredCityIds = "";
                         preferred_City_list.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -569,14 +568,14 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                             location.setLocationId(jsonObject.getInt("CityId"));
                             location.setLocationName(jsonObject.getString("Cityname"));
                             preferred_City_list.add(location);
-                            preferredCitiesNames += location.getLocationId() + ",";
+                            preferredCityIds += location.getLocationId() + ",";
                             stateName = jsonObject.getString("StateName");
                             // count each change of state
                             if (!stateName.equals(stateName_original)) {
                                 ++stateCount;
                                 preferredStateId = jsonObject.getInt("StateId");
-                                option = stateName;
-                                stateName_original = option;
+                                preferredStateName = stateName;
+                                stateName_original = preferredStateName;
                             }
                         }
 
@@ -587,12 +586,12 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_complete_profile_prefer_city.setText(preferred_City_list.get(0).getLocationName() + " + " + (preferred_City_list.size() - 1));
                         }
-                        preferredCitiesNames = preferredCitiesNames.substring(0, preferredCitiesNames.length() - 1);
-                        if (!option.isEmpty()) {
+                        preferredCityIds = preferredCityIds.substring(0, preferredCityIds.length() - 1);
+                        if (!preferredStateName.isEmpty()) {
                             if (stateCount > 1)
-                                tv_complete_profile_preferred_state.setText(option + " + " + (stateCount - 1));
+                                tv_complete_profile_preferred_state.setText(preferredStateName + " + " + (stateCount - 1));
                             else
-                                tv_complete_profile_preferred_state.setText(option);
+                                tv_complete_profile_preferred_state.setText(preferredStateName);
 
 
                         }
@@ -699,7 +698,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         stateList.clear();
         pd.setMessage(getActivity().getString(R.string.state_list));
         pd.show();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteStateList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteStateList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (getActivity() == null) return;
@@ -734,8 +733,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 Toast.makeText(getActivity(), R.string.unable_load_state_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getCitiesByStateID(final int stateID, final int option) {
@@ -746,7 +745,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         HashMap<String, String> map = new HashMap<>();
         map.put("StateId", "" + stateID);
 
-        JsonArrayRequest jsonObjectRequest2 = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteCityList",
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetProfileCompleteCityList",
                 new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -777,9 +776,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     Toast.makeText(getActivity(), R.string.unable__load_cities_lis, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest2.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest2);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getEducation() {
@@ -825,7 +824,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("EducationId", "" + educationID);
 
         degreeList.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetDegreeList", new JSONObject(map), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetDegreeList", new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -852,9 +851,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 Toast.makeText(getActivity(), R.string.unable_load_degree_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getPositionList(final int id) {
@@ -862,7 +861,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         pd.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("FunctionalRole", "" + id);
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetRolesList", new JSONObject(map), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetRolesList", new JSONObject(map), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -887,13 +886,13 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                     Toast.makeText(getActivity(), R.string.unable_load_position_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
-        jsonObjectRequest.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getExperience() {
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetExperienceList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetExperienceList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (getActivity() == null) return;
@@ -917,15 +916,15 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getLanguagesList() {
         pd.setMessage(getString(R.string.language_list));
         pd.show();
         languageList.clear();
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetLanguageList", new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, "https://jobs-service.example/JobsAPI/Jobs.svc/GetLanguageList", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -951,9 +950,9 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 Toast.makeText(getActivity(), R.string.unable_load_language_list, Toast.LENGTH_SHORT).show();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonObjectRequest.setTag(TAG);
-        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonArrayRequest.setTag(TAG);
+        VolleyHandler.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
 
@@ -986,7 +985,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         final CustomTextView doneButton = view.findViewById(R.id.job_search_done);
         final CustomButton clearButton = view.findViewById(R.id.bt_clear_selected);
 
-        aa = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList) {
+        searchAdapter = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -1040,7 +1039,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             @Override
             public void onClick(View view) {
                 checked_list.clear();
-                aa.notifyDataSetChanged();
+                searchAdapter.notifyDataSetChanged();
             }
         });
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -1076,7 +1075,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_complete_profile_prefer_city.setText("");
                         }
-                        preferredCitiesNames = selectedItemsID;
+                        preferredCityIds = selectedItemsID;
                         preferred_City_list.clear();
                         preferred_City_list.addAll(checked_list);
                         break;
@@ -1098,8 +1097,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
             }
         });
 
-        listView.setAdapter(aa);
-        final CustomEditText et_search = (CustomEditText) view.findViewById(R.id.adv_et_search_list);
+        listView.setAdapter(searchAdapter);
+        final CustomEditText et_search = view.findViewById(R.id.adv_et_search_list);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
@@ -1110,11 +1109,11 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         textLength = textToSearch.length();
                         tempList.clear();
 
-                        Location str;
+                        Location location;
                         for (int i = 0; i < backupList.size(); i++) {
-                            str = backupList.get(i);
-                            if ((str.getLocationName().length() >= textLength) && str.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
-                                tempList.add(str);
+                            location = backupList.get(i);
+                            if ((location.getLocationName().length() >= textLength) && location.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
+                                tempList.add(location);
                             }
                         }
 
@@ -1123,19 +1122,19 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_no_records.setVisibility(View.VISIBLE);
                         }
-                        aa.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
 
                     } else {
                         if (toast != null)
                             toast.cancel();
-                        toast = android.widget.Toast.makeText(getActivity(), R.string.no_items_search, android.widget.Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getActivity(), R.string.no_items_search, Toast.LENGTH_SHORT);
                         toast.show();
                     }
 
                 } else if (backupList != null) {
                     tempList.clear();
                     tempList.addAll(backupList);
-                    aa.notifyDataSetChanged();
+                    searchAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -1154,7 +1153,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         builder.setView(view);
         ad = builder.create();
         ad.show();
-        ad.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
@@ -1169,12 +1168,12 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_search_list, null);
-        ListView listView = (ListView) view.findViewById(R.id.adv_search_list);
-        CustomTextView tv_no_records = (CustomTextView) view.findViewById(R.id.tv_adv_no_records);
-        CustomTextView doneButton = (CustomTextView) view.findViewById(R.id.job_search_done);
-        CustomButton clearButton = (CustomButton) view.findViewById(R.id.bt_clear_selected);
+        ListView listView = view.findViewById(R.id.adv_search_list);
+        CustomTextView tv_no_records = view.findViewById(R.id.tv_adv_no_records);
+        CustomTextView doneButton = view.findViewById(R.id.job_search_done);
+        CustomButton clearButton = view.findViewById(R.id.bt_clear_selected);
 
-        aa = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList);
+        searchAdapter = new SearchAdapter(getActivity(), android.R.layout.simple_list_item_1, tempList);
         doneButton.setVisibility(View.GONE);
         clearButton.setVisibility(View.GONE);
 
@@ -1186,7 +1185,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 switch (option) {
 
                     case STATE:
-                        stateName = "" + loc.getLocationId();
+                        stateIdText = "" + loc.getLocationId();
                         tv_complete_profile_state.setText(loc.getLocationName());
                         stateId = loc.getLocationId();
                         cityList.clear();
@@ -1201,7 +1200,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
 
 
                     case CITY:
-                        cityName = String.valueOf(loc.getLocationId());
+                        cityIdText = String.valueOf(loc.getLocationId());
                         tv_complete_profile_city.setText(loc.getLocationName());
 
 
@@ -1223,7 +1222,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         break;
 
                     case PREFERRED_STATES:
-                        preferredStatesNames = "" + loc.getLocationId();
+                        preferredStateIdText = "" + loc.getLocationId();
                         tv_complete_profile_preferred_state.setText(loc.getLocationName());
                         preferredStateId = loc.getLocationId();
                         cityList.clear();
@@ -1232,8 +1231,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                 }
             }
         });
-        listView.setAdapter(aa);
-        final CustomEditText et_search = (CustomEditText) view.findViewById(R.id.adv_et_search_list);
+        listView.setAdapter(searchAdapter);
+        final CustomEditText et_search = view.findViewById(R.id.adv_et_search_list);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
@@ -1244,11 +1243,11 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         textLength = textToSearch.length();
                         tempList.clear();
 
-                        Location str;
+                        Location location;
                         for (int i = 0; i < backupList.size(); i++) {
-                            str = backupList.get(i);
-                            if ((str.getLocationName().length() >= textLength) && str.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
-                                tempList.add(str);
+                            location = backupList.get(i);
+                            if ((location.getLocationName().length() >= textLength) && location.getLocationName().toLowerCase().contains(textToSearch.toLowerCase())) {
+                                tempList.add(location);
                             }
                         }
 
@@ -1257,19 +1256,19 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
                         } else {
                             tv_no_records.setVisibility(View.VISIBLE);
                         }
-                        aa.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
 
                     } else {
                         if (toast != null)
                             toast.cancel();
-                        toast = android.widget.Toast.makeText(getActivity(), R.string.no_items_search, android.widget.Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(getActivity(), R.string.no_items_search, Toast.LENGTH_SHORT);
                         toast.show();
                     }
 
                 } else if (backupList != null) {
                     tempList.clear();
                     tempList.addAll(backupList);
-                    aa.notifyDataSetChanged();
+                    searchAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -1288,7 +1287,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         builder.setView(view);
         ad = builder.create();
         ad.show();
-        ad.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
@@ -1315,8 +1314,8 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("lastname", edt_complete_profile_last_name.getText().toString().trim());
         map.put("mobile", edt_complete_profile_mobile_number.getText().toString().trim());
         map.put("email", edt_complete_profile_email.getText().toString().trim());
-        map.put("city", cityName);
-        map.put("state", stateName);
+        map.put("city", cityIdText);
+        map.put("state", stateIdText);
         map.put("address", edt_complete_profile_address.getText().toString().trim());
         map.put("pincode", edt_complete_profile_pin_code.getText().toString().trim());
         map.put("dateofbirth", tv_complete_profile_date_of_birth.getText().toString().trim());
@@ -1327,7 +1326,7 @@ public class Fragment_Complete_Profile extends Fragment implements View.OnClickL
         map.put("jobtype", jobType);
         map.put("isrelocate", relocate);
         map.put("aadhaarnumber", edt_aadhaar_card.getText().toString().trim());
-        map.put("preferredcities", preferredCitiesNames);
+        map.put("preferredcities", preferredCityIds);
         map.put("preferredjobs", jobs);
         map.put("languages", languages);
         json = new JSONObject(map).toString();
