@@ -146,7 +146,7 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
 
                 File file = new File(Environment.getExternalStorageDirectory(), "MyPhoto.jpg");
 
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     outputFileUri = FileProvider.getUriForFile(getActivity(), "in.ac.wbnsou.android.provider", file);
                 else
                     outputFileUri = Uri.fromFile(file);
@@ -197,7 +197,7 @@ public class Fragment_Photo_Upload extends Fragment implements View.OnClickListe
                     Toast.makeText(getActivity(), R.string.unable_to_find_photo, Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == CHOOSE_PHOTO && resultCode == Activity.RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Uri uri = data.getData();
                     try {
                         finalBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));

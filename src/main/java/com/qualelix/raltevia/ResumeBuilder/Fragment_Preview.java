@@ -319,7 +319,7 @@ public class Fragment_Preview extends Fragment implements View.OnClickListener {
     private void showPDFFile(File file, Context mContext) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             intent.setDataAndType(FileProvider.getUriForFile(mContext, "in.ac.wbnsou.android.provider", file), "application/pdf");
         else
             intent.setDataAndType(Uri.fromFile(file), "application/pdf");
