@@ -46,7 +46,7 @@ public class UploadAnalyticsService extends Service implements UploadInterface {
         super.onCreate();
         // From API 26 the service has to enter the foreground promptly. The channel must exist
         // before its notification is built.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Raltevia Sync Channel",
                     NotificationManager.IMPORTANCE_MIN);
 
@@ -74,7 +74,7 @@ public class UploadAnalyticsService extends Service implements UploadInterface {
      */
     private void stopService(){
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
             stopSelf();
         } else {
